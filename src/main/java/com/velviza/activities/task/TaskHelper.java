@@ -1,0 +1,145 @@
+package com.velviza.activities.task;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.velviza.velviza.data.DropDown;
+import com.velviza.common.ListHelper;
+import com.velviza.common.RenderHelper;
+import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.configdata.TaskConfigData;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+
+/**
+ * This class implements RenderHelper and Using this class we set some of the
+ * values like configData,objectWebLayout.
+ */
+public class TaskHelper extends RenderHelper {
+
+    public TaskHelper(Context context) {
+        super(context);
+    }
+
+    /**
+     * This method used to return the Task objectWeblayout.
+     */
+    @Override
+    public String getObjectWebLayout() {
+
+        // Creates the task config on first use so getTaskWebLayout never runs on a null field.
+        if (VelvizaGlobalConfigData.taskConfigData == null) {
+            VelvizaGlobalConfigData.taskConfigData = new TaskConfigData();
+        }
+        return VelvizaGlobalConfigData.taskConfigData.getTaskWebLayout(context);
+    }
+
+    /**
+     * The remaining overrides return null or 0; callers must accept that tasks supply no app name,
+     * lists, teams or collaboration data.
+     */
+    @Override
+    public String getAppName() {
+        return null;
+    }
+
+    @Override
+    public String getSearchHint() {
+        return null;
+    }
+
+    @Override
+    public String getEmptyMessage() {
+        return null;
+    }
+
+    @Override
+    public int getEmptyDataIcon() {
+        return 0;
+    }
+
+    @Override
+    public List<DropDown> getAddressTypes() {
+        return null;
+    }
+
+    @Override
+    public List<DropDown> getTagsList() {
+        return null;
+    }
+
+    @Override
+    public List<DropDown> getEmailTemplateList() {
+        return null;
+    }
+
+    /**
+     * This method used to return the Task configData.
+     */
+    @Override
+    public String getConfigData() {
+        // Called only for its side effect of setting up the global config; taskConfigData is
+        // dereferenced straight after without a null check.
+        VelvizaGlobalConfigData.getVelvizaGlobalConfigDataInstance();
+        return VelvizaGlobalConfigData.taskConfigData.getTaskConfigData(context);
+    }
+
+    @Override
+    public List<String> getCollaborationOptions() {
+        return null;
+    }
+
+    @Override
+    public Map<String, String> getCollaborationOptionsMap() {
+        return null;
+    }
+
+    @Override
+    public String getObjectRefIdKey() {
+        return null;
+    }
+
+    @Override
+    public String getAssociationType() {
+        return null;
+    }
+
+    @Override
+    public Bundle getPrivilegeInfo() {
+        return null;
+    }
+
+    @Override
+    public String getDefaultHomePage() {
+        return null;
+    }
+
+    @Override
+    public String getDefaultHomePageMenuId() {
+        return null;
+    }
+
+    @Override
+    public List<DropDown> getTeams() {
+        return null;
+    }
+
+    @Override
+    public List<ListHelper> getListLayout() {
+        return null;
+    }
+
+
+    @Override
+    public JSONArray getQuickLinks() {
+        return null;
+    }
+
+    @Override
+    public JSONArray getCollaborationArray() {
+        return null;
+    }
+}
