@@ -80,7 +80,7 @@ public final class StandInServer {
                 standIn.stop();
             }
         });
-        System.err.println("[standin] listening on https://127.0.0.1:" + port + "/app/");
+        System.err.println("[standin] listening on https://" + System.getProperty("standin.ip", "127.0.0.1") + ":" + port + "/app/");
     }
 
     void start(int port, Path keyStorePath) throws Exception {
@@ -93,7 +93,7 @@ public final class StandInServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keyManagers.getKeyManagers(), null, null);
 
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        server = HttpsServer.create(new InetSocketAddress(System.getProperty("standin.ip", "127.0.0.1"), port), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::exchange);
         executor = Executors.newFixedThreadPool(8);

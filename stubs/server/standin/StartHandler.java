@@ -20,8 +20,7 @@ import java.util.Set;
  * employeeId, emailId, firmName;</li>
  * <li>"100": wrong password for a user who has a password hint; responseObject.hint;</li>
  * <li>"101": sign-in refused (unknown email, wrong password, not a member of firmId, stale
- * accessToken); responseMessage is the text to show, responseObject.responseMessage is
- * "Authentication failed";</li>
+ * accessToken); responseMessage, and responseObject.responseMessage, is the text to show;</li>
  * <li>"102": the user belongs to several firms and sent no firmId; responseObject.firmList is
  * [{"firmId", "firmName"}] and responseObject.accessToken is sent back with the chosen firmId
  * (it stays good until a sign-in with it succeeds).</li>
@@ -30,8 +29,6 @@ import java.util.Set;
  * "daysToExpire", "numUsers"}. Nothing here changes a plan.
  */
 final class StartHandler implements Handler {
-
-    static final String AUTHENTICATION_FAILED = "Authentication failed";
 
     /** Config names by the object id the app sends with getConfigData. */
     private static final Map<String, String> CONFIG_BY_OBJECT_ID = new HashMap<String, String>();
@@ -143,7 +140,7 @@ final class StartHandler implements Handler {
     }
 
     private static Reply refused(String message) {
-        return Reply.envelope("101", message, Json.object("responseMessage", AUTHENTICATION_FAILED));
+        return Reply.envelope("101", message, Json.object("responseMessage", message));
     }
 
     /** {"results": "success"} for a known email, else "failure". */

@@ -4884,7 +4884,6 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse,
         executeHttpCall(context,"commonservlet?a=updateReminder", params, this, "post",
                 listIdentifier, false);
     }
-    private String url, previousPlanCode;
 
     /**
      * Returns today plus 30 days, not one calendar month, in the user's date format. For example,

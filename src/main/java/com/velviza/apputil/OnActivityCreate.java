@@ -1,9 +1,10 @@
 package com.velviza.apputil;
 
 /**
- * Marks an activity view page that its host can refresh.
+ * An activity view page (task, event, call log) that its host tells when the record it shows was
+ * changed, e.g. by a follow-up created from it.
  */
 public interface OnActivityCreate {
 
-
+	void objectDataModified(boolean isFollowUpModified, boolean isViewCreated);
 }

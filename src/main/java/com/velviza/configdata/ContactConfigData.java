@@ -571,13 +571,13 @@ public class ContactConfigData {
 				}
 				JSONArray tags = contactConfigData.optJSONArray("labels");
 				if (tags != null) {
-					List<String> tagList = AppUtil.getTagList(tags);
+					List<DropDown> tagList = AppUtil.getTagList(tags);
 					contactConstants.setContactsTagsList(tagList);
 				}
 
 				JSONArray emailTemplateArray = contactConfigData.optJSONArray("emailTemplates");
 				if (emailTemplateArray != null) {
-					List<String> templates = AppUtil.getEmailTemplateList(emailTemplateArray);
+					List<DropDown> templates = AppUtil.getEmailTemplateList(emailTemplateArray);
 					contactConstants.setEmailTemplates(templates);
 				}
 			} catch (JSONException e) {

@@ -3912,7 +3912,6 @@ public class InvoiceCreate extends ObjectCreate {
             }
         }
     }
-	private InvoiceHelper renderHelper;
 
 	{
 		// The instance initializer runs after the ObjectCreate constructor, so the helper gets

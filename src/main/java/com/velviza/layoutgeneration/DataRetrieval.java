@@ -3266,7 +3266,6 @@ public class DataRetrieval implements OnAlertResponse{
         }
         return true;
     }
-	private String customerNumberIsAutoGenerate,rowType;
 
 	/**
 	 * Reads the value of one attribute's input view, checks mandatory fields and writes the
@@ -3695,7 +3694,6 @@ public class DataRetrieval implements OnAlertResponse{
 		}
 		return validate;
 	}
-    private List<Map<String,String>> caseAdvancedSearchDate = new ArrayList<>();
     private boolean retriveSectionDateField(Attribute attribute, Context context, JSONObject retrivalObject,
                                             JSONArray customAttributes, StringBuilder searchColumn, String isFrom,
                                             boolean isCustomApp, JSONArray customTableAttributes,

@@ -3478,24 +3478,6 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
             }
         }
     }
-	/**
-	 * Visibility, mandatory and value criteria per attribute. They are passed to DependencyUtil
-	 * when a value is removed and to CommonOptionsList when one is picked.
-	 */
-	public Map<String, JSONArray> attrIdToVisibleCriteriaArray,
-			attrIdToMandatoryCriteriaArray, attrIdToValueCriteriaArray;
-	/**
-	 * Dependency maps from a driving attribute to the attributes it affects. They are passed
-	 * unchanged to DependencyUtil and CommonOptionsList.
-	 */
-	public Map<String, JSONArray> drivingAttrIdToAttrId,
-			drivingAttrIdToValueAttrId;
-	/**
-	 * createTagName selects creation variants such as "From_Another_Invoice" or "Fixed_Estimate".
-	 * invoiceRowId, itemId and marketId hold context for a search whose result arrives later
-	 * through the listener interfaces.
-	 */
-	private String createTagName = null, invoiceRowId = null, itemId, marketId;
 
 	/**
 	 * This function is used to create the layout for the select field.
@@ -5305,7 +5287,6 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 		} 
 		return attributeField;
 	}
-	private List<Section> sections ;
 
 	/**
 	 * This method use to render the currency field for the advanced search.
@@ -6286,8 +6267,6 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
         }
         return attributeField;
     }
-	private LinearLayout optionSectionContainer, itemizedContainer;
-	private List<DropDown> optionAddressTypes, optionEmailTypes, optionPhoneTypes;
 
 	@Override
 	public void onHttpResponse(String responseString, String fromObject)

@@ -494,13 +494,13 @@ public class ContactManager extends AppCompatActivity {
     {
         private static final String[] PROJECTION = {
                 ContactsContract.Data._ID,
-                ContactsContract.Data.SOURCE_ID,
+                ContactsContract.RawContacts.SOURCE_ID,
                 ContactsContract.Data.MIMETYPE,
                 ContactsContract.Data.DATA1,
                 ContactsContract.Data.DATA2,
                 ContactsContract.Data.DATA3,
                 ContactsContract.Data.DATA15,
-                ContactsContract.Data.DATA_SYNC1
+                ContactsContract.Data.SYNC1
         };
 
         private static final String SELECTION = ContactsContract.Data.RAW_CONTACT_ID + "=?";

@@ -114,7 +114,9 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 					// Resets the outstanding-request count before a full pass, so no stale count
 					// from earlier carries over.
 					position = 0;
-					setAllConfigDetails();
+					// The config loads start only once the plan check has passed (see the
+					// "getPlanAlert" response).
+					checkPlanFeature();
 				}
 			}, API_DELAY_TIME_MILLIS);
 
@@ -196,7 +198,14 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 				flSplashConatiner.setVisibility(View.VISIBLE);
 				view.setVisibility(View.GONE);
 				position = 0;
-				setAllConfigDetails();
+				// A retry resumes the plan check where it stopped; the config loads follow it.
+				if (isGetPlanAlertCompleted) {
+					setAllConfigDetails();
+				} else if (isGetAccessForFeatureCompleted) {
+					checkPlanAlert();
+				} else {
+					checkPlanFeature();
+				}
 			}
 		});
 	}

@@ -15,6 +15,8 @@ import java.util.concurrent.TimeUnit;
 public final class StandInServerProcess {
 
     public static final int PORT = 443;
+    /** The loopback address the server binds and the hosts file maps the app's host names to. */
+    public static final String IP = System.getProperty("standin.ip", "127.0.0.1");
     private static final long START_TIMEOUT_MS = 20000;
     /**
      * The child process is kept in the system properties, not a static field: Robolectric loads
@@ -34,7 +36,7 @@ public final class StandInServerProcess {
         File log = new File(root, "target/standin-server.log");
         log.getParentFile().mkdirs();
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        ProcessBuilder builder = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+        ProcessBuilder builder = new ProcessBuilder(java, "-Dstandin.ip=" + IP, "-cp", System.getProperty("java.class.path"),
                 "standin.StandInServer", String.valueOf(PORT), "stubs/server/seed", "src/test/resources/server")
                 .directory(root)
                 .redirectErrorStream(true)
@@ -87,10 +89,10 @@ public final class StandInServerProcess {
         ensureStarted();
     }
 
-    /** True when something accepts connections on 127.0.0.1:PORT. */
+    /** True when something accepts connections on IP:PORT. */
     public static boolean answers() {
         try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress("127.0.0.1", PORT), 500);
+            socket.connect(new InetSocketAddress(IP, PORT), 500);
             return true;
         } catch (IOException e) {
             return false;

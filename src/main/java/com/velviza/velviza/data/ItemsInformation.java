@@ -11,7 +11,7 @@ public class ItemsInformation {
 	private String categoryNames;
 	private String description;
 	private Double itemPrice;
-	private long quantity;
+	private Long quantity;
 	private double amount;
 
 	public String getItemId() {
@@ -62,11 +62,11 @@ public class ItemsInformation {
 		this.itemPrice = itemPrice;
 	}
 
-	public long getQuantity() {
+	public Long getQuantity() {
 		return quantity;
 	}
 
-	public void setQuantity(long quantity) {
+	public void setQuantity(Long quantity) {
 		this.quantity = quantity;
 	}
 

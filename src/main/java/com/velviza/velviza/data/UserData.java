@@ -48,6 +48,10 @@ public class UserData {
 		return userDataDBHelper.getValueForField(UserDataDBHelper.CURRENCY_CODE);
 	}
 
+	public String getCountryCode() {
+		return userDataDBHelper.getValueForField(UserDataDBHelper.COUNTRY_CODE);
+	}
+
 	public String getDateFormat() {
 		return userDataDBHelper.getValueForField(UserDataDBHelper.DATE_PATTERN);
 	}
