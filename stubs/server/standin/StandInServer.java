@@ -40,7 +40,13 @@ public final class StandInServer {
     /** Every part of the app's server side; later parts add their handler here. */
     static List<Handler> handlers() {
         return Arrays.<Handler>asList(
-                new StartHandler());
+                new StartHandler(),
+                new FormsHandler(),
+                new SignupHandler(),
+                new InvoiceHandler(),
+                new CrmHandler(),
+                new ActivitiesHandler(),
+                new MediaHandler());
     }
 
     private final Dispatcher dispatcher;

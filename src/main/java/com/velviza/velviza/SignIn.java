@@ -90,6 +90,18 @@ public class SignIn extends AppCompatActivity implements OnHttpResponse {
 		});
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		AppAnalyticsUtil.activityPaused();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		AppAnalyticsUtil.activityResumed();
+	}
+
 	/**
 	 * Signs in with an email and password; the button, if given, is enabled again when the
 	 * login fails.

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -49,14 +50,14 @@ public abstract class AppTest {
 		long deadline = System.currentTimeMillis() + 20000;
 		try {
 			while (true) {
-				shadowOf(Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 				if (Boolean.TRUE.equals(condition.call())) {
 					return;
 				}
 				if (System.currentTimeMillis() > deadline) {
 					throw new AssertionError("timed out waiting for " + what);
 				}
-				Thread.sleep(20);
+				Thread.sleep(10);
 			}
 		} catch (AssertionError e) {
 			throw e;
