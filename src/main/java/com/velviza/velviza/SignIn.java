@@ -52,6 +52,7 @@ public class SignIn extends AppCompatActivity implements OnHttpResponse {
 			VelvizaGlobalConfigData.sessionKey = sessionKey;
 			defaultConstants.setFirmId(cache.getString("firmId", ""));
 			defaultConstants.setUserId(cache.getString("userId", ""));
+			VelvizaGlobalConfigData.getVelvizaGlobalConfigDataInstance();
 			PageNavigation.showSplash(context, false, false);
 			finish();
 			return;
