@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velviza.configdata.VelvizaGlobalConfigData;
@@ -55,6 +56,29 @@ public class SessionTest extends AppTest {
 		answerLatestDialog(AlertDialog.BUTTON_POSITIVE);
 		assertNotNull(waitForStart(SignIn.class));
 		assertNull(VelvizaGlobalConfigData.sessionKey);
+		assertEquals("", storedSession());
+	}
+
+	@Test
+	public void anExpiredSessionReturnsToSignInWithTheSessionCleared() {
+		SignIn signIn = launch(SignIn.class, new Intent(context(), SignIn.class)).get();
+		((EditText) signIn.findViewById(R.id.et_email)).setText(PAID_EMAIL);
+		((EditText) signIn.findViewById(R.id.et_password)).setText(PAID_PASSWORD);
+		signIn.findViewById(R.id.btn_login).performClick();
+		launch(SplashActivity.class, waitForStart(SplashActivity.class));
+		Intent home = waitForStart(VelvizaHomePage.class);
+		// Sessions made by a sign-in live in the server's memory only: a restart expires them.
+		StandInServerProcess.restart();
+		launch(VelvizaHomePage.class, home);
+		waitUntil("the session-expired alert", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && "Velviza session expired. Login to continue".equals(String.valueOf(shadowOf(dialog).getMessage()));
+			}
+		});
+		answerLatestDialog(AlertDialog.BUTTON_POSITIVE);
+		assertNotNull(waitForStart(SignIn.class));
 		assertEquals("", storedSession());
 	}
 
