@@ -67,7 +67,6 @@ final class StartHandler implements Handler {
         d.on("dao/appsservlet", "getCommonContent", this::commonContent);
         d.on("dao/appsservlet", "getActivityViews", this::activityViews);
         d.on("dao/employee", "getSubOrdinates", this::subOrdinates);
-        d.on("commonservlet", "getAddress", this::address);
         d.on("commonservlet", "getAllStatesByCountryId", this::states);
         d.on("commonservlet", "getAllTaglist", this::tags);
 
@@ -298,16 +297,8 @@ final class StartHandler implements Handler {
 
     // ---------------------------------------------------------------- countries, states, time zones, tags
 
-    /** {"appComAddressFormat": {"countryList": [{"countryId", "countryName", "countryCode", "dateFormat", "currencyCode"}]}}. */
-    private Reply address(Call c) {
-        JsonArray countries = new JsonArray();
-        for (JsonObject country : c.store.list("countries")) {
-            countries.add(country(country));
-        }
-        return Reply.json(Json.object("appComAddressFormat", Json.object("countryList", countries)));
-    }
-
-    private static JsonObject country(JsonObject country) {
+    /** {"countryId", "countryName", "countryCode", "dateFormat", "currencyCode"}; getAddress is SignupHandler's. */
+    static JsonObject country(JsonObject country) {
         return Json.object(
                 "countryId", Json.str(country, "countryId"),
                 "countryName", Json.str(country, "countryName", ""),
