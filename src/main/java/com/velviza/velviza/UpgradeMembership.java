@@ -177,7 +177,7 @@ public class UpgradeMembership extends AppCompatActivity implements OnHttpRespon
 				intent.setData(Uri.parse("https://www.appsuite.example"));
 				context.startActivity(intent);
 			}
-		},upgradeMessage.length() - appUrl.length(),upgradeMessage.length() - 1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		},upgradeMessage.length() - appUrl.length() - 1,upgradeMessage.length() - 1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
 		licensesCountWarning.setText(upgradeMessage);

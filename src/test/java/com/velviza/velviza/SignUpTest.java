@@ -2,6 +2,8 @@ package com.velviza.velviza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.testsupport.AppTest;
@@ -64,8 +67,40 @@ public class SignUpTest extends AppTest {
 		assertNotNull(VelvizaGlobalConfigData.sessionKey);
 		String firmId = DefaultConstants.getDefaultConstantsInstance().getFirmId();
 		launch(SplashActivity.class, splash);
-		assertNotNull(waitForStart(WarningMessage.class));
+		// The new firm is on the chosen plan, unpaid, with no days left: the grace-period warning.
+		final WarningMessage warning = launch(WarningMessage.class, waitForStart(WarningMessage.class)).get();
+		waitUntil("the plan answer", () -> "30 day trial flew by so fast.".equals(
+				((TextView) warning.findViewById(R.id.warning_message_heading)).getText().toString()));
+		assertTrue(((TextView) warning.findViewById(R.id.message)).getText().toString().contains("our Premium features"));
+
+		// The new account signs in from the form too, to its one firm.
+		VelvizaGlobalConfigData.sessionKey = null;
+		SignIn signIn = launch(SignIn.class, new Intent(context(), SignIn.class)).get();
+		type(signIn, R.id.et_email, "nora@velviza.example");
+		type(signIn, R.id.et_password, "Secret#2024");
+		signIn.findViewById(R.id.btn_login).performClick();
+		assertNotNull(waitForStart(SplashActivity.class));
 		assertEquals(firmId, DefaultConstants.getDefaultConstantsInstance().getFirmId());
+	}
+
+	@Test
+	public void passwordRulesAndConfirmationAreCheckedBeforeAnAccountIsMade() {
+		Register register = openRegister();
+		type(register, R.id.first_name_string, "Rita");
+		type(register, R.id.last_name_string, "Rules");
+		type(register, R.id.email_string, "rita@velviza.example");
+		String[][] refusals = {
+				{"Rita#2024", "The Password should not contain your email address."},
+				{"Secret 2024", "Cannot contain spaces or Invalid Character."},
+				{"Secret#2024", "Password and Confirm Password not matching."}};
+		for (String[] refusal : refusals) {
+			type(register, R.id.password_string, refusal[0]);
+			type(register, R.id.confirm_password_string, "Other#2024");
+			register.findViewById(R.id.signup_action).performClick();
+			waitUntil(refusal[1], () -> refusal[1].equals(dialogText()));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		}
+		assertNull(shadowOf(register).getNextStartedActivity());
 	}
 
 	@Test
