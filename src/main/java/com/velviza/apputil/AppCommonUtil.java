@@ -3503,6 +3503,8 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse,
 		// as JSON text.
 		defaultConstants.getUserData().setLocalUserPrivilegeList(localUserPrivilegList);
 		defaultConstants.getUserData().setPlanCode(responseJsonObject.optString("planCode"));
+		// The user is known now: keep the contacts sync account under their email and sync.
+		com.velviza.syncadapter.SyncService.addAccount(context, responseJsonObject.optString("emailId"));
 	}
 	
 	@Override

@@ -141,6 +141,7 @@ public class CallStateService extends Service {
                     //Stop the Listen.
                     telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
                     logger.log("CallStateService", "mobileNumber in onCallStateChanged", mobileNumber);
+                    onCallEnd();
                 }
             }
         }

@@ -627,7 +627,8 @@ public class DocumentsViewAndUpload extends Fragment implements OnHttpResponse, 
 					fragment.getArguments().putBoolean("isRefresh", true);
 				}
 			}
-			getFragmentManager().popBackStackImmediate();
+			// Shown again by the child screen's own pop: this pop waits until that one is done.
+			getFragmentManager().popBackStack();
 		}
 
 	}
