@@ -56,7 +56,9 @@ public class SignUpTest extends AppTest {
 		register.findViewById(R.id.signup_action).performClick();
 
 		final BusinessRegistration business = launch(BusinessRegistration.class, waitForStart(BusinessRegistration.class)).get();
-		waitUntil("the time zones", () -> business.findViewById(R.id.done_action).isEnabled());
+		// The placeholder country's (empty) answer enables Done too: wait for the chosen country's zones.
+		waitUntil("the time zones", () -> business.findViewById(R.id.done_action).isEnabled()
+				&& ((Spinner) business.findViewById(R.id.select_time_zone_spinner)).getCount() > 1);
 		Spinner location = (Spinner) business.findViewById(R.id.location_spinner);
 		assertEquals("United States", ((com.velviza.velviza.data.AppComCountry) location.getSelectedItem()).getCountryName());
 		((Spinner) business.findViewById(R.id.select_time_zone_spinner)).setSelection(1);
