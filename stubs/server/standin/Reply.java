@@ -25,6 +25,11 @@ final class Reply {
         return new Reply(200, body, "text/plain; charset=UTF-8");
     }
 
+    /** 200 with a file of the given type (a generated PDF). */
+    static Reply file(String contentType, String body) {
+        return new Reply(200, body, contentType);
+    }
+
     /** A bare status and no body: 403 for an unknown session, 404, 500. */
     static Reply status(int status) {
         return new Reply(status, "", "text/plain; charset=UTF-8");

@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.velviza.velviza.AppAnalyticsUtil;
 import com.velviza.velviza.R;
 import com.velviza.velviza.data.DefaultConstants;
 import com.velviza.velviza.data.DropDown;
@@ -87,6 +88,7 @@ import com.velviza.common.ViewObject;
 import java.io.Serializable;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import com.velviza.velviza.CommonActivities;
 import com.velviza.velviza.data.HierarchyItem;
@@ -3477,9 +3479,17 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse,
 		values.put("user_roles",userRoles);
 		UserDataDBHelper userDataDBHelper = new UserDataDBHelper();
 		// The table is reset first, so the following insert writes this response's user data after
-		// the reset.
-		userDataDBHelper.resetUserDataTable();
-		userDataDBHelper.setUserData(values);
+		// the reset. Both run in one transaction, so a reader on another thread never finds the
+		// table empty in between.
+		SQLiteDatabase userDataDb = AppAnalyticsUtil.dbHelper.getWritableDatabase();
+		userDataDb.beginTransaction();
+		try {
+			userDataDBHelper.resetUserDataTable();
+			userDataDBHelper.setUserData(values);
+			userDataDb.setTransactionSuccessful();
+		} finally {
+			userDataDb.endTransaction();
+		}
 		
 		if (defaultConstants == null) {
 			defaultConstants = DefaultConstants.getDefaultConstantsInstance();

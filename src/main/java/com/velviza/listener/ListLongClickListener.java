@@ -28,6 +28,7 @@ import com.velviza.apputil.ProgressOverlay;
 import com.velviza.common.ObjectList;
 import com.velviza.common.RenderHelper;
 import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.constants.URLConstants;
 import com.velviza.contentproviders.ListHelper;
 import com.velviza.httpmanager.VelvizaNameValuePair;
 import com.velviza.httpmanager.ConnectionList;
@@ -283,8 +284,7 @@ public class ListLongClickListener implements AdapterView.OnItemLongClickListene
 						if(objectId == AppConstants.OBJECT_INVOICE){
 							parms.add(new VelvizaNameValuePair("objectType","Invoice"));
 							parms.add(new VelvizaNameValuePair("selectedInvoices",printAPIObject.toString()));
-							// For invoices url is the empty string, so printURL is only the
-							// appended parameter list with no host.
+							url = URLConstants.BASE_URL + URLConstants.INVOICE_PRINTPDF;
 							printURL = url+parms;
 						}else if(objectId == AppConstants.OBJECT_WORKODERS){
 							printPdfUrl = "dao/v6/workorders?a=workOrderPrintPdf";

@@ -231,6 +231,9 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
                 VelvizaGlobalConfigData.getVelvizaGlobalConfigDataInstance();
                 String commonContentStr = defaultConstants.getAppCommonContent();
                 if (commonContentStr != null) {
+                    if (AppConstants.appList.contains(getResources().getString(R.string.activities_string))) {
+                        activitiesMenuList();
+                    }
                     // When none of invoice, estimates or work orders is in the app list, the grid
                     // menu is used everywhere. Otherwise phones get the single-app list menu.
                     if (!AppConstants.appList.contains(getResources().getString(R.string.invoice)) && !AppConstants.appList.contains(getResources().getString(R.string.estimates))
@@ -241,6 +244,10 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
                             appsMenuList(commonContentStr);
                         else
                             appsMenuListforMobile(commonContentStr);
+                    }
+                    // With no app home opened, the first activity (checked by activitiesMenuList) is the landing page.
+                    if (checkedItem != null && checkedItem.getObjectId() == AppConstants.OBJECT_ACTIVITIES && homePageList == null) {
+                        switchLandingPage();
                     }
                 }
             }

@@ -48,7 +48,15 @@ public final class StandInServerProcess {
             throw new IllegalStateException("cannot start the stand-in server", e);
         }
         System.getProperties().put(PROCESS_KEY, process);
-        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            // Waits, so the next test JVM finds the port free and starts its own server.
+            process.destroy();
+            try {
+                process.waitFor(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }));
         long deadline = System.currentTimeMillis() + START_TIMEOUT_MS;
         while (!answers()) {
             if (!process.isAlive()) {

@@ -1,0 +1,166 @@
+package com.velviza.invoice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velviza.common.ObjectCreate;
+import com.velviza.testsupport.HomeAppTest;
+import com.velviza.testsupport.StandInCalls;
+import com.velviza.velviza.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceCreateTest extends HomeAppTest {
+
+	/** Show All's floating menu: "Create New Invoice" (fab_action_two) or "From Another Invoice" (fab_action_one). */
+	private ListView showAll() {
+		openHome();
+		openView("Show All");
+		ListView list = shown(R.id.lv_object_list);
+		rows(list, 1);
+		return list;
+	}
+
+	private ViewGroup createForm() {
+		home.findViewById(R.id.fab_action_two).performClick();
+		waitUntil("the form", () -> ObjectCreate.pageContainer != null && ObjectCreate.pageContainer.isShown()
+				&& ObjectCreate.pageContainer.findViewWithTag("customerName~container") != null);
+		return ObjectCreate.pageContainer;
+	}
+
+	private static View field(ViewGroup form, String tag) {
+		return form.findViewWithTag(tag);
+	}
+
+	private void pickFirst(ViewGroup form, String containerTag, String pickerTag, int listId) {
+		field(form, containerTag).findViewById(R.id.rl_value_container).performClick();
+		waitUntil("the picker's list", () -> {
+			Fragment picker = home.getSupportFragmentManager().findFragmentByTag(pickerTag);
+			return picker != null && picker.getView() != null && ((ListView) picker.getView().findViewById(listId)).getCount() > 0;
+		});
+		ListView list = home.getSupportFragmentManager().findFragmentByTag(pickerTag).getView().findViewById(listId);
+		shadowOf(list).performItemClick(0);
+		waitUntil("the form again", () -> home.getSupportFragmentManager().findFragmentByTag(pickerTag) == null);
+	}
+
+	/** Picks the item at this position of the item picker that the line's item field opens. */
+	private void pickItem(ViewGroup line, int position, String price) {
+		line.findViewWithTag("itemName~container~" + line.getTag()).performClick();
+		waitUntil("the item picker", () -> {
+			Fragment picker = home.getSupportFragmentManager().findFragmentByTag("33_CommonSearchSelect");
+			return picker != null && picker.getView() != null && ((ListView) picker.getView().findViewById(R.id.common_list)).getCount() > position;
+		});
+		shadowOf((ListView) home.getSupportFragmentManager().findFragmentByTag("33_CommonSearchSelect").getView()
+				.findViewById(R.id.common_list)).performItemClick(position);
+		waitUntil("the item's price", () -> price.equals(((EditText) line.findViewWithTag("unitPrice")).getText().toString()));
+	}
+
+	private void save() {
+		shadowOf(home).clickMenuItem(R.id.action_create);
+	}
+
+	private static String alertText() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	@Test
+	public void newInvoiceForACustomerWithTwoItemsGetsItsTaxAndTotalAndIsListed() {
+		showAll();
+		ViewGroup form = createForm();
+		pickFirst(form, "customerName~container", "33_CommonSearchSelect", R.id.common_list);
+		ViewGroup rows = (ViewGroup) field(form, "item_line_section~container");
+		View addRow = field(form, "item_line_section~section").findViewById(R.id.section_edit);
+		addRow.performClick();
+		addRow.performClick();
+		for (int row = 1; row <= 2; row++) {
+			ViewGroup line = (ViewGroup) rows.getChildAt(row);
+			pickItem(line, row - 1, row == 1 ? "50.00" : "12.50");
+			((EditText) line.findViewWithTag("quantity")).setText(String.valueOf(row));
+		}
+		pickFirst(form, "taxCode~container", "CommonOptions", R.id.lv_options);
+		assertEquals("75.00", ((EditText) field(form, "subTotal")).getText().toString());
+		assertEquals("7.50", ((EditText) field(form, "taxAmount")).getText().toString());
+		assertEquals("82.50", ((EditText) field(form, "total")).getText().toString());
+		save();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		openView("Show All");
+		ListView list = shown(R.id.lv_object_list);
+		waitUntil("the new invoice", () -> rowCount(list) > 0 && rowText(list, 0, R.id.item_top_left).endsWith("-Acme Corp"));
+		assertEquals("82.5 USD", rowText(list, 0, R.id.item_bottom_right));
+	}
+
+	@Test
+	public void invoiceCopiedFromAnotherKeepsItsCustomerAndLines() {
+		showAll();
+		home.findViewById(R.id.fab_action_one).performClick();
+		ListView invoices = shown(R.id.lv_object_list);
+		List<String> found = rows(invoices, 1);
+		shadowOf(invoices).performItemClick(found.indexOf("INV-1004-Hooli"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil("the copy's form", () -> ObjectCreate.pageContainer != null && ObjectCreate.pageContainer.isShown()
+				&& "Hooli".equals(((TextView) field(ObjectCreate.pageContainer, "customerName~container").findViewById(R.id.tv_value)).getText().toString()));
+		ViewGroup form = ObjectCreate.pageContainer;
+		try {
+			waitUntil("the copied total", () -> "75.50".equals(((EditText) field(form, "total")).getText().toString()));
+		} catch (AssertionError e) {
+			throw new AssertionError("total " + ((EditText) field(form, "total")).getText() + " sub " + ((EditText) field(form, "subTotal")).getText()
+					+ " tax " + ((EditText) field(form, "taxAmount")).getText() + " lines " + ((ViewGroup) field(form, "item_line_section~container")).getChildCount());
+		}
+		save();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		openView("Show All");
+		ListView list = shown(R.id.lv_object_list);
+		waitUntil("the copy", () -> rowCount(list) > 0 && rowText(list, 0, R.id.item_top_left).endsWith("-Hooli")
+				&& !"INV-1004-Hooli".equals(rowText(list, 0, R.id.item_top_left)) && "75.5 USD".equals(rowText(list, 0, R.id.item_bottom_right)));
+	}
+
+	@Test
+	public void anInvoiceWithoutItsCustomerIsRefusedAndNotSaved() throws Exception {
+		showAll();
+		ViewGroup form = createForm();
+		((EditText) field(form, "notes")).setText("no customer");
+		save();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil("the refusal", () -> "Please select customer.".equals(alertText()));
+		assertTrue(form.isShown());
+		assertFalse(StandInCalls.post("dao/v6/invoice?a=getAllBySearchText", "searchText", "", "numRecords", "500").contains("no customer"));
+	}
+
+	@Test
+	public void anItemCreatedFromTheItemPickerFillsTheLine() {
+		showAll();
+		ViewGroup form = createForm();
+		pickFirst(form, "customerName~container", "33_CommonSearchSelect", R.id.common_list);
+		field(form, "item_line_section~section").findViewById(R.id.section_edit).performClick();
+		ViewGroup line = (ViewGroup) ((ViewGroup) field(form, "item_line_section~container")).getChildAt(1);
+		line.findViewWithTag("itemName~container~" + line.getTag()).performClick();
+		waitUntil("the item picker", () -> home.getSupportFragmentManager().findFragmentByTag("33_CommonSearchSelect") != null
+				&& home.getSupportFragmentManager().findFragmentByTag("33_CommonSearchSelect").isVisible());
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		EditText name = shown(R.id.et_item_name);
+		name.setText("Support plan");
+		((EditText) shown(R.id.price_container).findViewById(R.id.et_value)).setText("30.00");
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		waitUntil("the new item in the line", () -> "30.00".equals(((EditText) line.findViewWithTag("unitPrice")).getText().toString()));
+		assertTrue(((TextView) line.findViewWithTag("itemName~container~" + line.getTag()).findViewById(R.id.tv_value)).getText()
+				.toString().contains("Support plan"));
+	}
+}

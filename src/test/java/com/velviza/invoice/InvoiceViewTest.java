@@ -1,0 +1,162 @@
+package com.velviza.invoice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.velviza.common.ObjectCreate;
+import com.velviza.testsupport.HomeAppTest;
+import com.velviza.testsupport.StandInCalls;
+import com.velviza.velviza.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceViewTest extends HomeAppTest {
+
+	/** Stores a sent invoice of Hooli through the stand-in and opens Show All, where it is the newest row. */
+	private ListView showAllWithNewInvoice(String number) throws Exception {
+		StandInCalls.post("dao/v6/invoice?a=save", "invoiceData", "{\"invoiceNumber\": \"" + number + "\", \"customerId\": \"9203\","
+				+ " \"customerName\": \"Hooli\", \"contactName\": \"Ivy Ink\", \"invoiceDate\": \"07/01/2025\", \"dueDate\": \"12/31/2099\","
+				+ " \"status\": \"SENT\", \"paymentTermName\": \"Net 30\", \"currencyCode\": \"USD\", \"subTotal\": \"80.00\","
+				+ " \"total\": \"80.00\", \"amountDue\": \"80.00\", \"itemLines\": [{\"itemName\": \"Gadget\", \"quantity\": \"4\","
+				+ " \"unitPrice\": \"20.00\", \"itemAmount\": \"80.00\"}]}");
+		openHome();
+		openView("Show All");
+		ListView list = shown(R.id.lv_object_list);
+		waitUntil("the new invoice", () -> rows(list, 1).get(0).equals(number + "-Hooli"));
+		return list;
+	}
+
+	private View longPressAction(ListView list, int actionId) {
+		View row = list.getChildAt(0);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup.getContentView().findViewById(actionId);
+	}
+
+	private static List<String> fieldValues(ListView page) {
+		List<String> values = new ArrayList<String>();
+		for (int position = 0; page.getAdapter() != null && position < page.getAdapter().getCount(); position++) {
+			View row = page.getAdapter().getView(position, null, page);
+			TextView label = row.findViewById(R.id.tv_label);
+			TextView value = row.findViewById(R.id.tv_value);
+			TextView section = row.findViewById(R.id.section_label);
+			values.add(section.isShown() || row.findViewById(R.id.ll_section_header_contianer).getVisibility() == View.VISIBLE
+					? "[" + section.getText() + "]" : label.getText() + ": " + value.getText());
+		}
+		return values;
+	}
+
+	@Test
+	public void tappingAnInvoiceShowsItsSectionsAndLines() throws Exception {
+		ListView list = showAllWithNewInvoice("INV-7001");
+		shadowOf(list).performItemClick(0);
+		ListView page = shown(R.id.viewpage_data);
+		waitUntil("the invoice's fields", () -> page.getAdapter() != null && page.getAdapter().getCount() > 0);
+		List<String> values = fieldValues(page);
+		assertTrue(values.toString(), values.contains("[Invoice Details]") && values.contains("Invoice Number: INV-7001")
+				&& values.contains("Customer: Hooli"));
+		assertTrue(values.toString(), values.contains("[Items]") && values.contains("Item: Gadget") && values.contains("Quantity: 4"));
+		assertTrue(values.toString(), values.contains("[Summary]") && values.contains("Total: $ 80.00"));
+		assertEquals("INV-7001", home.getSupportActionBar().getTitle());
+	}
+
+	@Test
+	public void printDownloadsThePdfTheServerMakes() throws Exception {
+		ListView list = showAllWithNewInvoice("INV-7002");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		PackageInfo downloadsProvider = new PackageInfo();
+		downloadsProvider.packageName = "com.android.providers.downloads";
+		shadowOf(home.getPackageManager()).installPackage(downloadsProvider);
+		longPressAction(list, R.id.tv_print).performClick();
+		DownloadManager downloads = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(downloads).getRequestCount());
+		String url = shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString();
+		assertTrue(url, url.contains("dao/v6/invoice?a=invoicesPrintPdf"));
+		String pdf;
+		try (InputStream in = new URL(url).openStream()) {
+			pdf = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+		}
+		assertTrue(pdf.startsWith("%PDF") && pdf.contains("Invoice INV-7002 Hooli total 80.00"));
+
+	}
+
+	private static void confirm() {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void voidCancelsTheInvoiceAndArchiveTakesItOffTheList() throws Exception {
+		ListView list = showAllWithNewInvoice("INV-7003");
+		longPressAction(list, R.id.tv_void).performClick();
+		confirm();
+		waitUntil("the canceled invoice", () -> "Canceled".equals(rowText(list, 0, R.id.item_top_right)));
+
+		longPressAction(list, R.id.tv_archive).performClick();
+		confirm();
+		waitUntil("the archived invoice to leave the list", () -> !rows(list, 1).contains("INV-7003-Hooli"));
+	}
+
+	@Test
+	public void recordingAPaymentOfTheWholeAmountMarksTheInvoicePaid() throws Exception {
+		ListView list = showAllWithNewInvoice("INV-7004");
+		longPressAction(list, R.id.tv_record).performClick();
+		View paymentMethod = shown(R.id.payment_type_container);
+		paymentMethod.findViewById(R.id.rl_value_container).performClick();
+		ListView methods = shown(R.id.lv_options);
+		shadowOf(methods).performItemClick(0);
+		assertEquals("Cash", ((TextView) paymentMethod.findViewById(R.id.tv_value)).getText().toString());
+		assertEquals("80.00", ((TextView) shown(R.id.et_value)).getText().toString());
+		Toolbar toolbar = home.findViewById(R.id.tb_toolbar);
+		toolbar.getMenu().performIdentifierAction(R.id.action_create, 0);
+		waitUntil("the invoice's view", () -> home.getSupportFragmentManager().findFragmentByTag("33RecordPayment") == null
+				&& "INV-7004".equals(home.getSupportActionBar().getTitle()));
+		openView("Show All");
+		ListView refreshed = shown(R.id.lv_object_list);
+		waitUntil("the paid invoice", () -> rowCount(refreshed) > 0
+				&& "Paid".equals(rowText(refreshed, 0, R.id.item_top_right)));
+	}
+
+	@Test
+	public void editingFromTheViewSavesTheNewQuantityAndTotal() throws Exception {
+		ListView list = showAllWithNewInvoice("INV-7005");
+		shadowOf(list).performItemClick(0);
+		ListView page = shown(R.id.viewpage_data);
+		waitUntil("the invoice's fields", () -> page.getAdapter() != null && page.getAdapter().getCount() > 0);
+		shadowOf(home).clickMenuItem(R.id.action_edit);
+		waitUntil("the edit form", () -> ObjectCreate.pageContainer != null && ObjectCreate.pageContainer.isShown()
+				&& ObjectCreate.pageContainer.findViewWithTag("quantity") != null);
+		EditText quantity = ObjectCreate.pageContainer.findViewWithTag("quantity");
+		assertEquals("4", quantity.getText().toString());
+		quantity.setText("5");
+		assertEquals("100.00", ((EditText) ObjectCreate.pageContainer.findViewWithTag("total")).getText().toString());
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		waitUntil("the view with the saved total", () -> fieldValues(shown(R.id.viewpage_data)).contains("Total: $ 100.00"));
+		assertTrue(fieldValues(shown(R.id.viewpage_data)).contains("Quantity: 5"));
+	}
+}
