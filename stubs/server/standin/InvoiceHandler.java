@@ -17,7 +17,9 @@ import java.util.Locale;
  * "contactName", "invoiceDate", "dueDate" (MM/dd/yyyy), "status" (DRAFT, SENT, VIEWED, PAID,
  * CANCELED), "objectStatus" (2 when archived), "total", "amountDue", "currencyCode", ...});
  * recurring invoice profiles carry "recurringPeriod", "recurringPeriodUnits" and
- * "recurringStatus" (active, stopped, to-be-emailed). Lists answer {"countOfRecords", "data"}.
+ * "recurringStatus" (active, stopped, to-be-emailed). Lists answer {"countOfRecords", "data"},
+ * newest first. Items are stored in records.items ({"itemId", "itemName", "itemCode",
+ * "itemPrice"}); customers are the records.customers the forms share.
  */
 final class InvoiceHandler implements Handler {
 
@@ -28,7 +30,6 @@ final class InvoiceHandler implements Handler {
     public void register(Dispatcher d) {
         d.on("dao/v6/invoice", "getAll", this::list);
         d.on("dao/v6/invoice", "getAllBySearchText", this::search);
-        d.on("dao/v6/invoice", "getById", this::byId);
         d.on("commonservlet", "getReminderListByObjectId", this::reminders);
         d.on("dao/v6/invoice", "checkInvoiceNumberExists", this::numberExists);
         d.on("dao/v6/invoice", "archiveInvoices", this::archive);
@@ -153,29 +154,7 @@ final class InvoiceHandler implements Handler {
         return Reply.json(Json.object("countOfRecords", data.size(), "data", data));
     }
 
-    // ---------------------------------------------------------------- one invoice
-
-    /**
-     * {"data": the invoice, "billingAddresses", "shippingAddresses", "customerPhoneNumbers",
-     * "customerEmailAddresses": its customer's} (customerDependencyData).
-     */
-    private Reply byId(Call c) {
-        JsonObject invoice = c.store.record(INVOICES, c.firmId(), "id", c.param("id"));
-        JsonObject customer = c.store.record("customers", c.firmId(), "customerId", Json.str(invoice, "customerId"));
-        JsonArray billing = new JsonArray();
-        JsonArray shipping = new JsonArray();
-        for (JsonObject address : Json.objects(Json.arr(customer, "addresses"))) {
-            ("Shipping Address".equals(Json.str(address, "addressType")) ? shipping : billing).add(address);
-        }
-        return Reply.json(Json.object("data", invoice == null ? new JsonObject() : listed(invoice),
-                "billingAddresses", billing, "shippingAddresses", shipping,
-                "customerPhoneNumbers", orEmpty(Json.arr(customer, "phoneNumbers")),
-                "customerEmailAddresses", orEmpty(Json.arr(customer, "emailAddresses"))));
-    }
-
-    private static JsonArray orEmpty(JsonArray array) {
-        return array == null ? new JsonArray() : array;
-    }
+    // ---------------------------------------------------------------- one invoice (getById, save and update are FormsHandler's)
 
     /** "Y" when another invoice of the firm has the number, else "N". */
     private Reply numberExists(Call c) {
@@ -317,11 +296,9 @@ final class InvoiceHandler implements Handler {
             }
         }
         int start = Integer.parseInt(c.param("startIndex", "0"));
-        JsonArray data = new JsonArray();
-        for (int i = start; i < found.size() && data.size() < Integer.parseInt(c.param("numRecords", "25")); i++) {
-            data.add(found.get(i));
-        }
-        return Reply.json(Json.object("countOfRecords", found.size(), "data", data));
+        int end = Math.min(found.size(), start + Integer.parseInt(c.param("numRecords", "25")));
+        return Reply.json(Json.object("countOfRecords", found.size(),
+                "data", Json.array(found.subList(Math.min(start, end), end))));
     }
 
     /** {"isExists": "Y"} when an item has the name and, when one is given, the number. */

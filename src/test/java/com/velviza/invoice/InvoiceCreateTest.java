@@ -156,6 +156,7 @@ public class InvoiceCreateTest extends HomeAppTest {
 				&& home.getSupportFragmentManager().findFragmentByTag("33_CommonSearchSelect").isVisible());
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		EditText name = shown(R.id.et_item_name);
+		waitUntil("the generated item number", () -> !((EditText) shown(R.id.et_item_no)).isEnabled());
 		name.setText("Support plan");
 		((EditText) shown(R.id.price_container).findViewById(R.id.et_value)).setText("30.00");
 		shadowOf(home).clickMenuItem(R.id.action_create);

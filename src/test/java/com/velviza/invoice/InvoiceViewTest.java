@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.velviza.testsupport.HomeAppTest;
 import com.velviza.testsupport.StandInCalls;
 import com.velviza.velviza.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -158,5 +160,28 @@ public class InvoiceViewTest extends HomeAppTest {
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitUntil("the view with the saved total", () -> fieldValues(shown(R.id.viewpage_data)).contains("Total: $ 100.00"));
 		assertTrue(fieldValues(shown(R.id.viewpage_data)).contains("Quantity: 5"));
+	}
+
+	private MenuItem viewMenuItem(ListView list, int position, String number, int itemId) {
+		shadowOf(list).performItemClick(position);
+		Toolbar toolbar = home.findViewById(R.id.tb_toolbar);
+		waitUntil("the view of " + number, () -> number.equals(home.getSupportActionBar().getTitle())
+				&& toolbar.getMenu().findItem(itemId) != null);
+		return toolbar.getMenu().findItem(itemId);
+	}
+
+	@Test
+	public void theViewMenuOffersEditButNoDeleteOrRestoreAndNoEditOnceVoided() throws Exception {
+		String saved = StandInCalls.post("dao/v6/invoice?a=save", "invoiceData", "{\"invoiceNumber\": \"INV-7007\","
+				+ " \"customerName\": \"Hooli\", \"status\": \"SENT\", \"total\": \"10.00\"}");
+		StandInCalls.post("dao/v6/invoice?a=voidInvoice", "invoiceId", new JSONObject(saved).getJSONObject("data").getString("id"));
+		ListView list = showAllWithNewInvoice("INV-7006");
+		Toolbar toolbar = home.findViewById(R.id.tb_toolbar);
+		assertTrue(viewMenuItem(list, 0, "INV-7006", R.id.action_edit).isVisible());
+		for (int hidden : new int[] {R.id.action_delete, R.id.action_delete_forever, R.id.action_restore, R.id.action_enable}) {
+			assertFalse(toolbar.getMenu().findItem(hidden).isVisible());
+		}
+		home.onBackPressed();
+		assertFalse(viewMenuItem(shown(R.id.lv_object_list), 1, "INV-7007", R.id.action_edit).isVisible());
 	}
 }

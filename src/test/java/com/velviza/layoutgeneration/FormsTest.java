@@ -177,9 +177,14 @@ public class FormsTest extends AppTest {
 		addRow.performClick();
 		for (int row = 1; row <= 2; row++) {
 			ViewGroup line = (ViewGroup) rows.getChildAt(row);
-			((EditText) line.findViewWithTag("itemName")).setText("Widget " + row);
+			line.findViewWithTag("itemName~container~" + line.getTag()).performClick();
+			waitUntil("the item picker", () -> home.getSupportFragmentManager().findFragmentByTag("33_CommonSearchSelect") != null
+					&& ((ListView) home.getSupportFragmentManager().findFragmentByTag("33_CommonSearchSelect").getView()
+							.findViewById(R.id.common_list)).getCount() == 2);
+			shadowOf((ListView) home.getSupportFragmentManager().findFragmentByTag("33_CommonSearchSelect").getView()
+					.findViewById(R.id.common_list)).performItemClick(row - 1);
+			waitUntil("the item's price", () -> "10.50".equals(((EditText) line.findViewWithTag("unitPrice")).getText().toString()));
 			((EditText) line.findViewWithTag("quantity")).setText(String.valueOf(row));
-			((EditText) line.findViewWithTag("unitPrice")).setText("10.50");
 		}
 		assertEquals("31.50", ((EditText) field(form, "total")).getText().toString());
 		((EditText) field(form, "poNumber")).setText("PO-77");
@@ -245,7 +250,7 @@ public class FormsTest extends AppTest {
 		assertEquals("First order", ((EditText) field(form, "notes")).getText().toString());
 		assertEquals("PO-1", ((EditText) field(form, "poNumber")).getText().toString());
 		ViewGroup line = (ViewGroup) ((ViewGroup) field(form, "item_line_section~container")).getChildAt(0);
-		assertEquals("Widget", ((EditText) line.findViewWithTag("itemName")).getText().toString());
+		assertEquals("Widget", ((TextView) line.findViewWithTag("itemName~container~" + line.getTag()).findViewById(R.id.tv_value)).getText().toString());
 
 		((EditText) line.findViewWithTag("quantity")).setText("4");
 		((EditText) field(form, "poNumber")).setText("PO-2");

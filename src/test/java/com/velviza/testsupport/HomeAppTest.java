@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -15,6 +16,10 @@ import com.velviza.velviza.SignIn;
 import com.velviza.velviza.SplashActivity;
 import com.velviza.velviza.VelvizaHomePage;
 
+import org.junit.After;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -26,13 +31,31 @@ import java.util.concurrent.Callable;
 public abstract class HomeAppTest extends AppTest {
 
 	protected VelvizaHomePage home;
+	private final List<ActivityController<?>> launched = new ArrayList<ActivityController<?>>();
+
+	/**
+	 * Lets the requests a test leaves running answer, then closes its activities, so nothing of
+	 * this test's app runs on in the next test's.
+	 */
+	@After
+	public void closeTheApp() throws InterruptedException {
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(10);
+		}
+		for (ActivityController<?> controller : launched) {
+			controller.pause().stop().destroy();
+		}
+	}
 
 	protected VelvizaHomePage openHome() {
 		context().getSharedPreferences("USER_PREFERENCE", Context.MODE_PRIVATE).edit()
 				.putString("VelvizaSession", "test-session-paid").putString("firmId", "1002").putString("userId", "2002").commit();
-		launch(SignIn.class, new Intent(context(), SignIn.class));
-		launch(SplashActivity.class, waitForStart(SplashActivity.class));
-		home = launch(VelvizaHomePage.class, waitForStart(VelvizaHomePage.class)).get();
+		launched.add(launch(SignIn.class, new Intent(context(), SignIn.class)));
+		launched.add(launch(SplashActivity.class, waitForStart(SplashActivity.class)));
+		ActivityController<VelvizaHomePage> controller = launch(VelvizaHomePage.class, waitForStart(VelvizaHomePage.class));
+		launched.add(controller);
+		home = controller.get();
 		return home;
 	}
 
