@@ -35,10 +35,6 @@ final class MediaHandler implements Handler {
 
     @Override
     public void register(Dispatcher d) {
-        d.on("dao/v6/contacts", "getAllByAdvancedSearch", this::contactsByPhone);
-        d.on("dao/v6/contacts", "getAll", this::contacts);
-        d.on("dao/v6/contacts", "save", this::saveContact);
-        d.on("dao/v6/contacts", "update", this::updateContact);
         d.on("dao/v6/contacts", "getContactsLogoUrl", c -> Reply.json(Json.object("logoUrl", "")));
 
         d.on("dao/newsfeed", "getAllEmployeesAndAppsNameAndWallMessages", this::feedWithFilters);
@@ -76,56 +72,8 @@ final class MediaHandler implements Handler {
         return (Json.str(employee, "firstName", "") + " " + Json.str(employee, "lastName", "")).trim();
     }
 
-    // ---------------------------------------------------------------- contacts
-
-    /** {"countOfRecords", "data"}: the contacts holding any of searchData's phoneNumbers as written. */
-    private Reply contactsByPhone(Call c) {
-        List<String> numbers = new ArrayList<String>();
-        for (JsonObject phone : Json.objects(Json.arr(Json.parse(c.param("searchData", "{}")).getAsJsonObject(), "phoneNumbers"))) {
-            numbers.add(Json.str(phone, "phoneNumber"));
-        }
-        JsonArray found = new JsonArray();
-        for (JsonObject contact : c.store.records("contacts", c.firmId())) {
-            for (JsonObject phone : Json.objects(Json.arr(contact, "phoneNumbers"))) {
-                if (numbers.contains(Json.str(phone, "phoneNumber"))) {
-                    found.add(contact);
-                    break;
-                }
-            }
-        }
-        return Reply.json(Json.object("countOfRecords", found.size(), "data", found));
-    }
-
-    /** A page ("startIndex", "numRecords") of the firm's contacts: {"countOfRecords", "data"}. */
-    private Reply contacts(Call c) {
-        List<JsonObject> all = c.store.records("contacts", c.firmId());
-        int start = (int) Math.min(all.size(), Long.parseLong(c.param("startIndex", "0")));
-        int end = (int) Math.min(all.size(), start + Long.parseLong(c.param("numRecords", "50")));
-        return Reply.json(Json.object("countOfRecords", all.size(), "data", Json.array(all.subList(start, end))));
-    }
-
-    private Reply saveContact(Call c) {
-        JsonObject contact = Json.parse(c.param("contactData")).getAsJsonObject();
-        contact.addProperty("lastUpdateDate", now(PLAIN_DATE));
-        return Reply.json(Json.object("contact", c.store.addRecord("contacts", c.firmId(), "contactId", contact)));
-    }
-
-    /** Replaces the stored contact's fields by contactData's (the app sends the whole contact). */
-    private Reply updateContact(Call c) {
-        JsonObject contact = c.store.record("contacts", c.firmId(), "contactId", c.param("contactId"));
-        if (contact == null) {
-            return Reply.status(404);
-        }
-        for (java.util.Map.Entry<String, JsonElement> field : Json.parse(c.param("contactData")).getAsJsonObject().entrySet()) {
-            if (!field.getKey().startsWith("remove")) {
-                contact.add(field.getKey(), field.getValue());
-            }
-        }
-        contact.addProperty("lastUpdateDate", now(PLAIN_DATE));
-        return Reply.json(Json.object("contact", contact));
-    }
-
     // ---------------------------------------------------------------- news feed
+    // (The contacts' list, phone search, save and update are CrmHandler's generic module actions.)
 
     private Reply feedWithFilters(Call c) {
         JsonArray employees = new JsonArray();

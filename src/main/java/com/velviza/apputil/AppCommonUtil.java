@@ -160,6 +160,11 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse,
 		allAppsList();
 		implementedObjects = new ArrayList<Long>();
 		implementedObjects.add(AppConstants.OBJECT_INVOICE);
+		// The CRM objects' screens are opened by routing (lists, record views, associations, My
+		// Work Queue) though they are not in the drawer; their record views read their layouts.
+		implementedObjects.addAll(Arrays.asList(AppConstants.OBJECT_CUSTOMERS, AppConstants.OBJECT_CONTACTS,
+				AppConstants.OBJECT_LEADS, AppConstants.OBJECT_OPPORTUNITIES, AppConstants.OBJECT_CASES,
+				AppConstants.OBJECT_EXPENSE_REPORT, AppConstants.OBJECT_ESTIMATES, AppConstants.OBJECT_WORKODERS));
 	}
 
 	public void allAppsList() {

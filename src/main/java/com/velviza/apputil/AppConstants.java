@@ -140,6 +140,8 @@ public class AppConstants {
 		implementedApps.add(APP_NAME_LEADS);
 		implementedApps.add(APP_NAME_OPPORTUNITIES);
 		implementedApps.add(APP_NAME_INVOICES);
+		// Estimates load their config when their screens open (their app is not in the drawer).
+		implementedApps.add(APP_NAME_ESTIMATES);
 		
 		
 		appList.add("Activities");

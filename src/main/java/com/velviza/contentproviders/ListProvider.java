@@ -75,14 +75,15 @@ public class ListProvider extends ContentProvider {
 		Cursor cursor = null;
 		String tableName = getTableName(uri);
 		if (tableName != null) {
-			// Sorted object lists (except e-mail) are joined with their detail table
+			// Sorted object lists (except e-mail) are joined with their detail table; the selection
+			// applies to the list rows.
 			if (sortOrder != null && tableName.contains("list_objects_")&&!uri.toString().equals(ListHelper.getContentListUri(AppConstants.OBJECT_EMAIL).toString())) {
 				String detailTableName = (tableName.replace("list", "detail"));
-				String query = "SELECT *  FROM " + tableName + " JOIN " + detailTableName + " ON "
+				String query = "SELECT *  FROM (SELECT * FROM " + tableName + " WHERE " + selection + ") AS " + tableName
+						+ " JOIN " + detailTableName + " ON "
 						+ detailTableName + "._id = " + tableName + "._id"
-						+ " WHERE " + tableName + "." + ListHelper.AppList.LIST_IDENTIFIER + " = ?"
 						+ " ORDER BY " + sortOrder + ";";
-				cursor = db.rawQuery(query, new String[] { String.valueOf(selectionArgs[0]) });
+				cursor = db.rawQuery(query, selectionArgs);
 			} else {
 				cursor = db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
 			}

@@ -3843,8 +3843,8 @@ public class DataRetrieval implements OnAlertResponse{
                     searchColumn.append(" ");
 
                     // The follow-up date view carries its completion flag in its tag, which is
-                    // copied alongside the date.
-                    if("followUpDate".equals(tagName) && valueField.getTag() != null){
+                    // copied alongside the date; an advanced search field's tag is its own name.
+                    if("followUpDate".equals(tagName) && valueField.getTag() != null && !"AdvancedSearch".equals(isFrom)){
                         if(!"".equals(sectionType) && "table".equals(sectionType) && "Standard".equals(tableType)){
                             retrivalTableObject.put("isFollowupCompleted", valueField.getTag());
                         }else{

@@ -52,7 +52,8 @@ import org.json.JSONObject;
  * report, invoice, estimate, work order). The first tab is the record view ({@link ViewObject},
  * which pages through the records of the list it was opened from); the other tabs are the
  * record's collaboration lists (News Feed, Emails, Notes, Documents, Call Logs, Tasks, Calendar,
- * Follow Ups) named in the "collaborationSetting" argument.
+ * Follow Ups, and a lead's or opportunity's Items of Interest) named in the "collaborationSetting"
+ * argument.
  * <p>
  * Its options menu acts on the record shown: edit, delete, delete forever, restore, enable,
  * submit, approve or reject (shown per the record's status by
@@ -220,6 +221,8 @@ public class AppFragment extends Fragment implements OnHttpResponse, OnAlertResp
 					tab = new CalendarViewEventList();
 				} else if ("Follow Ups".equals(setting)) {
 					tab = new CalendarViewFollowupsList();
+				} else if ("Items of Interest".equals(setting)) {
+					tab = new ItemOfInterest();
 				}
 				if (tab != null) {
 					tab.setArguments(getCollaborationBundle());

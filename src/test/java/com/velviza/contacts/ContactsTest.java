@@ -1,0 +1,97 @@
+package com.velviza.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.velviza.common.ObjectList;
+import com.velviza.common.ObjectSortDialog;
+import com.velviza.testsupport.CrmAppTest;
+import com.velviza.velviza.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest extends CrmAppTest {
+
+	@Test
+	public void showAllAndHierarchyViewsListTheMatchingContacts() {
+		openHome();
+		openView(2, "Show All");
+		rows(3);
+		openView(2, "By Category");
+		pickMenu(1);
+		rows(2);
+		openView(2, "By Type");
+		pickMenu(1);
+		rows(1);
+	}
+
+	@Test
+	public void searchAndAdvancedSearchFindTheStoredContacts() {
+		openHome();
+		openView(2, "Show All");
+		rows(3);
+		search("baker");
+		assertEquals("Ben Baker", rowName(rows(1), 0));
+		advancedSearch("lastName", "Car");
+		assertEquals("Cleo Carter", rowName(rows(1), 0));
+	}
+
+	@Test
+	public void sortByFirstNameDescendingReordersTheList() {
+		openHome();
+		openView(2, "Show All");
+		final ListView list = rows(3);
+		assertEquals("Ada Archer", rowName(list, 0));
+		shadowOf(home).clickMenuItem(R.id.action_sort);
+		ObjectSortDialog sort = tagged("ObjectSortDialog");
+		((Spinner) sort.getView().findViewById(R.id.sp_sort_column)).setSelection(1);
+		((Spinner) sort.getView().findViewById(R.id.sp_sort_order)).setSelection(2);
+		sort.getView().findViewById(R.id.bt_apply).performClick();
+		waitUntil("the new order", () -> "Cleo Carter".equals(rowName(list, 0)));
+	}
+
+	@Test
+	public void viewShowsTheContactAndMarksItsFollowUpDone() {
+		openHome();
+		openView(2, "Show All");
+		shadowOf(rows(3)).performItemClick(0);
+		assertEquals("Archer", viewRow(viewPage(), "Last Name").getValue());
+		tapViewRow(viewPage(), "Follow-up Date", R.id.iv_action_1);
+		waitUntil("the follow-up to be done", () -> viewRow(viewPage(), "Follow-up Date").isFollowUpCompleted());
+	}
+
+	@Test
+	public void createRefusesAMissingLastNameThenSavesTheContact() {
+		openHome();
+		openView(2, "Show All");
+		rows(3);
+		shown(ObjectList.class).getView().findViewById(R.id.fab_createaction).performClick();
+		View form = shown(ContactCreate.class).getView();
+		field(form, "firstName").setText("Dora");
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+		field(form, "lastName").setText("Dunn");
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		assertEquals("Dunn", viewRow(viewPage(), "Last Name").getValue());
+	}
+
+	@Test
+	public void editingASectionOfTheViewUpdatesTheContact() {
+		openHome();
+		openView(2, "Show All");
+		shadowOf(rows(3)).performItemClick(1);
+		tapViewRow(viewPage(), "Work Information", R.id.section_edit);
+		field(shown(ContactCreate.class).getView(), "jobTitle").setText("Buyer");
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		waitUntil("the saved title", () -> viewRow(viewPage(), "Job Title") != null && "Buyer".equals(viewRow(viewPage(), "Job Title").getValue()));
+	}
+}

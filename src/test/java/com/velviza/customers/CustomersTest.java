@@ -1,0 +1,69 @@
+package com.velviza.customers;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.velviza.common.ObjectList;
+import com.velviza.testsupport.CrmAppTest;
+import com.velviza.velviza.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomersTest extends CrmAppTest {
+
+	@Test
+	public void listViewsAndSearchesFindTheStoredCustomers() {
+		openHome();
+		openView(3, "Show All");
+		listed("C-101 - Nimbus Retail", "C-102 - Orbit Wholesale");
+		openView(3, "By Category");
+		pickMenu(1);
+		assertEquals("C-101 - Nimbus Retail", rowName(rows(1), 0));
+		openView(3, "My Views");
+		pickMenu(0);
+		assertEquals("C-102 - Orbit Wholesale", rowName(rows(1), 0));
+		search("orbit");
+		assertEquals("C-102 - Orbit Wholesale", rowName(rows(1), 0));
+		advancedSearch("customerName", "nimbus");
+		assertEquals("C-101 - Nimbus Retail", rowName(rows(1), 0));
+	}
+
+	@Test
+	public void viewMarksTheFollowUpDoneAndEditsASection() {
+		openHome();
+		openView(3, "Show All");
+		open("C-101 - Nimbus Retail");
+		tapViewRow(viewPage(), "Follow-up Date", R.id.iv_action_1);
+		waitUntil("the follow-up to be done", () -> viewRow(viewPage(), "Follow-up Date").isFollowUpCompleted());
+		tapViewRow(viewPage(), "Other Information", R.id.section_edit);
+
+		field(shown(CustomerCreate.class).getView(), "description").setText("Shops and kiosks");
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		waitUntil("the saved description", () -> viewRow(viewPage(), "Description") != null
+				&& "Shops and kiosks".equals(viewRow(viewPage(), "Description").getValue()));
+	}
+
+	@Test
+	public void createRefusesAnEmptyOrTakenNameThenSaves() {
+		openHome();
+		openView(3, "Show All");
+		listed("C-102 - Orbit Wholesale");
+		shown(ObjectList.class).getView().findViewById(R.id.fab_createaction).performClick();
+		View form = shown(CustomerCreate.class).getView();
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		assertEquals("Please enter customer name.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		field(form, "customerName").setText("Orbit Wholesale");
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		waitUntil("the duplicate alert", () -> "Customer name already exists. Please try another."
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		field(form, "customerName").setText("Zephyr Supplies");
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		waitUntil("the new customer's view", () -> "Zephyr Supplies".equals(viewRow(viewPage(), "Customer Name").getValue()));
+	}
+}

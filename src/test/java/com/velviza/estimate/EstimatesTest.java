@@ -1,0 +1,68 @@
+package com.velviza.estimate;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velviza.activities.email.ComposeMail;
+import com.velviza.testsupport.CrmAppTest;
+import com.velviza.velviza.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class EstimatesTest extends CrmAppTest {
+
+	/** Opens the estimate form from the estimates home's create action and picks the first customer. */
+	private ViewGroup form(int action) {
+		objectHome(155).findViewById(action).performClick();
+		View form = shown(EstimateCreate.class).getView();
+		ViewGroup page = (ViewGroup) form.findViewById(R.id.create_container);
+		page.findViewWithTag("customerName~container").findViewById(R.id.rl_value_container).performClick();
+		waitUntil("the customer picker", () -> home.getSupportFragmentManager().findFragmentByTag("155_CommonSearchSelect") != null
+				&& ((ListView) home.getSupportFragmentManager().findFragmentByTag("155_CommonSearchSelect").getView()
+						.findViewById(R.id.common_list)).getCount() > 0);
+		ListView customers = (ListView) home.getSupportFragmentManager().findFragmentByTag("155_CommonSearchSelect").getView()
+				.findViewById(R.id.common_list);
+		shadowOf(customers).performItemClick(0);
+		shown(EstimateCreate.class);
+		return page;
+	}
+
+	/** Saves the shown form with the create choice at position ("Create", "Create & Email"). */
+	private void save(int position) {
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		android.app.AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+		choice.getListView().setItemChecked(position, true);
+		choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void fixedEstimateIsCreatedAndItsEmailOpens() {
+		openHome();
+		form(R.id.fab_action_one);
+		save(1);
+		ComposeMail mail = shown(ComposeMail.class);
+		assertEquals("Estimate EST-500000 from CRM Business", ((EditText) mail.getView().findViewById(R.id.et_subject)).getText().toString());
+	}
+
+	@Test
+	public void estimateWithAnItemIsCreated() {
+		openHome();
+		ViewGroup page = form(R.id.fab_action_two);
+		page.findViewWithTag("item_line_section~section").findViewById(R.id.section_edit).performClick();
+		ViewGroup line = (ViewGroup) ((ViewGroup) page.findViewWithTag("item_line_section~container")).getChildAt(1);
+		((EditText) line.findViewWithTag("itemName")).setText("Widget");
+		((EditText) line.findViewWithTag("quantity")).setText("2");
+		save(0);
+		waitUntil("the new estimate's view", () -> "Nimbus Retail".equals(viewRow(viewPage(), "Customer").getValue()));
+	}
+}
