@@ -113,6 +113,7 @@ public class CommonActivities extends AppCompatActivity implements OnHttpRespons
         bundle.putString("activityType", actType);
         bundle.putString("callTime", callTime);
         bundle.putString("callType", callType);
+        bundle.putString("contactDetails", data.getString("contactDetails"));
 
         switchActivityAlert(callLogPage, bundle);
 

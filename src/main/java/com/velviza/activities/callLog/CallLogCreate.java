@@ -907,7 +907,7 @@ public class CallLogCreate extends ActivitiesCreate implements OnUpdateAssociate
 						callLogListFragment.getArguments().putBoolean("onBackNavigation", true);
 					}
 				}
-				getFragmentManager().popBackStackImmediate();
+				getFragmentManager().popBackStack();
 			}
 		}
 	}

@@ -2356,7 +2356,7 @@ public class ComposeMail extends Fragment implements OnHttpResponse, OnSettingUp
 					}
 					// Related addresses fill To only for new messages without a preset address,
 					// and only if the list is not just the user's own address.
-					if(!"".equals(toAddressText.toString().trim()) && !toAddressText.toString().trim().equals(loggedInEmployeeEmailId) && ("Compose".equals(actionType) || "Add".equals(actionType)) && emailIdFromListOrView == null) {
+					if(!"".equals(toAddressText.toString().trim()) && !toAddressText.substring(0, toAddressText.length() - 1).trim().equals(loggedInEmployeeEmailId) && ("Compose".equals(actionType) || "Add".equals(actionType)) && emailIdFromListOrView == null) {
 		                // The last character is cut to drop the trailing comma built by the loop
 		                // above.
 		                tokenFormation(etToAddress, toAddressText.substring(0, toAddressText.length() - 1));

@@ -1092,7 +1092,7 @@ public class EventCreate extends ActivitiesCreate implements OnUpdateAssociate {
                                 true);
                     }
                 }
-                getFragmentManager().popBackStackImmediate();
+                getFragmentManager().popBackStack();
             }
         }
     }

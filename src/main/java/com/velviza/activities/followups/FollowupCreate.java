@@ -560,7 +560,7 @@ public class FollowupCreate extends ActivitiesCreate implements
 					}
 				}
 				
-				getFragmentManager().popBackStackImmediate();
+				getFragmentManager().popBackStack();
 			}
 		}
 

@@ -759,7 +759,7 @@ public class NoteCreate extends ActivitiesCreate implements OnUpdateAssociate {
                         lastFragment.getArguments().putBoolean("onBackNavigation", true);
                     }
                 }
-                getFragmentManager().popBackStackImmediate();
+                getFragmentManager().popBackStack();
             }
         }
     }

@@ -2140,7 +2140,7 @@ public class TaskCreate extends ActivitiesCreate implements OnUpdateAssociate {
                         fragment.getArguments().putBoolean("onBackNavigation", true);
                     }
                 }
-                getFragmentManager().popBackStackImmediate();
+                getFragmentManager().popBackStack();
             }
         }
     }

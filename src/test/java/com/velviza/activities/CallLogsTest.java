@@ -1,0 +1,63 @@
+package com.velviza.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velviza.activities.callLog.CallLogCreate;
+import com.velviza.velviza.CallLogsList;
+import com.velviza.velviza.CommonActivities;
+import com.velviza.velviza.R;
+import com.velviza.velviza.ViewActivityObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallLogsTest extends ActivitiesTestBase {
+
+	@Test
+	public void callIsLoggedListedFoundOpenedAndEdited() {
+		home();
+		CallLogsList callLogs = openActivities("Call Logs", CallLogsList.class);
+		clickCreate(callLogs);
+		CallLogCreate form = waitForFragment(CallLogCreate.class);
+		((EditText) form.getView().findViewWithTag("subject")).setText("Support call from Nimbus");
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		waitForText(waitForFragment(ViewActivityObject.class).getView(), "Support call from Nimbus");
+		home.onBackPressed();
+		waitForText(callLogs.getView(), "Support call from Nimbus");
+
+		search("Nimbus");
+		CallLogsList found = waitForNew(CallLogsList.class, callLogs);
+		waitForText(found.getView(), "Support call from Nimbus");
+		ListView list = (ListView) found.getView().findViewById(R.id.lv_activities);
+		shadowOf(list).performItemClick(0);
+		waitForText(waitForFragment(ViewActivityObject.class).getView(), "Support call from Nimbus");
+
+		shadowOf(home).clickMenuItem(R.id.action_edit);
+		CallLogCreate edit = waitForFragment(CallLogCreate.class);
+		((EditText) edit.getView().findViewWithTag("subject")).setText("Support call from Nimbus Retail");
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		waitForText(waitForFragment(ViewActivityObject.class).getView(), "Support call from Nimbus Retail");
+	}
+
+	@Test
+	public void callRecordedFromAnIncomingCallIsAssociatedWithTheCallersContacts() {
+		home();
+		Intent intent = new Intent(context(), CommonActivities.class)
+				.putExtra("activities", "CallLog_New").putExtra("objectId", "2").putExtra("objectRefId", "7401")
+				.putExtra("objectRefName", "Ada Archer").putExtra("isFrom", "incoming").putExtra("callType", "incoming")
+				.putExtra("callDuration", "90").putExtra("callTime", String.valueOf(System.currentTimeMillis()))
+				.putExtra("contactDetails", "[{\"contactId\": \"7401\", \"firstName\": \"Ada\", \"lastName\": \"Archer\"},"
+						+ " {\"contactId\": \"7402\", \"firstName\": \"Ben\", \"lastName\": \"Baker\"}]");
+		CommonActivities activity = screen(launch(CommonActivities.class, intent)).get();
+		CallLogCreate form = (CallLogCreate) activity.getSupportFragmentManager().findFragmentByTag("CallLog_New");
+		waitForText(form.getView().findViewWithTag("associatedWithList~container"), "Ben Baker");
+	}
+}
