@@ -103,7 +103,10 @@ final class CrmHandler implements Handler {
             return Reply.json(opportunity == null ? new JsonObject() : Json.copy(opportunity));
         });
         d.on("dao/v6/estimates", "getSendEstimateDetails", c -> emailDetails(c, MODULES.get(5), "Estimate", "finEstimateId", "estimateNumber"));
-        d.on("dao/v6/estimates", "sendEstimateEmail", c -> emailSent(c, MODULES.get(5), "estimateDetails", "associateObjectId"));
+        d.on("dao/v6/estimates", "sendEstimateEmail", c -> {
+            MailHandler.store(d, c, "estimateDetails", "estimatePdfName");
+            return emailSent(c, MODULES.get(5), "estimateDetails", "associateObjectId");
+        });
         // Work orders: submit, approve or reject (statusName) and print.
         d.on("dao/v6/workorders", "submitWorkOrder", c -> workOrderStatus(c, "Submitted"));
         d.on("dao/v6/workorders", "approveOrRejectWorkOrder", c -> workOrderStatus(c, "true".equals(c.param("isApprove")) ? "Approved" : "Rejected"));
@@ -434,7 +437,7 @@ final class CrmHandler implements Handler {
                 "documentName", number + ".pdf", idName, Json.str(record, m.idKey), numberName, number));
     }
 
-    /** The email sent for a record (named by idName in the JSON of param): the record is marked emailed. */
+    /** The email sent for a record (named by idName in the JSON of param; MailHandler stores the email): the record is marked emailed. */
     private Reply emailSent(Call c, Module m, String param, String idName) {
         JsonObject record = c.store.record(m.store, c.firmId(), m.idKey,
                 Json.str(Json.parse(c.param(param, "{}")).getAsJsonObject(), idName));

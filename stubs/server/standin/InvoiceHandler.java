@@ -184,7 +184,10 @@ final class InvoiceHandler implements Handler {
         return Reply.json(Json.object("status", "SUCCESS", "data", invoice));
     }
 
-    /** The email ComposeMail fills in: to the customer's first address, the invoice in the text. */
+    /**
+     * The email ComposeMail fills in: to the customer's first address, the invoice in the text, a
+     * copy to the user (bcc_address, which ComposeMail offers as the From address) and the PDF's name.
+     */
     private Reply sendDetails(Call c) {
         JsonObject invoice = c.store.record(INVOICES, c.firmId(), "id", c.param("objectRefId"));
         if (invoice == null) {
@@ -198,7 +201,8 @@ final class InvoiceHandler implements Handler {
                 "emailMessage", "Please find invoice " + number + " for " + Json.str(invoice, "total", "") + " "
                         + Json.str(invoice, "currencyCode", "") + ", due " + Json.str(invoice, "dueDate", "") + ".",
                 "to_address", emails.isEmpty() ? "" : Json.str(emails.get(0), "emailAddress", ""),
-                "bcc_address", ""));
+                "bcc_address", Json.str(c.user(), "emailId", ""), "finInvoiceId", Json.str(invoice, "id"),
+                "invoiceNumber", number, "documentName", number + ".pdf"));
     }
 
     /** A one-page PDF of the selected invoices ({"id": [ids]}): number, customer, total and amount due. */

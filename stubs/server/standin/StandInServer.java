@@ -46,7 +46,8 @@ public final class StandInServer {
                 new InvoiceHandler(),
                 new CrmHandler(),
                 new ActivitiesHandler(),
-                new MediaHandler());
+                new MediaHandler(),
+                new MailHandler());
     }
 
     private final Dispatcher dispatcher;
