@@ -8,9 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.velviza.activities.email.ComposeMail;
 import com.velviza.testsupport.CrmAppTest;
+import com.velviza.testsupport.SentEmails;
 import com.velviza.velviza.R;
 
 import org.junit.Test;
@@ -46,12 +48,19 @@ public class EstimatesTest extends CrmAppTest {
 	}
 
 	@Test
-	public void fixedEstimateIsCreatedAndItsEmailOpens() {
+	public void fixedEstimateIsCreatedAndEmailedAndTheEmailIsListedAsSent() {
 		openHome();
 		form(R.id.fab_action_one);
 		save(1);
 		ComposeMail mail = shown(ComposeMail.class);
 		assertEquals("Estimate EST-500000 from CRM Business", ((EditText) mail.getView().findViewById(R.id.et_subject)).getText().toString());
+		ComposeMail.etToAddress.setText("buyer@nimbus.example");
+		// An estimate's email loads its sender addresses at the first Send; the second one sends.
+		shadowOf(home).clickMenuItem(R.id.action_send);
+		waitUntil("the sender", () -> ((Spinner) mail.getView().findViewById(R.id.sp_from)).getAdapter() != null);
+		shadowOf(home).clickMenuItem(R.id.action_send);
+		waitUntil("the estimate's view", () -> "Nimbus Retail".equals(viewRow(viewPage(), "Customer").getValue()));
+		SentEmails.waitForSubject(home, "Estimate EST-500000 from CRM Business");
 	}
 
 	@Test

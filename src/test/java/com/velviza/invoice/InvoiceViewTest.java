@@ -10,7 +10,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.app.AlertDialog;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -21,15 +20,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.velviza.activities.email.ComposeMail;
-import com.velviza.activities.email.EmailList;
-import com.velviza.activities.email.EmailTabList;
 import com.velviza.common.ObjectCreate;
 import com.velviza.testsupport.HomeAppTest;
+import com.velviza.testsupport.SentEmails;
 import com.velviza.testsupport.SignedIn;
 import com.velviza.testsupport.StandInCalls;
 import com.velviza.velviza.R;
-import com.velviza.velviza.data.NavigationItem;
-import com.velviza.velviza.data.NonScrollableGridView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -204,26 +200,6 @@ public class InvoiceViewTest extends HomeAppTest {
 		shadowOf(home).clickMenuItem(R.id.action_send);
 		waitUntil("the invoice's view", () -> "INV-7008".equals(home.getSupportActionBar().getTitle()));
 
-		NonScrollableGridView activities = home.findViewById(R.id.grid_list);
-		for (int i = 0; i < activities.getAdapter().getCount(); i++) {
-			if ("Emails".equals(((NavigationItem) activities.getAdapter().getItem(i)).getName())) {
-				shadowOf(activities).performItemClick(i);
-			}
-		}
-		EmailList emails = (EmailList) SignedIn.fragment(home, "EmailList");
-		waitUntil("the sent email", () -> {
-			for (Fragment tab : emails.getChildFragmentManager().getFragments()) {
-				if (tab instanceof EmailTabList && "Sent".equals(tab.getArguments().getString("type")) && tab.getView() != null) {
-					ListView sent = tab.getView().findViewById(R.id.lv_object_list);
-					for (int i = 0; sent.getAdapter() != null && i < sent.getAdapter().getCount(); i++) {
-						TextView subject = sent.getAdapter().getView(i, null, sent).findViewById(R.id.subject);
-						if (subject != null && subject.getText().toString().equals("Invoice INV-7008 from Paid Business")) {
-							return true;
-						}
-					}
-				}
-			}
-			return false;
-		});
+		SentEmails.waitForSubject(home, "Invoice INV-7008 from Paid Business");
 	}
 }
