@@ -127,7 +127,7 @@ final class CrmHandler implements Handler {
         d.on("dao/contact", "updateFollowUpStatus", c -> followUpDone(c, MODULES.get(0)));
         d.on("dao/v5/appsettings", "getAllByCustomView", c -> {
             Module m = module(c.param("objectId", ""));
-            return m == null ? Reply.emptySuccess() : list(c, m, view(c, m.objectId, "viewCode", activeRecords(c, m)));
+            return m == null ? Reply.emptySuccess() : list(c, m, view(c, m.objectId, "viewCode", c.store.records(m.store, c.firmId())));
         });
     }
 
@@ -278,7 +278,10 @@ final class CrmHandler implements Handler {
         return !filtered;
     }
 
-    /** A saved view ("views" in the store: {"id", "objectId", "filter": {key: value}}) applied to the records. */
+    /**
+     * A saved view ("views" in the store: {"id", "objectId", "filter": {key: value}}) applied to the
+     * records; only active ones unless the filter names objectStatus (the deleted records' view).
+     */
     private static List<JsonObject> view(Call c, String objectId, String idParam, List<JsonObject> records) {
         JsonObject view = null;
         for (JsonObject candidate : c.store.list("views")) {
@@ -289,7 +292,7 @@ final class CrmHandler implements Handler {
         List<JsonObject> found = new ArrayList<JsonObject>();
         JsonObject filter = Json.obj(view, "filter");
         for (JsonObject record : view == null ? Collections.<JsonObject>emptyList() : records) {
-            boolean all = true;
+            boolean all = filter != null && filter.has("objectStatus") || Json.num(record, "objectStatus", 0) == 0;
             for (Map.Entry<String, JsonElement> entry : filter == null ? Collections.<Map.Entry<String, JsonElement>>emptySet() : filter.entrySet()) {
                 all &= entry.getValue().getAsString().equals(Json.str(record, entry.getKey()));
             }

@@ -3,6 +3,7 @@ package com.velviza.customers;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.velviza.common.ObjectList;
@@ -65,5 +66,41 @@ public class CustomersTest extends CrmAppTest {
 		field(form, "customerName").setText("Zephyr Supplies");
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitUntil("the new customer's view", () -> "Zephyr Supplies".equals(viewRow(viewPage(), "Customer Name").getValue()));
+	}
+
+	/** Opens the customer from one of the customers' views and taps an item of its view menu. */
+	private void viewMenu(String view, String name, int itemId) {
+		openView(3, view);
+		open(name);
+		viewPage();
+		waitUntil("the view menu", () -> shadowOf(home).getOptionsMenu().findItem(itemId).isVisible());
+		shadowOf(home).clickMenuItem(itemId);
+	}
+
+	/** Says yes (or OK) to the dialog shown. */
+	private static void answer() {
+		waitUntil("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void deletedCustomerIsRestoredFromTheDeletedViewThenDeletedForever() {
+		openHome();
+		viewMenu("Show All", "C-102 - Orbit Wholesale", R.id.action_delete);
+		answer();
+		assertEquals("C-101 - Nimbus Retail", rowName(rows(1), 0));
+		viewMenu("Deleted Customers", "C-102 - Orbit Wholesale", R.id.action_restore);
+		answer();
+		rows(0);
+		openView(3, "Show All");
+		listed("C-101 - Nimbus Retail", "C-102 - Orbit Wholesale");
+
+		viewMenu("Show All", "C-102 - Orbit Wholesale", R.id.action_delete);
+		answer();
+		rows(1);
+		viewMenu("Deleted Customers", "C-102 - Orbit Wholesale", R.id.action_delete_forever);
+		answer();
+		answer();
+		rows(0);
 	}
 }
