@@ -45,6 +45,7 @@ public final class StandInServer {
                 new SignupHandler(),
                 new InvoiceHandler(),
                 new CrmHandler(),
+                new ExpenseHandler(),
                 new ActivitiesHandler(),
                 new MediaHandler());
     }

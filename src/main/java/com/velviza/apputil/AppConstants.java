@@ -146,6 +146,8 @@ public class AppConstants {
 		
 		appList.add("Activities");
 		appList.add("Invoices");
+		// Expense reports' config loads for apps in this list (their app is not in the drawer).
+		appList.add("Expense Reports");
 		appCodeList.add("invoices");
 	}
 

@@ -1161,13 +1161,13 @@ public class ObjectCreate extends Fragment implements OnTagSelect, OnObjectSelec
             if (getArguments().containsKey("addExpense") && getArguments().getString("addExpense") != null) {
                 addExpense = getArguments().getString("addExpense");
             }
-            // An "addExpense" value of "createExpenseReport" pops asynchronously; any other value
-            // pops at once.
+            // Pops asynchronously: this runs while the back stack is being popped to this page, where
+            // an immediate pop throws.
             if (("createExpenseReport").equals(addExpense)) {
                 getFragmentManager().popBackStack();
 
             } else {
-                getFragmentManager().popBackStackImmediate();
+                getFragmentManager().popBackStack();
             }
         }
     }

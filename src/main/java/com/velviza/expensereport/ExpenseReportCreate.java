@@ -1605,7 +1605,7 @@ public class ExpenseReportCreate extends ObjectCreate {
                 String status = expenseData.optString("status");
                 if (status != null && "SUCCESS".equals(status)) {
                     JSONObject jsonObject;
-                    if (expenseData.has("data")) {
+                    if (expenseData.has("expense")) {
                         jsonObject = expenseData.optJSONObject("expense");
                     } else {
                         jsonObject = expenseData;
