@@ -146,7 +146,7 @@ public class AppConstants {
 		
 		appList.add("Activities");
 		appList.add("Invoices");
-		// Expense reports' config loads for apps in this list (their app is not in the drawer).
+		// Expense reports load their config (their screens open by routing; the drawer lists the apps the server names).
 		appList.add("Expense Reports");
 		appCodeList.add("invoices");
 	}
