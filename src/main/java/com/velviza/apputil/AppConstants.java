@@ -147,7 +147,7 @@ public class AppConstants {
 		appList.add("Activities");
 		appList.add("Invoices");
 		// Expense reports load their config (their screens open by routing; the drawer lists the apps the server names).
-		appList.add("Expense Reports");
+		appList.add(APP_NAME_EXPENSE_REPORT);
 		appCodeList.add("invoices");
 	}
 
