@@ -140,14 +140,13 @@ public class AppConstants {
 		implementedApps.add(APP_NAME_LEADS);
 		implementedApps.add(APP_NAME_OPPORTUNITIES);
 		implementedApps.add(APP_NAME_INVOICES);
-		// Estimates load their config when their screens open (their app is not in the drawer).
+		// Estimates and expense reports load their config when their screens open (their apps are not in the drawer).
 		implementedApps.add(APP_NAME_ESTIMATES);
+		implementedApps.add(APP_NAME_EXPENSE_REPORT);
 		
 		
 		appList.add("Activities");
 		appList.add("Invoices");
-		// Expense reports load their config (their screens open by routing; the drawer lists the apps the server names).
-		appList.add(APP_NAME_EXPENSE_REPORT);
 		appCodeList.add("invoices");
 	}
 

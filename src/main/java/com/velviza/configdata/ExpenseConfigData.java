@@ -54,10 +54,10 @@ public class ExpenseConfigData {
 			if (expenseConfigData == null) {
 				int retryCount = 0;
 				// Up to three fetches; a result of "Settings Updated" counts as not yet loaded and
-				// is fetched again. If "Expense Reports" is not in the app list no fetch happens
+				// is fetched again. If "Expense Reports" is not an implemented app no fetch happens
 				// and the loop just spends its three turns.
 				while((expenseConfigData == null || "Settings Updated".equals(expenseConfigData)) && retryCount < 3) {
-					if(AppConstants.appList.contains("Expense Reports")) {
+					if(AppConstants.implementedApps.contains(AppConstants.APP_NAME_EXPENSE_REPORT)) {
 						expenseConfigData = VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllExpensesConfigData(context, null, true);
 					}
 					retryCount++;
