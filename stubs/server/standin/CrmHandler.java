@@ -336,7 +336,8 @@ final class CrmHandler implements Handler {
         record.addProperty("creationDate", java.time.LocalDate.now().toString());
         record.addProperty("lastUpdateDate", now());
         c.store.addRecord(m.store, c.firmId(), m.idKey, record);
-        if (m.numberPrefix != null && Json.str(record, m.nameKeys[0], "").isEmpty()) {
+        String number = Json.str(record, m.nameKeys[0], "");
+        if (m.numberPrefix != null && (number.isEmpty() || "Auto generated number".equals(number))) {
             record.addProperty(m.nameKeys[0], m.numberPrefix + Json.str(record, m.idKey));
         }
         return saved(m, record);
