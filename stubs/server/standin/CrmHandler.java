@@ -26,7 +26,7 @@ final class CrmHandler implements Handler {
 
     /**
      * One module: its path, store name, id key, reply key of a save, object id, the prefix of the
-     * numbers the server gives (to nameKeys[0] when a save sends none) and name keys.
+     * numbers the server gives (to nameKeys[0] when a save sends none or "Auto generated number") and name keys.
      */
     static final class Module {
         final String path;
@@ -330,7 +330,7 @@ final class CrmHandler implements Handler {
         record.addProperty("creationDate", java.time.LocalDate.now().toString());
         record.addProperty("lastUpdateDate", now());
         c.store.addRecord(m.store, c.firmId(), m.idKey, record);
-        if (m.numberPrefix != null && Json.str(record, m.nameKeys[0], "").isEmpty()) {
+        if (m.numberPrefix != null && Json.str(record, m.nameKeys[0], "Auto generated number").matches("|Auto generated number")) {
             record.addProperty(m.nameKeys[0], m.numberPrefix + Json.str(record, m.idKey));
         }
         return saved(m, record);

@@ -45,6 +45,7 @@ public final class StandInServer {
                 new SignupHandler(),
                 new InvoiceHandler(),
                 new CrmHandler(),
+                new WorkOrderHandler(),
                 new ActivitiesHandler(),
                 new MediaHandler());
     }

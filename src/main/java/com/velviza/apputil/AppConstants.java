@@ -140,8 +140,9 @@ public class AppConstants {
 		implementedApps.add(APP_NAME_LEADS);
 		implementedApps.add(APP_NAME_OPPORTUNITIES);
 		implementedApps.add(APP_NAME_INVOICES);
-		// Estimates load their config when their screens open (their app is not in the drawer).
+		// Estimates and work orders load their config when their screens open (their apps are not in the drawer).
 		implementedApps.add(APP_NAME_ESTIMATES);
+		implementedApps.add(APP_NAME_WORK_ORDER);
 		
 		
 		appList.add("Activities");

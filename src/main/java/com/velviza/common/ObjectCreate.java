@@ -1161,13 +1161,13 @@ public class ObjectCreate extends Fragment implements OnTagSelect, OnObjectSelec
             if (getArguments().containsKey("addExpense") && getArguments().getString("addExpense") != null) {
                 addExpense = getArguments().getString("addExpense");
             }
-            // An "addExpense" value of "createExpenseReport" pops asynchronously; any other value
-            // pops at once.
+            // The pop is queued, as this runs while the fragment manager is executing the back
+            // navigation that showed this screen.
             if (("createExpenseReport").equals(addExpense)) {
                 getFragmentManager().popBackStack();
 
             } else {
-                getFragmentManager().popBackStackImmediate();
+                getFragmentManager().popBackStack();
             }
         }
     }

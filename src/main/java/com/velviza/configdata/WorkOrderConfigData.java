@@ -59,11 +59,11 @@ public class WorkOrderConfigData {
 
             if (configDataString == null) {
                 int i = 0;
-                // When "WorkOrders" is not in the app list no fetch is made, but each pass still
+                // When work orders are not an implemented app no fetch is made, but each pass still
                 // counts, so the loop ends after three passes with null.
                 while (configDataString == null || "Settings Updated".equals(configDataString)){
                     if(i <3) {
-                        if(AppConstants.appList.contains("WorkOrders")) {
+                        if(AppConstants.implementedApps.contains(AppConstants.APP_NAME_WORK_ORDER)) {
                             configDataString = VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllWorkOrderConfig(context, null, true);
                         }
                         i++;

@@ -158,22 +158,25 @@ public class DispatchCalender extends Fragment implements OnCalendarDayViewEvent
 
     }
 
+    /** The events of the calendar, made with calendarViewHelper on the first response. */
+    private CalendarEventsResource eventsResources;
+
     /**
-     * The body runs only while calendarViewHelper is null, so only the first response's array is
-     * ever loaded into the view.
+     * The calendar is set up on the first response only; every response's array is loaded into
+     * it, so a fetch again (after a work order was added) shows the new data.
      */
     private void setCalenderViewVisibility(View view, JSONArray dayArray) {
         if (calendarViewHelper == null) {
             calendarViewHelper = new CalendarViewHelper();
-            CalendarEventsResource eventsResources = new CalendarEventsResource("Calendar");
+            eventsResources = new CalendarEventsResource("Calendar");
             calendarViewHelper.setCalendarView(view, context, getChildFragmentManager(), eventsResources, this);
             // The event loader's background thread is started before the resource gets its context
             // and data, and before the day view is refreshed.
             calendarViewHelper.getDayFactoryInstatnce().getEventLoader().startBackgroundThread();
             eventsResources.updateContext(getActivity());
-            eventsResources.updateCalendarViewList(dayArray);
-            calendarViewHelper.refreshDayView();
         }
+        eventsResources.updateCalendarViewList(dayArray);
+        calendarViewHelper.refreshDayView();
     }
 
     @Override
