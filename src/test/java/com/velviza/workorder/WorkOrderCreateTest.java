@@ -26,7 +26,7 @@ public class WorkOrderCreateTest extends CrmAppTest {
 	}
 
 	@Test
-	public void workOrderNeedsItsCustomerAndIsCreatedAndListed() {
+	public void workOrderNeedsACustomerAndALineAndIsCreatedAndListed() {
 		openHome();
 		objectHome(57).findViewById(R.id.fab_createaction).performClick();
 		ViewGroup page = (ViewGroup) shown(WorkOrderCreate.class).getView().findViewById(R.id.create_container);
@@ -41,6 +41,9 @@ public class WorkOrderCreateTest extends CrmAppTest {
 		shadowOf((ListView) home.getSupportFragmentManager().findFragmentByTag("57_CommonSearchSelect").getView()
 				.findViewById(R.id.common_list)).performItemClick(0);
 		shown(WorkOrderCreate.class);
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		assertEquals("Please add atleast one service/item.", alertText());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		page.findViewWithTag("item_line_section~section").findViewById(R.id.section_edit).performClick();
 		ViewGroup line = (ViewGroup) ((ViewGroup) page.findViewWithTag("item_line_section~container")).getChildAt(1);
 		((EditText) line.findViewWithTag("itemName")).setText("Pump service");
@@ -48,8 +51,7 @@ public class WorkOrderCreateTest extends CrmAppTest {
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitUntil("the new work order's view", () -> "Nimbus Retail".equals(viewRow(viewPage(), "Customer").getValue()));
 		home.onBackPressed();
-		home.onBackPressed();
-		home.switchObjectHome(home.getSupportFragmentManager(), 57, "Show All", null);
+		openView(57, "Show All");
 		listed("WO-500000", "WO-1");
 	}
 }
