@@ -300,7 +300,7 @@ final class CrmHandler implements Handler {
     // ---------------------------------------------------------------- one record
 
     static JsonObject record(Call c, Module m) {
-        String id = c.param(m.idKey, c.param("objectRefId", c.param("id")));
+        String id = c.param(m.idKey, c.param("objectRefId", c.param("id", c.param("workOrderId"))));
         return c.store.record(m.store, c.firmId(), m.idKey, id);
     }
 
