@@ -26,7 +26,7 @@ final class CrmHandler implements Handler {
 
     /**
      * One module: its path, store name, id key, reply key of a save, object id, the prefix of the
-     * numbers the server gives (to nameKeys[0] when a save sends none) and name keys.
+     * numbers the server gives (to nameKeys[0] when a save sends none or "Auto generated number") and name keys.
      */
     static final class Module {
         final String path;
@@ -306,7 +306,7 @@ final class CrmHandler implements Handler {
     // ---------------------------------------------------------------- one record
 
     static JsonObject record(Call c, Module m) {
-        String id = c.param(m.idKey, c.param("objectRefId", c.param("id")));
+        String id = c.param(m.idKey, c.param("objectRefId", c.param("id", c.param("workOrderId"))));
         return c.store.record(m.store, c.firmId(), m.idKey, id);
     }
 

@@ -46,6 +46,7 @@ public final class StandInServer {
                 new InvoiceHandler(),
                 new CrmHandler(),
                 new ExpenseHandler(),
+                new WorkOrderHandler(),
                 new ActivitiesHandler(),
                 new MediaHandler(),
                 new MailHandler());

@@ -140,9 +140,10 @@ public class AppConstants {
 		implementedApps.add(APP_NAME_LEADS);
 		implementedApps.add(APP_NAME_OPPORTUNITIES);
 		implementedApps.add(APP_NAME_INVOICES);
-		// Estimates and expense reports load their config when their screens open (their apps are not in the drawer).
+		// Estimates, expense reports and work orders load their config when their screens open (their apps are not in the drawer).
 		implementedApps.add(APP_NAME_ESTIMATES);
 		implementedApps.add(APP_NAME_EXPENSE_REPORT);
+		implementedApps.add(APP_NAME_WORK_ORDER);
 		
 		
 		appList.add("Activities");
