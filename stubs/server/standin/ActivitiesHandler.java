@@ -476,12 +476,7 @@ final class ActivitiesHandler implements Handler {
                 text.append(Json.str(note, "noteText", "").replaceAll("<[^>]*>", " ").replaceAll("[()\\\\]", " "));
             }
         }
-        String stream = "BT /F1 12 Tf 50 750 Td (" + text + ") Tj ET";
-        return Reply.file("application/pdf", "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
-                + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
-                + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 612 792]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>endobj\n"
-                + "4 0 obj<</Length " + stream.length() + ">>stream\n" + stream + "\nendstream endobj\n"
-                + "5 0 obj<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n");
+        return Reply.pdf("(" + text + ") Tj ");
     }
 
     // ---------------------------------------------------------------- emails

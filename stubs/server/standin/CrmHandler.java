@@ -502,14 +502,7 @@ final class CrmHandler implements Handler {
         if (text.length() == 0) {
             return Reply.status(404);
         }
-        String page = "BT /F1 12 Tf 14 TL 50 780 Td " + text + "ET";
-        return Reply.file("application/pdf", "%PDF-1.4\n"
-                + "1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
-                + "2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n"
-                + "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 612 842] /Contents 4 0 R"
-                + " /Resources << /Font << /F1 << /Type /Font /Subtype /Type1 /BaseFont /Helvetica >> >> >> >> endobj\n"
-                + "4 0 obj << /Length " + page.length() + " >> stream\n" + page + "\nendstream endobj\n"
-                + "trailer << /Root 1 0 R >>\n%%EOF\n");
+        return Reply.pdf(text.toString());
     }
 
     /** The firm's items whose name holds searchText, a page at a time, as {"aaData", "iTotalRecords"}. */

@@ -25,9 +25,16 @@ final class Reply {
         return new Reply(200, body, "text/plain; charset=UTF-8");
     }
 
-    /** 200 with a file of the given type (a generated PDF). */
-    static Reply file(String contentType, String body) {
-        return new Reply(200, body, contentType);
+    /** 200 with a one-page PDF whose text is the given lines ("(text) Tj T* " each), in Helvetica 12. */
+    static Reply pdf(String lines) {
+        String page = "BT /F1 12 Tf 14 TL 50 780 Td " + lines + "ET";
+        return new Reply(200, "%PDF-1.4\n"
+                + "1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+                + "2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n"
+                + "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 612 842] /Contents 4 0 R"
+                + " /Resources << /Font << /F1 << /Type /Font /Subtype /Type1 /BaseFont /Helvetica >> >> >> >> endobj\n"
+                + "4 0 obj << /Length " + page.length() + " >> stream\n" + page + "\nendstream endobj\n"
+                + "trailer << /Root 1 0 R >>\n%%EOF\n", "application/pdf");
     }
 
     /** A bare status and no body: 403 for an unknown session, 404, 500. */
