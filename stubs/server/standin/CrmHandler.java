@@ -336,11 +336,16 @@ final class CrmHandler implements Handler {
         record.addProperty("creationDate", java.time.LocalDate.now().toString());
         record.addProperty("lastUpdateDate", now());
         c.store.addRecord(m.store, c.firmId(), m.idKey, record);
+        number(m, record);
+        return saved(m, record);
+    }
+
+    /** A stored record sent with no number, or the form's "Auto generated number", gets the module's prefix and its id. */
+    static void number(Module m, JsonObject record) {
         String number = Json.str(record, m.nameKeys[0], "");
         if (m.numberPrefix != null && (number.isEmpty() || "Auto generated number".equals(number))) {
             record.addProperty(m.nameKeys[0], m.numberPrefix + Json.str(record, m.idKey));
         }
-        return saved(m, record);
     }
 
     private static String now() {

@@ -77,9 +77,7 @@ final class ExpenseHandler implements Handler {
         report.addProperty("expenseReportStatusName", "Not Submitted");
         report.addProperty("objectStatus", 0);
         c.store.addRecord(REPORTS.store, c.firmId(), "id", report);
-        if ("Auto generated number".equals(Json.str(report, "expenseReportNumber", "Auto generated number"))) {
-            report.addProperty("expenseReportNumber", REPORTS.numberPrefix + Json.str(report, "id"));
-        }
+        CrmHandler.number(REPORTS, report);
         for (JsonObject expense : lines) {
             expense.addProperty("expenseReportId", Json.str(report, "id"));
         }
