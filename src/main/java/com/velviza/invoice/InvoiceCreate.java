@@ -2749,15 +2749,15 @@ public class InvoiceCreate extends ObjectCreate {
                 // LineLevel reads the type from its lines, and NoTax falls back to the helper's
                 // defaults. A null level or detailObject leaves both types empty, so no per-line
                 // tax is computed below and only the header total is written.
-                String taxCodeLevel = commonUtil.taxCodeLevel(detailObject, objectId);
+                String taxCodeLevel = commonUtil.taxCodeLevel(detailObject, AppConstants.OBJECT_INVOICE);
                 if (taxCodeLevel != null) {
                     if ("HeaderLevel".equals(taxCodeLevel)) {
                         String taxIdValue = detailObject.optString("taxId");
-                        taxationType = commonUtil.setTaxationType(taxIdValue, objectId);
+                        taxationType = commonUtil.setTaxationType(taxIdValue, AppConstants.OBJECT_INVOICE);
                         totalTaxationType = "HEADER_LEVEL";
 
                     } else if ("LineLevel".equals(taxCodeLevel)) {
-                        taxationType = commonUtil.getLineTaxType(detailObject, objectId);
+                        taxationType = commonUtil.getLineTaxType(detailObject, AppConstants.OBJECT_INVOICE);
                         totalTaxationType = "LINE_LEVEL";
                     } else if ("NoTax".equals(taxCodeLevel)) {
                         taxationType = renderHelper.getTaxationType();
