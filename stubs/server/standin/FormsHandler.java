@@ -13,7 +13,8 @@ import java.util.Map;
  * records ("records": {"invoices": [...], "customers": [...], "contacts": [...]}):
  * <ul>
  * <li>saves: the form's JSON arrives as one parameter (invoiceData, customerData) and is stored
- * as sent under a new id; an update merges what the form sent into the stored record;</li>
+ * as sent under a new id; an update merges what the form sent into the stored record; an
+ * invoice's amountDue is then worked out anew (InvoiceHandler.due);</li>
  * <li>picker searches: the records whose name holds the search text, a page at a time.</li>
  * </ul>
  * The states of an address's country are StartHandler's (commonservlet?a=getAllStatesByCountryId).
@@ -27,6 +28,7 @@ final class FormsHandler implements Handler {
             if ("Auto generated number".equals(Json.str(invoice, "invoiceNumber", "Auto generated number"))) {
                 invoice.addProperty("invoiceNumber", "INV-" + Json.str(invoice, "id"));
             }
+            invoice.addProperty("amountDue", InvoiceHandler.due(invoice));
             return Reply.json(Json.object("status", "SUCCESS", "data", invoice));
         });
         d.on("dao/v6/invoice", "update", c -> update(c, "invoices", "invoiceData"));
@@ -77,6 +79,7 @@ final class FormsHandler implements Handler {
             record.add(entry.getKey(), entry.getValue());
         }
         record.addProperty("firmId", c.firmId());
+        record.addProperty("amountDue", InvoiceHandler.due(record));
         return Reply.json(Json.object("status", "SUCCESS", "data", record));
     }
 

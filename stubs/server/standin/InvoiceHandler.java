@@ -39,6 +39,9 @@ final class InvoiceHandler implements Handler {
         d.on("dao/v6/invoice", "recordPayment", this::recordPayment);
         d.on("dao/v6/invoice", "getAllUnpaidDbInvoicesByCustomer", this::unpaidOfCustomer);
         d.on("dao/v6/invoice", "getTotalCreditsForCustomer", this::credits);
+        d.on("dao/v6/invoice", "getTotalCreditsAmount", this::credits);
+        d.on("dao/v6/invoice", "getDueAmountsByCustomer", this::customerDue);
+        d.on("dao/v6/invoice", "getInvoiceTotalsByCustomerId", this::customerTotals);
         d.on("dao/v6/search", "search", this::items);
         d.on("dao/item", "getItemConfigurationData", c -> Reply.json(Json.object("isAutoGenerate", "Y")));
         d.on("dao/v6/items", "checkItemDetailsExists", this::itemExists);
@@ -89,11 +92,27 @@ final class InvoiceHandler implements Handler {
         return amount(invoice, invoice.has("amountDue") ? "amountDue" : "total");
     }
 
-    /** A listed copy: a saved invoice is a DRAFT owing its total until it is sent or paid. */
+    /**
+     * What a saved or updated invoice owes: its total less the payments recorded on it, never
+     * below 0 (the form's own amountDue also counts the customer's existing balance).
+     */
+    static String due(JsonObject invoice) {
+        double paid = 0;
+        for (JsonObject payment : Json.objects(Json.arr(invoice, "payments"))) {
+            paid += amount(payment, "amount");
+        }
+        return money(Math.max(amount(invoice, "total") - paid, 0));
+    }
+
+    /**
+     * A listed copy: a saved invoice is a DRAFT owing its total until it is sent or paid; its
+     * balance is what it owes (the record-payment form adds it to the customer's others).
+     */
     private static JsonObject listed(JsonObject invoice) {
         JsonObject copy = Json.copy(invoice);
         copy.addProperty("status", Json.str(invoice, "status", "DRAFT"));
         copy.addProperty("amountDue", money(owed(invoice)));
+        copy.addProperty("balance", money(owed(invoice)));
         return copy;
     }
 
@@ -262,12 +281,41 @@ final class InvoiceHandler implements Handler {
         for (JsonObject invoice : c.store.records(INVOICES, c.firmId())) {
             if (Json.str(invoice, "customerId", "").equals(c.param("customerId")) && !Json.str(invoice, "id").equals(c.param("invoiceId"))
                     && !invoice.has("recurringPeriod") && unpaid(invoice)) {
-                JsonObject copy = listed(invoice);
-                copy.addProperty("balance", Json.str(copy, "amountDue"));
-                data.add(copy);
+                data.add(listed(invoice));
             }
         }
         return Reply.json(Json.object("countOfRecords", data.size(), "data", data));
+    }
+
+    /**
+     * {total, paid, balance} of the customer's billed invoices (neither DRAFT nor CANCELED, no
+     * recurring profiles): what they total, what its payments took off, what they still owe.
+     */
+    private static double[] billed(Call c) {
+        double[] totals = new double[3];
+        for (JsonObject invoice : c.store.records(INVOICES, c.firmId())) {
+            String status = Json.str(invoice, "status", "DRAFT");
+            if (Json.str(invoice, "customerId", "").equals(c.param("customerId")) && !invoice.has("recurringPeriod")
+                    && !"DRAFT".equals(status) && !"CANCELED".equals(status)) {
+                totals[0] += amount(invoice, "total");
+                totals[2] += owed(invoice);
+            }
+        }
+        totals[1] = totals[0] - totals[2];
+        return totals;
+    }
+
+    /** The invoice form's customer summary: {"status", "customerTotal", "customerPaidAmount", "customerBalance"}. */
+    private Reply customerDue(Call c) {
+        double[] totals = billed(c);
+        return Reply.json(Json.object("status", "SUCCESS", "customerTotal", money(totals[0]),
+                "customerPaidAmount", money(totals[1]), "customerBalance", money(totals[2])));
+    }
+
+    /** The same as a bare list [total, paid, balance]; the form reads its last entry as the existing balance. */
+    private Reply customerTotals(Call c) {
+        double[] totals = billed(c);
+        return Reply.text("[" + money(totals[0]) + "," + money(totals[1]) + "," + money(totals[2]) + "]");
     }
 
     /** The customer's credits from over-payments, as a bare number. */

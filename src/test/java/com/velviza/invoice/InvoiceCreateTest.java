@@ -49,14 +49,14 @@ public class InvoiceCreateTest extends HomeAppTest {
 		return form.findViewWithTag(tag);
 	}
 
-	private void pickFirst(ViewGroup form, String containerTag, String pickerTag, int listId) {
+	private void pick(ViewGroup form, String containerTag, String pickerTag, int listId, int position) {
 		field(form, containerTag).findViewById(R.id.rl_value_container).performClick();
 		waitUntil("the picker's list", () -> {
 			Fragment picker = home.getSupportFragmentManager().findFragmentByTag(pickerTag);
-			return picker != null && picker.getView() != null && ((ListView) picker.getView().findViewById(listId)).getCount() > 0;
+			return picker != null && picker.getView() != null && ((ListView) picker.getView().findViewById(listId)).getCount() > position;
 		});
 		ListView list = home.getSupportFragmentManager().findFragmentByTag(pickerTag).getView().findViewById(listId);
-		shadowOf(list).performItemClick(0);
+		shadowOf(list).performItemClick(position);
 		waitUntil("the form again", () -> home.getSupportFragmentManager().findFragmentByTag(pickerTag) == null);
 	}
 
@@ -85,7 +85,11 @@ public class InvoiceCreateTest extends HomeAppTest {
 	public void newInvoiceForACustomerWithTwoItemsGetsItsTaxAndTotalAndIsListed() {
 		showAll();
 		ViewGroup form = createForm();
-		pickFirst(form, "customerName~container", "33_CommonSearchSelect", R.id.common_list);
+		// Initech (the third customer) owes 110.00 on a sent invoice; its draft of 40.00 owes nothing yet.
+		pick(form, "customerName~container", "33_CommonSearchSelect", R.id.common_list, 2);
+		waitUntil("Initech's totals", () -> "110.00".equals(((EditText) field(form, "customerBalance")).getText().toString())
+				&& "110.00".equals(((EditText) field(form, "customerTotal")).getText().toString()));
+		assertEquals("0.00", ((EditText) field(form, "customerPaidAmount")).getText().toString());
 		ViewGroup rows = (ViewGroup) field(form, "item_line_section~container");
 		View addRow = field(form, "item_line_section~section").findViewById(R.id.section_edit);
 		addRow.performClick();
@@ -95,15 +99,16 @@ public class InvoiceCreateTest extends HomeAppTest {
 			pickItem(line, row - 1, row == 1 ? "50.00" : "12.50");
 			((EditText) line.findViewWithTag("quantity")).setText(String.valueOf(row));
 		}
-		pickFirst(form, "taxCode~container", "CommonOptions", R.id.lv_options);
+		pick(form, "taxCode~container", "CommonOptions", R.id.lv_options, 0);
 		assertEquals("75.00", ((EditText) field(form, "subTotal")).getText().toString());
 		assertEquals("7.50", ((EditText) field(form, "taxAmount")).getText().toString());
 		assertEquals("82.50", ((EditText) field(form, "total")).getText().toString());
+		assertEquals("192.50", ((EditText) field(form, "amountDue")).getText().toString());
 		save();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		openView("Show All");
 		ListView list = shown(R.id.lv_object_list);
-		waitUntil("the new invoice", () -> rowCount(list) > 0 && rowText(list, 0, R.id.item_top_left).endsWith("-Acme Corp"));
+		waitUntil("the new invoice", () -> rowCount(list) > 0 && rowText(list, 0, R.id.item_top_left).endsWith("-Initech"));
 		assertEquals("82.5 USD", rowText(list, 0, R.id.item_bottom_right));
 	}
 
@@ -148,7 +153,7 @@ public class InvoiceCreateTest extends HomeAppTest {
 	public void anItemCreatedFromTheItemPickerFillsTheLine() {
 		showAll();
 		ViewGroup form = createForm();
-		pickFirst(form, "customerName~container", "33_CommonSearchSelect", R.id.common_list);
+		pick(form, "customerName~container", "33_CommonSearchSelect", R.id.common_list, 0);
 		field(form, "item_line_section~section").findViewById(R.id.section_edit).performClick();
 		ViewGroup line = (ViewGroup) ((ViewGroup) field(form, "item_line_section~container")).getChildAt(1);
 		line.findViewWithTag("itemName~container~" + line.getTag()).performClick();

@@ -43,12 +43,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceViewTest extends HomeAppTest {
 
-	/** Stores a sent invoice of Hooli through the stand-in and opens Show All, where it is the newest row. */
 	private ListView showAllWithNewInvoice(String number) throws Exception {
+		return showAllWithNewInvoice(number, "\"total\": \"80.00\", \"amountDue\": \"80.00\"");
+	}
+
+	/** Stores a sent invoice of Hooli (4 Gadgets, 80.00, then these amounts) through the stand-in and opens Show All, where it is the newest row. */
+	private ListView showAllWithNewInvoice(String number, String amounts) throws Exception {
 		StandInCalls.post("dao/v6/invoice?a=save", "invoiceData", "{\"invoiceNumber\": \"" + number + "\", \"customerId\": \"9203\","
 				+ " \"customerName\": \"Hooli\", \"contactName\": \"Ivy Ink\", \"invoiceDate\": \"07/01/2025\", \"dueDate\": \"12/31/2099\","
 				+ " \"status\": \"SENT\", \"paymentTermName\": \"Net 30\", \"currencyCode\": \"USD\", \"subTotal\": \"80.00\","
-				+ " \"total\": \"80.00\", \"amountDue\": \"80.00\", \"itemLines\": [{\"itemName\": \"Gadget\", \"quantity\": \"4\","
+				+ " " + amounts + ", \"itemLines\": [{\"itemName\": \"Gadget\", \"quantity\": \"4\","
 				+ " \"unitPrice\": \"20.00\", \"itemAmount\": \"80.00\"}]}");
 		openHome();
 		openView("Show All");
@@ -137,9 +141,13 @@ public class InvoiceViewTest extends HomeAppTest {
 		ListView methods = shown(R.id.lv_options);
 		shadowOf(methods).performItemClick(0);
 		assertEquals("Cash", ((TextView) paymentMethod.findViewById(R.id.tv_value)).getText().toString());
-		assertEquals("80.00", ((TextView) shown(R.id.et_value)).getText().toString());
+		// Existing balances are included: the amount is all that Hooli owes, this invoice's 80.00 and its others.
+		String owed = new JSONObject(StandInCalls.post("dao/v6/invoice?a=getDueAmountsByCustomer", "customerId", "9203")).getString("customerBalance");
+		TextView amount = shown(R.id.et_value);
+		waitUntil("Hooli's whole balance", () -> owed.equals(amount.getText().toString()));
 		Toolbar toolbar = home.findViewById(R.id.tb_toolbar);
 		toolbar.getMenu().performIdentifierAction(R.id.action_create, 0);
+		confirm(); // more than this invoice's amount due: the over-payment question
 		waitUntil("the invoice's view", () -> home.getSupportFragmentManager().findFragmentByTag("33RecordPayment") == null
 				&& "INV-7004".equals(home.getSupportActionBar().getTitle()));
 		openView("Show All");
@@ -150,7 +158,7 @@ public class InvoiceViewTest extends HomeAppTest {
 
 	@Test
 	public void editingFromTheViewSavesTheNewQuantityAndTotal() throws Exception {
-		ListView list = showAllWithNewInvoice("INV-7005");
+		ListView list = showAllWithNewInvoice("INV-7005", "\"taxId\": \"1\", \"taxCode\": \"Sales Tax\", \"taxAmount\": \"8.00\", \"total\": \"88.00\"");
 		shadowOf(list).performItemClick(0);
 		ListView page = shown(R.id.viewpage_data);
 		waitUntil("the invoice's fields", () -> page.getAdapter() != null && page.getAdapter().getCount() > 0);
@@ -160,9 +168,11 @@ public class InvoiceViewTest extends HomeAppTest {
 		EditText quantity = ObjectCreate.pageContainer.findViewWithTag("quantity");
 		assertEquals("4", quantity.getText().toString());
 		quantity.setText("5");
-		assertEquals("100.00", ((EditText) ObjectCreate.pageContainer.findViewWithTag("total")).getText().toString());
+		// The 10% sales tax is worked out again for the new subtotal of 100.00.
+		assertEquals("10.00", ((EditText) ObjectCreate.pageContainer.findViewWithTag("taxAmount")).getText().toString());
+		assertEquals("110.00", ((EditText) ObjectCreate.pageContainer.findViewWithTag("total")).getText().toString());
 		shadowOf(home).clickMenuItem(R.id.action_create);
-		waitUntil("the view with the saved total", () -> fieldValues(shown(R.id.viewpage_data)).contains("Total: $ 100.00"));
+		waitUntil("the view with the saved total", () -> fieldValues(shown(R.id.viewpage_data)).contains("Total: $ 110.00"));
 		assertTrue(fieldValues(shown(R.id.viewpage_data)).contains("Quantity: 5"));
 	}
 
