@@ -53,7 +53,7 @@ final class CrmHandler implements Handler {
             new Module("dao/v6/customers", "customers", "customerId", "customer", "3", null, "customerName"),
             new Module("dao/v6/leads", "leads", "leadId", "lead", "4", null, "lastName", "firstName"),
             new Module("dao/v6/opportunities", "opportunities", "opportunityId", "opportunity", "11", null, "opportunityName"),
-            new Module("dao/v6/cases", "cases", "caseId", "csCase", "59", "CS-", "caseNumber", "subject"),
+            new Module("dao/v6/cases", "cases", "caseId", "csCase", "59", "CS-", "caseNumber", "caseSummary"),
             new Module("dao/v6/estimates", "estimates", "id", "data", "155", "EST-", "estimateNumber"),
             new Module("dao/v6/workorders", "workorders", "id", "data", "57", "WO-", "workOrderNumber"),
             new Module("dao/v6/expensereports", "expensereports", "id", "data", "16", "ER-", "expenseReportNumber", "expenseReportName"));

@@ -30,7 +30,7 @@ public class CasesTest extends CrmAppTest {
 		assertEquals("CS-1 - Printer jams", rowName(rows(1), 0));
 		search("login");
 		assertEquals("CS-2 - Login fails", rowName(rows(1), 0));
-		advancedSearch("subject", "printer");
+		advancedSearch("caseSummary", "printer");
 		assertEquals("CS-1 - Printer jams", rowName(rows(1), 0));
 	}
 
@@ -42,7 +42,7 @@ public class CasesTest extends CrmAppTest {
 		tapViewRow(viewPage(), "Follow-up Date", R.id.iv_action_1);
 		waitUntil("the follow-up to be done", () -> viewRow(viewPage(), "Follow-up Date").isFollowUpCompleted());
 		tapViewRow(viewPage(), "Case Information", R.id.section_edit);
-		field(shown(CaseCreate.class).getView(), "subject").setText("Printer jams daily");
+		field(shown(CaseCreate.class).getView(), "caseSummary").setText("Printer jams daily");
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitUntil("the saved subject", () -> "Printer jams daily".equals(viewRow(viewPage(), "Subject").getValue()));
 	}
@@ -56,8 +56,11 @@ public class CasesTest extends CrmAppTest {
 		View form = shown(CaseCreate.class).getView();
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		assertEquals("Please enter subject.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		field(form, "subject").setText("Screen flickers");
+		field(form, "caseSummary").setText("Screen flickers");
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitUntil("the new case's view", () -> "Screen flickers".equals(viewRow(viewPage(), "Subject").getValue()));
+		home.onBackPressed();
+		openView(59, "Show All");
+		listed("CS-500000 - Screen flickers", "CS-1 - Printer jams");
 	}
 }
