@@ -293,11 +293,14 @@ final class Store {
         return array;
     }
 
-    /** The stored records of a module that belong to the firm. */
+    /** The stored records of a module that belong to the firm; a customer has its addresses list, empty when it has none. */
     List<JsonObject> records(String module, String firmId) {
         List<JsonObject> result = new ArrayList<JsonObject>();
         for (JsonObject record : Json.objects(recordArray(module))) {
             if (firmId != null && firmId.equals(Json.str(record, "firmId"))) {
+                if ("customers".equals(module) && Json.arr(record, "addresses") == null) {
+                    record.add("addresses", new JsonArray());
+                }
                 result.add(record);
             }
         }

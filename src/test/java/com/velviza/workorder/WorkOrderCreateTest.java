@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.velviza.common.ObjectList;
+import com.velviza.customers.CustomerCreate;
 import com.velviza.testsupport.CrmAppTest;
+import com.velviza.velviza.data.DropDown;
 import com.velviza.velviza.R;
 
 import org.junit.Test;
@@ -25,33 +29,51 @@ public class WorkOrderCreateTest extends CrmAppTest {
 		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
 	}
 
+	/** Picks the named customer in the work order's customer picker. */
+	private void pickCustomer(ViewGroup page, String name) {
+		page.findViewWithTag("customerName~container").findViewById(R.id.rl_value_container).performClick();
+		int[] position = {-1};
+		waitUntil(name + " in the customer picker", () -> {
+			Fragment picker = home.getSupportFragmentManager().findFragmentByTag("57_CommonSearchSelect");
+			ListView list = picker == null || picker.getView() == null ? null : (ListView) picker.getView().findViewById(R.id.common_list);
+			for (int i = 0; list != null && i < list.getCount(); i++) {
+				position[0] = name.equals(((DropDown) list.getItemAtPosition(i)).getName()) ? i : position[0];
+			}
+			return position[0] >= 0;
+		});
+		shadowOf((ListView) home.getSupportFragmentManager().findFragmentByTag("57_CommonSearchSelect").getView()
+				.findViewById(R.id.common_list)).performItemClick(position[0]);
+		shown(WorkOrderCreate.class);
+	}
+
 	@Test
 	public void workOrderNeedsACustomerAndALineAndIsCreatedAndListed() {
 		openHome();
+		openView(3, "Show All");
+		listed("C-102 - Orbit Wholesale");
+		shown(ObjectList.class).getView().findViewById(R.id.fab_createaction).performClick();
+		field(shown(CustomerCreate.class).getView(), "customerName").setText("Zephyr Supplies");
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		waitUntil("the new customer's view", () -> "Zephyr Supplies".equals(viewRow(viewPage(), "Customer Name").getValue()));
 		objectHome(57).findViewById(R.id.fab_createaction).performClick();
 		ViewGroup page = (ViewGroup) shown(WorkOrderCreate.class).getView().findViewById(R.id.create_container);
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		assertEquals("Please select customer.", alertText());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-		page.findViewWithTag("customerName~container").findViewById(R.id.rl_value_container).performClick();
-		waitUntil("the customer picker", () -> home.getSupportFragmentManager().findFragmentByTag("57_CommonSearchSelect") != null
-				&& ((ListView) home.getSupportFragmentManager().findFragmentByTag("57_CommonSearchSelect").getView()
-						.findViewById(R.id.common_list)).getCount() > 0);
-		shadowOf((ListView) home.getSupportFragmentManager().findFragmentByTag("57_CommonSearchSelect").getView()
-				.findViewById(R.id.common_list)).performItemClick(0);
-		shown(WorkOrderCreate.class);
+		pickCustomer(page, "Orbit Wholesale");
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		assertEquals("Please add atleast one service/item.", alertText());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pickCustomer(page, "Zephyr Supplies");
 		page.findViewWithTag("item_line_section~section").findViewById(R.id.section_edit).performClick();
 		ViewGroup line = (ViewGroup) ((ViewGroup) page.findViewWithTag("item_line_section~container")).getChildAt(1);
 		((EditText) line.findViewWithTag("itemName")).setText("Pump service");
 		((EditText) line.findViewWithTag("quantity")).setText("1");
 		shadowOf(home).clickMenuItem(R.id.action_create);
-		waitUntil("the new work order's view", () -> "Nimbus Retail".equals(viewRow(viewPage(), "Customer").getValue()));
+		waitUntil("the new work order's view", () -> "Zephyr Supplies".equals(viewRow(viewPage(), "Customer").getValue()));
 		home.onBackPressed();
 		openView(57, "Show All");
-		listed("WO-500000", "WO-1");
+		listed("WO-500001", "WO-1");
 	}
 }
