@@ -337,6 +337,7 @@ final class CrmHandler implements Handler {
         record.addProperty("lastUpdateDate", now());
         c.store.addRecord(m.store, c.firmId(), m.idKey, record);
         number(m, record);
+        smsEnabled(record);
         return saved(m, record);
     }
 
@@ -345,6 +346,13 @@ final class CrmHandler implements Handler {
         String number = Json.str(record, m.nameKeys[0], "");
         if (m.numberPrefix != null && (number.isEmpty() || "Auto generated number".equals(number))) {
             record.addProperty(m.nameKeys[0], m.numberPrefix + Json.str(record, m.idKey));
+        }
+    }
+
+    /** A mobile phone (phoneTypeCode MOBILE) takes SMS: each of the record's phoneNumbers gets isSmsEnabled Y or N. */
+    private static void smsEnabled(JsonObject record) {
+        for (JsonObject phone : Json.objects(Json.arr(record, "phoneNumbers"))) {
+            phone.addProperty("isSmsEnabled", "MOBILE".equals(Json.str(phone, "phoneTypeCode")) ? "Y" : "N");
         }
     }
 
@@ -373,6 +381,7 @@ final class CrmHandler implements Handler {
             }
         }
         record.addProperty("lastUpdateDate", now());
+        smsEnabled(record);
         return saved(m, record);
     }
 

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.velviza.apputil.ObjectViewData;
+import com.velviza.apputil.ObjectViewItemData;
 import com.velviza.common.ObjectList;
 import com.velviza.common.ObjectSortDialog;
+import com.velviza.sms.SendingSMS;
 import com.velviza.testsupport.CrmAppTest;
 import com.velviza.velviza.R;
 
@@ -69,6 +73,17 @@ public class ContactsTest extends CrmAppTest {
 		waitUntil("the follow-up to be done", () -> viewRow(viewPage(), "Follow-up Date").isFollowUpCompleted());
 	}
 
+	/** Taps the first number of the record view's Phone row (its list of numbers). */
+	private static void tapFirstPhone(ListView view) {
+		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+			ObjectViewData row = ((ObjectViewItemData) view.getAdapter().getItem(i)).getViewItemCol1();
+			if (row != null && "Phone".equals(row.getLabelName())) {
+				ListView phones = (ListView) view.getAdapter().getView(i, null, view).findViewById(R.id.lv_value);
+				phones.getAdapter().getView(0, null, phones).findViewById(R.id.tv_value).performClick();
+			}
+		}
+	}
+
 	@Test
 	public void createRefusesAMissingLastNameThenSavesTheContact() {
 		openHome();
@@ -80,8 +95,14 @@ public class ContactsTest extends CrmAppTest {
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 		field(form, "lastName").setText("Dunn");
+		((EditText) form.findViewWithTag("phone~container").findViewWithTag("phoneNumber")).setText("+15550100");
+		((EditText) form.findViewWithTag("email~container").findViewWithTag("contactEmail")).setText("dora@dunn.example");
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		assertEquals("Dunn", viewRow(viewPage(), "Last Name").getValue());
+		assertEquals("dora@dunn.example", viewRow(viewPage(), "Email").getContactObjects().get(0).getValue());
+		tapFirstPhone(viewPage());
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_sms).performClick();
+		assertEquals("+15550100", waitForStart(SendingSMS.class).getStringExtra("phoneNumber"));
 	}
 
 	@Test
