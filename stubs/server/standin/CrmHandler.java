@@ -53,7 +53,7 @@ final class CrmHandler implements Handler {
             new Module("dao/v6/customers", "customers", "customerId", "customer", "3", null, "customerName"),
             new Module("dao/v6/leads", "leads", "leadId", "lead", "4", null, "lastName", "firstName"),
             new Module("dao/v6/opportunities", "opportunities", "opportunityId", "opportunity", "11", null, "opportunityName"),
-            new Module("dao/v6/cases", "cases", "caseId", "csCase", "59", "CS-", "caseNumber", "subject"),
+            new Module("dao/v6/cases", "cases", "caseId", "csCase", "59", "CS-", "caseNumber", "caseSummary"),
             new Module("dao/v6/estimates", "estimates", "id", "data", "155", "EST-", "estimateNumber"),
             new Module("dao/v6/workorders", "workorders", "id", "data", "57", "WO-", "workOrderNumber"),
             new Module("dao/v6/expensereports", "expensereports", "id", "data", "16", "ER-", "expenseReportNumber", "expenseReportName"));
@@ -337,6 +337,7 @@ final class CrmHandler implements Handler {
         record.addProperty("lastUpdateDate", now());
         c.store.addRecord(m.store, c.firmId(), m.idKey, record);
         number(m, record);
+        smsEnabled(record);
         return saved(m, record);
     }
 
@@ -345,6 +346,13 @@ final class CrmHandler implements Handler {
         String number = Json.str(record, m.nameKeys[0], "");
         if (m.numberPrefix != null && (number.isEmpty() || "Auto generated number".equals(number))) {
             record.addProperty(m.nameKeys[0], m.numberPrefix + Json.str(record, m.idKey));
+        }
+    }
+
+    /** A mobile phone (phoneTypeCode MOBILE) takes SMS: each of the record's phoneNumbers gets isSmsEnabled Y or N. */
+    private static void smsEnabled(JsonObject record) {
+        for (JsonObject phone : Json.objects(Json.arr(record, "phoneNumbers"))) {
+            phone.addProperty("isSmsEnabled", "MOBILE".equals(Json.str(phone, "phoneTypeCode")) ? "Y" : "N");
         }
     }
 
@@ -373,6 +381,7 @@ final class CrmHandler implements Handler {
             }
         }
         record.addProperty("lastUpdateDate", now());
+        smsEnabled(record);
         return saved(m, record);
     }
 
