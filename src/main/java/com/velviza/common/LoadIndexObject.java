@@ -247,7 +247,8 @@ public class LoadIndexObject extends AsyncTask<Void, Void, List<ObjectViewItemDa
 	 * @param activityDetail the record JSON
 	 * @param from           where the page was opened from
 	 * @param referObjectId  object type of the record
-	 * @return true when the field holds a value the user may edit from the page
+	 * @return true when the user may edit the field from the page: any field but the read-only
+	 *         created/updated by and date fields
 	 */
 	protected boolean setStandardFieldDetails(ObjectViewData view, JSONObject listFields, JSONArray attributes,
 			JSONObject activityDetail, String from, long referObjectId) {
@@ -289,7 +290,7 @@ public class LoadIndexObject extends AsyncTask<Void, Void, List<ObjectViewItemDa
 			setTagDetails(view, tag, tagName, value, right != null ? right.optString("value") : "");
 		}
 
-		return !"".equals(value) && !"createdByName".equals(tagName) && !"lastUpdatedByName".equals(tagName)
+		return !"createdByName".equals(tagName) && !"lastUpdatedByName".equals(tagName)
 				&& !"creationDate".equals(tagName) && !"lastUpdateDate".equals(tagName);
 	}
 
@@ -298,7 +299,7 @@ public class LoadIndexObject extends AsyncTask<Void, Void, List<ObjectViewItemDa
 	 * attribute id). Check boxes list the names of their ticked options; select values keep the
 	 * name part of "id||name".
 	 *
-	 * @return true when the field holds a value
+	 * @return true: the user may edit a custom field from the page
 	 */
 	private boolean setCustomFieldDetails(ObjectViewData view, JSONObject attribute, JSONArray right,
 			JSONObject record) {
@@ -344,7 +345,7 @@ public class LoadIndexObject extends AsyncTask<Void, Void, List<ObjectViewItemDa
 		}
 		view.setValue(value);
 		setTagDetails(view, tag, tagName, value, rightObject != null ? rightObject.optString("value") : "");
-		return !"".equals(value);
+		return true;
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.velviza.opportunities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -49,7 +50,7 @@ public class OpportunitiesTest extends CrmAppTest {
 	}
 
 	@Test
-	public void createRefusesAMissingNameThenSaves() {
+	public void createRefusesAMissingNameThenSavesAndTheEmptySectionIsEdited() {
 		openHome();
 		openView(11, "Show All");
 		listed("Lane Labs rollout");
@@ -60,5 +61,12 @@ public class OpportunitiesTest extends CrmAppTest {
 		field(form, "opportunityName").setText("North deal");
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitUntil("the new opportunity's view", () -> "North deal".equals(viewRow(viewPage(), "Opportunity Name").getValue()));
+		// Saved without a description, its Other Information section still offers edit.
+		assertTrue(viewRow(viewPage(), "Other Information").isSectionEditable());
+		tapViewRow(viewPage(), "Other Information", R.id.section_edit);
+		field(shown(OpportunityCreate.class).getView(), "description").setText("First call in June");
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		waitUntil("the added description", () -> viewRow(viewPage(), "Description") != null
+				&& "First call in June".equals(viewRow(viewPage(), "Description").getValue()));
 	}
 }
