@@ -203,13 +203,6 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 
         Intent intent = getIntent();
 
-        if (intent != null) {
-            intent.getStringExtra("isFrom");
-            intent.getLongExtra("objectId", 0L);
-            intent.getLongExtra("objectRefId", 0L);
-            intent.getStringExtra("objectName");
-        }
-
         Toolbar toolbar = (Toolbar) findViewById(R.id.tb_toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -248,6 +241,17 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
                     // With no app home opened, the first activity (checked by activitiesMenuList) is the landing page.
                     if (checkedItem != null && checkedItem.getObjectId() == AppConstants.OBJECT_ACTIVITIES && homePageList == null) {
                         switchLandingPage();
+                    }
+                    // A tapped follow-up reminder (ReminderReceiver) opens the follow-up's record over the
+                    // landing page, or My Follow Ups when the follow-up has no record the app opens.
+                    if (intent != null && "Reminder".equals(intent.getStringExtra("isFrom"))) {
+                        long reminderObjectId = intent.getLongExtra("objectId", 0L);
+                        long reminderObjectRefId = intent.getLongExtra("objectRefId", 0L);
+                        if (reminderObjectRefId != 0 && commonUtil.implementedObjects.contains(reminderObjectId)) {
+                            commonUtil.showOverViewPage(reminderObjectId, reminderObjectRefId);
+                        } else {
+                            switchActivitiesFragment("My Follow Ups", null, null);
+                        }
                     }
                 }
             }

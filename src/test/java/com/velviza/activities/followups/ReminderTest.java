@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowNotification;
 public class ReminderTest extends AppTest {
 
 	@Test
-	public void followUpAlarmPostsItsSubjectAndOpensTheApp() throws Exception {
+	public void followUpAlarmPostsItsSubjectAndItsTapOpensTheRecord() throws Exception {
 		SignedIn.paidHome();
 		// What FollowupsAdapter schedules for a follow-up (id 4711) about the contact Carol Caller.
 		Intent alarm = new Intent(context(), ReminderReceiver.class);
@@ -40,8 +40,7 @@ public class ReminderTest extends AppTest {
 		assertEquals("Call Carol about the renewal", String.valueOf(shown.getContentText()));
 
 		reminder.contentIntent.send();
-		Intent opened = waitForStart(VelvizaHomePage.class);
-		assertEquals(9101L, opened.getLongExtra("objectRefId", 0));
-		assertEquals("Reminder", opened.getStringExtra("isFrom"));
+		VelvizaHomePage opened = launch(VelvizaHomePage.class, waitForStart(VelvizaHomePage.class)).get();
+		assertEquals("Carol Caller", SignedIn.fragment(opened, "viewObject_2_9101").getArguments().getString("objectRefName"));
 	}
 }
