@@ -59,6 +59,8 @@ final class ActivitiesHandler implements Handler {
         d.on("dao/activities", "getAllFollowUpsByAdvanceSearch", c -> page(c, "followUps", "countOfFollowups", search(c, mine(c, "Follow Up"))));
         d.on("dao/activitiesservlet", "checkActivityDependency", ActivitiesHandler::dependency);
         d.on("dao/activitiesservlet", "getObjectSuggestion", ActivitiesHandler::suggestions);
+        d.on("dao/activitiesservlet", "getAllEmployeeIdsByRole", c -> Reply.json(Json.array(employees(c, ""))));
+        d.on("dao/employee", "getEmployeesBySearchTextForEmployeesApp", ActivitiesHandler::employeesBySearch);
         d.on("dao/holidays", "getAllHolidays", c -> Reply.json(new JsonArray()));
         d.on("commonservlet", "getAllSubordinateEmployees", ActivitiesHandler::subordinates);
 
@@ -82,8 +84,7 @@ final class ActivitiesHandler implements Handler {
         d.on("dao/emails", "getFromEmailAddresses", c -> Reply.json(Json.object("fromEmailList",
                 Json.array(java.util.Collections.singletonList(Json.value(Json.str(c.user(), "emailId")))), "serviceEmailId", "")));
         d.on("dao/emails", "getReplyEmailData", c -> Reply.json(Json.object("email", Json.object("creationDateStr",
-                "On " + Json.str(email(c, c.param("emailId")), "actualCreationDate", "") + " "
-                        + joined(Json.arr(email(c, c.param("emailId")), "fromAddress")) + " wrote:<br />"))));
+                "On " + Json.str(email(c, c.param("emailId")), "actualCreationDate", "")))));
         d.on("dao/emails", "replaceEmailMessageTemplate", c -> Reply.json(Json.object(
                 "subject", c.param("subjectLine", ""), "message", c.param("customMessage", ""))));
         d.on("commonservlet", "getAllMessagesTemplateByObjectId", c -> Reply.json(new JsonArray()));
@@ -614,6 +615,27 @@ final class ActivitiesHandler implements Handler {
         return any;
     }
 
+    /** The firm's employees whose name or address contains text, as {employeeId, firstName, lastName, emailId}. */
+    private static List<JsonObject> employees(Call c, String text) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject employee : c.store.employees(c.firmId())) {
+            if ((name(employee) + " " + Json.str(employee, "emailId", "")).toLowerCase(Locale.ROOT).contains(text)) {
+                list.add(Json.object("employeeId", Json.str(employee, "employeeId"), "firstName", Json.str(employee, "firstName", ""),
+                        "lastName", Json.str(employee, "lastName", ""), "emailId", Json.str(employee, "emailId", "")));
+            }
+        }
+        return list;
+    }
+
+    /** The employee pickers' search: a page (iDisplayStart, iDisplayLength) of employees(searchText), as {"aaData", "iTotalRecords"}. */
+    private static Reply employeesBySearch(Call c) {
+        List<JsonObject> found = employees(c, c.param("searchText", "").trim().toLowerCase(Locale.ROOT));
+        int start = Math.min(found.size(), Integer.parseInt(c.param("iDisplayStart", "0")));
+        int count = Integer.parseInt(c.param("iDisplayLength", "25"));
+        return Reply.json(Json.object("aaData", Json.array(found.subList(start, Math.min(found.size(), start + count))),
+                "iTotalRecords", found.size()));
+    }
+
     /** Addresses for the compose screen's suggestions: the firm's employees whose name or address contains emailText. */
     private static Reply emailIds(Call c) {
         String text = c.param("emailText", "").trim().toLowerCase(Locale.ROOT);
@@ -638,14 +660,6 @@ final class ActivitiesHandler implements Handler {
             }
         }
         return Reply.json(list);
-    }
-
-    private static String joined(JsonArray addresses) {
-        StringBuilder text = new StringBuilder();
-        for (JsonObject address : Json.objects(addresses)) {
-            text.append(text.length() > 0 ? ", " : "").append(Json.str(address, "emailAddress", ""));
-        }
-        return text.toString();
     }
 
     // ---------------------------------------------------------------- helpers

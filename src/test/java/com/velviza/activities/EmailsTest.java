@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.support.v4.app.Fragment;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -124,6 +125,7 @@ public class EmailsTest extends ActivitiesTestBase {
 		tapToolbarItem(R.id.action_reply);
 		ComposeMail reply = waitForFragment(ComposeMail.class);
 		waitForText(reply.getView(), "Re: Quote for shelving");
+		assertQuotesSenderOnce(reply);
 		shadowOf(home).clickMenuItem(R.id.action_send);
 		waitForTab(emails, "Sent", "Re: Quote for shelving");
 		waitForTab(emails, "Sent", "buyer@nimbus.example");
@@ -133,9 +135,19 @@ public class EmailsTest extends ActivitiesTestBase {
 		tapToolbarItem(R.id.action_forward);
 		ComposeMail forward = waitForFragment(ComposeMail.class);
 		waitForText(forward.getView(), "Fwd: Quote for shelving");
+		assertQuotesSenderOnce(forward);
 		addRecipient(forward, "Jones", "jo@velviza.example");
 		shadowOf(home).clickMenuItem(R.id.action_send);
 		waitForTab(emails, "Sent", "Fwd: Quote for shelving");
+	}
+
+	/** The quoted header reads "On <date>, <sender><br />", naming the sender once. */
+	private static void assertQuotesSenderOnce(ComposeMail compose) {
+		WebView quote = (WebView) compose.getView().findViewById(R.id.wv_message_content);
+		waitUntil("the quoted header", () -> shadowOf(quote).getLastLoadDataWithBaseURL() != null);
+		String shown = shadowOf(quote).getLastLoadDataWithBaseURL().data;
+		assertTrue(shown, shown.contains("On 2025-01-06 09:30:00, buyer@nimbus.example<br />"));
+		assertEquals(shown, 2, shown.split("buyer@nimbus.example", -1).length);
 	}
 
 	private static boolean bold(TextView text) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,12 +18,15 @@ import com.velviza.activities.task.Tasks;
 import com.velviza.activities.task.TasksList;
 import com.velviza.velviza.R;
 import com.velviza.velviza.ViewActivityObject;
+import com.velviza.velviza.data.DropDown;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest extends ActivitiesTestBase {
@@ -75,6 +79,9 @@ public class TasksTest extends ActivitiesTestBase {
 
 		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
 		TasksList advanced = waitForFragment(TasksList.class);
+		View employees = advanced.getView().findViewWithTag("emplyeeName~container").findViewById(R.id.rl_value_container);
+		waitUntil("the firm's employees", () -> employees.getTag() instanceof List && ((List<?>) employees.getTag()).size() == 2
+				&& "Jo Jones".equals(((DropDown) ((List<?>) employees.getTag()).get(1)).getName()));
 		((EditText) advanced.getView().findViewWithTag("subject")).setText("Order");
 		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
 		waitForText(advanced.getView(), "Order toner");
