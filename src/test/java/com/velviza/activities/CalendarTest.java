@@ -1,8 +1,12 @@
 package com.velviza.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -22,10 +26,12 @@ import com.velviza.velviza.ViewActivityObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CalendarTest extends ActivitiesTestBase {
 
 	/** Today's tag in the calendar grids: day-month-year with a zero-based month. */
@@ -45,7 +51,7 @@ public class CalendarTest extends ActivitiesTestBase {
 		waitUntil("the day's events", () -> System.currentTimeMillis() > until);
 	}
 
-	/** Taps the cell of the shown week or month grid (the pager's middle page) with today's date. */
+	/** Taps the cell of the shown week or month grid (the pager's middle page) with today's date, which shows a light mark. */
 	private static void tapToday(CalendarViewEventList calendar, int gridId) {
 		final GridView grid = (GridView) middlePage(calendar).findViewById(gridId);
 		final int[] cell = {-1};
@@ -58,6 +64,12 @@ public class CalendarTest extends ActivitiesTestBase {
 			return cell[0] >= 0;
 		});
 		shadowOf(grid).performItemClick(cell[0]);
+		waitUntil("the selected day's mark", () -> grid.getChildAt(cell[0]).findViewById(R.id.gird_item).getBackground() != null);
+		View day = grid.getChildAt(cell[0]).findViewById(R.id.gird_item);
+		Bitmap shot = Bitmap.createBitmap(day.getWidth(), day.getHeight(), Bitmap.Config.ARGB_8888);
+		day.draw(new Canvas(shot));
+		int mark = shot.getPixel(day.getWidth() / 4, day.getHeight() / 2);
+		assertTrue("a light mark beside the number", Color.red(mark) + Color.green(mark) + Color.blue(mark) > 600);
 	}
 
 	/** Taps the day view a little below its top, right of the hours column. */

@@ -1,11 +1,13 @@
 package com.velviza.velviza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,7 +41,9 @@ public class HomeTest extends HomeAppTest {
 		GridView activities = (GridView) home.findViewById(R.id.grid_list);
 		List<String> activityNames = new ArrayList<String>();
 		for (int i = 0; i < activities.getAdapter().getCount(); i++) {
-			activityNames.add(((NavigationItem) activities.getAdapter().getItem(i)).getName());
+			NavigationItem activity = (NavigationItem) activities.getAdapter().getItem(i);
+			activityNames.add(activity.getName());
+			assertTrue(activity.getName() + " has an icon", activity.getListIcon() != 0);
 		}
 		assertEquals(Arrays.asList("My Agenda", "Calendar", "Tasks", "My Follow Ups", "Call Logs", "Notes", "Emails"), activityNames);
 
@@ -51,5 +55,6 @@ public class HomeTest extends HomeAppTest {
 		waitUntil("the tasks screen", () -> home.getSupportFragmentManager().findFragmentByTag("Tasks") != null);
 		Fragment tasks = home.getSupportFragmentManager().findFragmentByTag("Tasks");
 		assertTrue(tasks instanceof CalendarViewTaskList);
+		assertNotNull(((ImageView) tasks.getView().findViewById(R.id.fab_createaction)).getDrawable());
 	}
 }
