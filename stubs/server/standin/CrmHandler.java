@@ -4,6 +4,7 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,6 +126,13 @@ final class CrmHandler implements Handler {
         }
         // Contacts mark follow-ups done on their older servlet.
         d.on("dao/contact", "updateFollowUpStatus", c -> followUpDone(c, MODULES.get(0)));
+        // A record link's access check: "Y" (a JSON string) when the firm holds the record.
+        d.on("commonservlet", "hasAccessToObject", c -> {
+            Module m = module(c.param("objectId", ""));
+            JsonObject record = "33".equals(c.param("objectId", "")) ? c.store.record("invoices", c.firmId(), "id", c.param("objectRefId"))
+                    : m == null ? null : c.store.record(m.store, c.firmId(), m.idKey, c.param("objectRefId"));
+            return Reply.json(new JsonPrimitive(record != null ? "Y" : "N"));
+        });
         d.on("dao/v5/appsettings", "getAllByCustomView", c -> {
             Module m = module(c.param("objectId", ""));
             return m == null ? Reply.emptySuccess() : list(c, m, view(c, m.objectId, "viewCode", c.store.records(m.store, c.firmId())));

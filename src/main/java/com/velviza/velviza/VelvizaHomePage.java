@@ -248,7 +248,8 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
                         long reminderObjectId = intent.getLongExtra("objectId", 0L);
                         long reminderObjectRefId = intent.getLongExtra("objectRefId", 0L);
                         if (reminderObjectRefId != 0 && commonUtil.implementedObjects.contains(reminderObjectId)) {
-                            commonUtil.showOverViewPage(reminderObjectId, reminderObjectRefId);
+                            commonUtil.showAppOverviewPage(String.valueOf(reminderObjectRefId), reminderObjectId, null,
+                                    getResources().getString(R.string.no_app_access_warning), null, false);
                         } else {
                             switchActivitiesFragment("My Follow Ups", null, null);
                         }
