@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.velviza.common.ObjectCreate;
 import com.velviza.testsupport.HomeAppTest;
 import com.velviza.testsupport.StandInCalls;
+import com.velviza.testsupport.StandInServerProcess;
 import com.velviza.velviza.R;
 
 import org.junit.Test;
@@ -56,8 +57,14 @@ public class InvoiceCreateTest extends HomeAppTest {
 			return picker != null && picker.getView() != null && ((ListView) picker.getView().findViewById(listId)).getCount() > position;
 		});
 		ListView list = home.getSupportFragmentManager().findFragmentByTag(pickerTag).getView().findViewById(listId);
-		shadowOf(list).performItemClick(position);
-		waitUntil("the form again", () -> home.getSupportFragmentManager().findFragmentByTag(pickerTag) == null);
+		// The form shows again before the server answers what the pick asks (it drops answers while hidden).
+		StandInServerProcess.hold(true);
+		try {
+			shadowOf(list).performItemClick(position);
+			waitUntil("the form again", () -> home.getSupportFragmentManager().findFragmentByTag(pickerTag) == null);
+		} finally {
+			StandInServerProcess.hold(false);
+		}
 	}
 
 	/** Picks the item at this position of the item picker that the line's item field opens. */

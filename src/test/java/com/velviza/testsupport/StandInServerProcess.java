@@ -97,6 +97,21 @@ public final class StandInServerProcess {
         ensureStarted();
     }
 
+    /**
+     * Holds (SIGSTOP) or lets go (SIGCONT) the server, as a slow network would: what is asked while it
+     * is held is answered when it is let go, after the app's main thread has done its part.
+     */
+    public static void hold(boolean held) {
+        Process process = (Process) System.getProperties().get(PROCESS_KEY);
+        try {
+            new ProcessBuilder("kill", held ? "-STOP" : "-CONT", String.valueOf(process.pid())).start().waitFor();
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot signal the stand-in server", e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     /** True when something accepts connections on IP:PORT. */
     public static boolean answers() {
         try (Socket socket = new Socket()) {
