@@ -615,11 +615,12 @@ final class ActivitiesHandler implements Handler {
         return any;
     }
 
-    /** The firm's employees whose name or address contains text, as {employeeId, firstName, lastName, emailId}. */
+    /** The firm's employees whose name or address contains text (any case), as {employeeId, firstName, lastName, emailId}. */
     private static List<JsonObject> employees(Call c, String text) {
+        String match = text.trim().toLowerCase(Locale.ROOT);
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject employee : c.store.employees(c.firmId())) {
-            if ((name(employee) + " " + Json.str(employee, "emailId", "")).toLowerCase(Locale.ROOT).contains(text)) {
+            if ((name(employee) + " " + Json.str(employee, "emailId", "")).toLowerCase(Locale.ROOT).contains(match)) {
                 list.add(Json.object("employeeId", Json.str(employee, "employeeId"), "firstName", Json.str(employee, "firstName", ""),
                         "lastName", Json.str(employee, "lastName", ""), "emailId", Json.str(employee, "emailId", "")));
             }
@@ -629,7 +630,7 @@ final class ActivitiesHandler implements Handler {
 
     /** The employee pickers' search: a page (iDisplayStart, iDisplayLength) of employees(searchText), as {"aaData", "iTotalRecords"}. */
     private static Reply employeesBySearch(Call c) {
-        List<JsonObject> found = employees(c, c.param("searchText", "").trim().toLowerCase(Locale.ROOT));
+        List<JsonObject> found = employees(c, c.param("searchText", ""));
         int start = Math.min(found.size(), Integer.parseInt(c.param("iDisplayStart", "0")));
         int count = Integer.parseInt(c.param("iDisplayLength", "25"));
         return Reply.json(Json.object("aaData", Json.array(found.subList(start, Math.min(found.size(), start + count))),
@@ -638,11 +639,10 @@ final class ActivitiesHandler implements Handler {
 
     /** Addresses for the compose screen's suggestions: the firm's employees whose name or address contains emailText. */
     private static Reply emailIds(Call c) {
-        String text = c.param("emailText", "").trim().toLowerCase(Locale.ROOT);
         JsonArray list = new JsonArray();
-        for (JsonObject employee : c.store.employees(c.firmId())) {
-            String address = Json.str(employee, "emailId", "");
-            if (!address.isEmpty() && (name(employee) + " " + address).toLowerCase(Locale.ROOT).contains(text)) {
+        for (JsonObject employee : employees(c, c.param("emailText", ""))) {
+            String address = Json.str(employee, "emailId");
+            if (!address.isEmpty()) {
                 list.add(Json.object("objectId", EMPLOYEE, "objectRefId", Json.str(employee, "employeeId"),
                         "objectRefName", name(employee), "objectRefEmailId", address));
             }

@@ -83,8 +83,13 @@ final class InvoiceHandler implements Handler {
     }
 
     private static boolean unpaid(JsonObject invoice) {
+        return issued(invoice) && owed(invoice) > 0;
+    }
+
+    /** Neither a DRAFT nor CANCELED: the invoice bills its customer. */
+    private static boolean issued(JsonObject invoice) {
         String status = Json.str(invoice, "status", "DRAFT");
-        return !"DRAFT".equals(status) && !"CANCELED".equals(status) && owed(invoice) > 0;
+        return !"DRAFT".equals(status) && !"CANCELED".equals(status);
     }
 
     /** What the invoice still owes: its amountDue, or its total while nothing is recorded. */
@@ -294,9 +299,7 @@ final class InvoiceHandler implements Handler {
     private static double[] billed(Call c) {
         double[] totals = new double[3];
         for (JsonObject invoice : c.store.records(INVOICES, c.firmId())) {
-            String status = Json.str(invoice, "status", "DRAFT");
-            if (Json.str(invoice, "customerId", "").equals(c.param("customerId")) && !invoice.has("recurringPeriod")
-                    && !"DRAFT".equals(status) && !"CANCELED".equals(status)) {
+            if (Json.str(invoice, "customerId", "").equals(c.param("customerId")) && !invoice.has("recurringPeriod") && issued(invoice)) {
                 totals[0] += amount(invoice, "total");
                 totals[2] += owed(invoice);
             }
