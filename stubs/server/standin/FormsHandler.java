@@ -13,8 +13,9 @@ import java.util.Map;
  * records ("records": {"invoices": [...], "customers": [...], "contacts": [...]}):
  * <ul>
  * <li>saves: the form's JSON arrives as one parameter (invoiceData, customerData) and is stored
- * as sent under a new id; an update merges what the form sent into the stored record; an
- * invoice's amountDue is then worked out anew (InvoiceHandler.due);</li>
+ * as sent under a new id (a customer's addresses get an addressId each); an update merges what
+ * the form sent into the stored record; an invoice's amountDue is then worked out anew
+ * (InvoiceHandler.due);</li>
  * <li>picker searches: the records whose name holds the search text, a page at a time.</li>
  * </ul>
  * The states of an address's country are StartHandler's (commonservlet?a=getAllStatesByCountryId).
@@ -37,7 +38,13 @@ final class FormsHandler implements Handler {
         d.on("dao/v6/customers", "getAllBySearchText", c -> search(c, "customers", "customerName"));
         d.on("dao/customers", "getCustomersBySearchText", this::customers);
         d.on("dao/v5/customers", "getCustomerContacts", this::customerContacts);
-        d.on("dao/v6/customers", "save", c -> Reply.json(Json.object("customer", save(c, "customers", "customerData", "customerId"))));
+        d.on("dao/v6/customers", "save", c -> {
+            JsonObject customer = save(c, "customers", "customerData", "customerId");
+            for (JsonObject address : Json.objects(Json.arr(customer, "addresses"))) {
+                address.addProperty("addressId", c.store.nextId());
+            }
+            return Reply.json(Json.object("customer", customer));
+        });
         d.on("dao/customer", "configurationCustomerDetails", this::customerClash);
         d.on("dao/customer", "getAccessToAppLinkAction", c -> Reply.text(String.valueOf(
                 Json.strings(Json.arr(c.membership(), "privileges")).contains(c.param("actionString")))));

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.velviza.common.ObjectList;
 import com.velviza.customers.CustomerCreate;
@@ -52,7 +55,10 @@ public class WorkOrderCreateTest extends CrmAppTest {
 		openView(3, "Show All");
 		listed("C-102 - Orbit Wholesale");
 		shown(ObjectList.class).getView().findViewById(R.id.fab_createaction).performClick();
-		field(shown(CustomerCreate.class).getView(), "customerName").setText("Zephyr Supplies");
+		View customer = shown(CustomerCreate.class).getView();
+		field(customer, "customerName").setText("Zephyr Supplies");
+		field(customer, "addressLine1~address_section_attr_id").setText("18 Pier Road");
+		field(customer, "city~address_section_attr_id").setText("Port Alder");
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitUntil("the new customer's view", () -> "Zephyr Supplies".equals(viewRow(viewPage(), "Customer Name").getValue()));
 		objectHome(57).findViewById(R.id.fab_createaction).performClick();
@@ -66,6 +72,8 @@ public class WorkOrderCreateTest extends CrmAppTest {
 		assertEquals("Please add atleast one service/item.", alertText());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		pickCustomer(page, "Zephyr Supplies");
+		String location = ((DropDown) ((Spinner) page.findViewWithTag("service Location Address")).getSelectedItem()).getName();
+		assertEquals("18 Pier Road,Port Alder,United States", location);
 		page.findViewWithTag("item_line_section~section").findViewById(R.id.section_edit).performClick();
 		ViewGroup line = (ViewGroup) ((ViewGroup) page.findViewWithTag("item_line_section~container")).getChildAt(1);
 		((EditText) line.findViewWithTag("itemName")).setText("Pump service");
@@ -74,6 +82,11 @@ public class WorkOrderCreateTest extends CrmAppTest {
 		waitUntil("the new work order's view", () -> "Zephyr Supplies".equals(viewRow(viewPage(), "Customer").getValue()));
 		home.onBackPressed();
 		openView(57, "Show All");
-		listed("WO-500001", "WO-1");
+		ListView list = listed("WO-500002", "WO-1");
+		View row = null;
+		for (int i = 0; row == null && i < list.getCount(); i++) {
+			row = "WO-500002".equals(rowName(list, i)) ? list.getAdapter().getView(i, null, list) : null;
+		}
+		assertEquals(location, ((TextView) row.findViewById(R.id.item_bottom_right)).getText().toString());
 	}
 }
