@@ -13,7 +13,7 @@ import java.util.Map;
  * records ("records": {"invoices": [...], "customers": [...], "contacts": [...]}):
  * <ul>
  * <li>saves: the form's JSON arrives as one parameter (invoiceData, customerData) and is stored
- * as sent under a new id (a customer's addresses get an addressId each); an update merges what
+ * as sent under a new id (a customer's new addresses get an addressId each); an update merges what
  * the form sent into the stored record; an invoice's amountDue is then worked out anew
  * (InvoiceHandler.due);</li>
  * <li>picker searches: the records whose name holds the search text, a page at a time.</li>
@@ -41,7 +41,9 @@ final class FormsHandler implements Handler {
         d.on("dao/v6/customers", "save", c -> {
             JsonObject customer = save(c, "customers", "customerData", "customerId");
             for (JsonObject address : Json.objects(Json.arr(customer, "addresses"))) {
-                address.addProperty("addressId", c.store.nextId());
+                if (Json.str(address, "addressId", "").isEmpty()) {
+                    address.addProperty("addressId", c.store.nextId());
+                }
             }
             return Reply.json(Json.object("customer", customer));
         });
