@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.velviza.apputil.ObjectViewData;
 import com.velviza.apputil.ObjectViewItemData;
@@ -16,6 +18,10 @@ import com.velviza.common.ObjectSortDialog;
 import com.velviza.sms.SendingSMS;
 import com.velviza.testsupport.CrmAppTest;
 import com.velviza.velviza.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +90,28 @@ public class ContactsTest extends CrmAppTest {
 		}
 	}
 
+	/** The numbers the record view's Phone row lays out with a height, as "type number". */
+	private static List<String> shownPhones(ListView view) {
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+			ObjectViewData row = ((ObjectViewItemData) view.getAdapter().getItem(i)).getViewItemCol1();
+			if (row != null && "Phone".equals(row.getLabelName())) {
+				// Measured as the record view measures its rows: its width, any height.
+				View phoneRow = view.getAdapter().getView(i, null, view);
+				phoneRow.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+				phoneRow.layout(0, 0, view.getWidth(), phoneRow.getMeasuredHeight());
+				ViewGroup phones = phoneRow.findViewById(R.id.lv_value);
+				for (int j = 0; j < phones.getChildCount(); j++) {
+					View phone = phones.getChildAt(j);
+					if (phone.getHeight() > 0 && phone.getBottom() <= phones.getHeight()) {
+						shown.add(((TextView) phone.findViewById(R.id.tv_label)).getText() + " " + ((TextView) phone.findViewById(R.id.tv_value)).getText());
+					}
+				}
+			}
+		}
+		return shown;
+	}
+
 	@Test
 	public void createRefusesAMissingLastNameThenSavesTheContact() {
 		openHome();
@@ -95,11 +123,19 @@ public class ContactsTest extends CrmAppTest {
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 		field(form, "lastName").setText("Dunn");
-		((EditText) form.findViewWithTag("phone~container").findViewWithTag("phoneNumber")).setText("+15550100");
+		ViewGroup phones = form.findViewWithTag("phone~container");
+		((EditText) phones.findViewWithTag("phoneNumber")).setText("+15550100");
+		phones.findViewWithTag("phone~label").performClick();
+		View work = phones.getChildAt(phones.getChildCount() - 2);
+		((EditText) work.findViewWithTag("phoneNumber")).setText("+15557302");
+		final Spinner workType = work.findViewWithTag("phoneType");
+		workType.setSelection(1);
+		waitUntil("the Work type shown", () -> workType.getSelectedView() != null && "Work".equals(((TextView) workType.getSelectedView()).getText().toString()));
 		((EditText) form.findViewWithTag("email~container").findViewWithTag("contactEmail")).setText("dora@dunn.example");
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		assertEquals("Dunn", viewRow(viewPage(), "Last Name").getValue());
 		assertEquals("dora@dunn.example", viewRow(viewPage(), "Email").getContactObjects().get(0).getValue());
+		assertEquals(Arrays.asList("Mobile +15550100", "Work +15557302"), shownPhones(viewPage()));
 		tapFirstPhone(viewPage());
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_sms).performClick();
 		assertEquals("+15550100", waitForStart(SendingSMS.class).getStringExtra("phoneNumber"));
