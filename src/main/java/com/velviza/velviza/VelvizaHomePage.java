@@ -251,6 +251,7 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
                             commonUtil.showAppOverviewPage(String.valueOf(reminderObjectRefId), reminderObjectId, null,
                                     getResources().getString(R.string.no_app_access_warning), null, false);
                         } else {
+                            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                             switchActivitiesFragment("My Follow Ups", null, null);
                         }
                     }
