@@ -18,9 +18,9 @@ import java.util.Locale;
  * Activities are stored as the app sends them (records "activities", id "activityId") with
  * "activityType" (Task, Appointment, Call Log, Follow Up), "startDate"/"endDate" as
  * "<firm date> hh:mm AM" (made from the form's date and hour, minute, meridian fields),
- * "isCompleted" and the creator. An activity belongs to an object when it is associated with it,
- * and to an employee (objectId 8) also when assigned to or created by them. Lists are answered
- * from the store, by the firm's today.
+ * "isCompleted", the creator and the last updater. An activity belongs to an object when it is
+ * associated with it, and to an employee (objectId 8) also when assigned to or created by them.
+ * Lists are answered from the store, by the firm's today.
  */
 final class ActivitiesHandler implements Handler {
 
@@ -54,7 +54,7 @@ final class ActivitiesHandler implements Handler {
         d.on("dao/activities", "getAllFollowUps", this::followUps);
         d.on("dao/activities", "getAllMyActivitiesByStartDateEndDate", this::between);
         d.on("dao/activities", "getActivitiesBySearchText", c -> page(c, "tasks", search(c, mine(c, c.param("activityType")))));
-        d.on("dao/activities", "getActivitiesByAdvancedSearch", c -> page(c, "tasks", search(c, mine(c, c.param("activityType")))));
+        d.on("dao/activities", "getActivitiesByAdvancedSearch", c -> page(c, "tasks", search(c, scoped(c, c.param("activityType")))));
         d.on("dao/activities", "getAllFollowUpsBySearchText", c -> page(c, "followUps", "countOfFollowups", search(c, mine(c, "Follow Up"))));
         d.on("dao/activities", "getAllFollowUpsByAdvanceSearch", c -> page(c, "followUps", "countOfFollowups", search(c, mine(c, "Follow Up"))));
         d.on("dao/activitiesservlet", "checkActivityDependency", ActivitiesHandler::dependency);
@@ -106,6 +106,8 @@ final class ActivitiesHandler implements Handler {
             activity.addProperty("createdByName", name(c.employee()));
             activity.addProperty("creationDate", LocalDate.now(zone(c)).format(dates(c)));
         }
+        activity.addProperty("lastUpdatedBy", Json.str(c.membership(), "employeeId"));
+        activity.addProperty("lastUpdateDate", LocalDate.now(zone(c)).format(dates(c)));
         for (String removed : new String[] {"removeAssociatedObjects", "removeAssigneeDetails", "removeLabels"}) {
             sent.remove(removed);
         }
@@ -234,6 +236,11 @@ final class ActivitiesHandler implements Handler {
             objectId = EMPLOYEE;
             objectRefId = Json.str(c.membership(), "employeeId");
         }
+        return of(c, type, objectId, objectRefId);
+    }
+
+    /** The firm's activities of a type (all types for null or "") that belong to objectId/objectRefId (any for "0"), by end date. */
+    private static List<JsonObject> of(Call c, String type, String objectId, String objectRefId) {
         String actType = type != null && !type.isEmpty() ? type : c.param("isActType", null);
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject a : c.store.records(ACTIVITIES, c.firmId())) {
@@ -243,6 +250,29 @@ final class ActivitiesHandler implements Handler {
             }
         }
         list.sort(Comparator.comparing(a -> time(c, Json.str(a, "endDate"))));
+        return list;
+    }
+
+    /**
+     * The advanced search's activities of a type, by scope: those belonging to anyone (0), to the
+     * user and their reports (2), to the employees in employeeIds (3) or to the user (1, any other);
+     * in a record's list, of those on the record.
+     */
+    private static List<JsonObject> scoped(Call c, String type) {
+        String scope = c.param("scope", "1");
+        List<String> who = "3".equals(scope) ? java.util.Arrays.asList(c.param("employeeIds", "").split(","))
+                : "2".equals(scope) ? team(c) : java.util.Collections.singletonList(Json.str(c.membership(), "employeeId"));
+        boolean onRecord = !"home".equals(c.param("isFromApp")) && !EMPLOYEE.equals(c.param("objectId", EMPLOYEE));
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject a : onRecord ? mine(c, type) : of(c, type, "0", null)) {
+            boolean theirs = "0".equals(scope);
+            for (String id : who) {
+                theirs |= belongs(a, EMPLOYEE, id.trim());
+            }
+            if (theirs) {
+                list.add(a);
+            }
+        }
         return list;
     }
 
@@ -337,7 +367,11 @@ final class ActivitiesHandler implements Handler {
         return Reply.json(list);
     }
 
-    /** searchText in subject or description, or the advanced searchData fields and statusIds/priorityIds. */
+    /**
+     * searchText in subject or description, or the advanced searchData fields (createdBy,
+     * lastUpdatedBy, callTypeCode; isBillable "0" yes, "1" no; duration..durationTo in hours, also
+     * as durationFrom/durationTo), statusIds/priorityIds and the From/To dates.
+     */
     private static List<JsonObject> search(Call c, List<JsonObject> list) {
         String text = c.param("searchText", "").toLowerCase(Locale.ROOT);
         JsonObject data = c.param("searchData") == null ? new JsonObject() : Json.parse(c.param("searchData")).getAsJsonObject();
@@ -353,6 +387,26 @@ final class ActivitiesHandler implements Handler {
             for (String[] ids : new String[][] {{"statusIds", "statusId"}, {"priorityIds", "priorityId"}}) {
                 List<String> wanted = Json.strings(Json.arr(multi, ids[0]));
                 match &= wanted.isEmpty() || wanted.contains(Json.str(a, ids[1], ""));
+            }
+            for (String field : new String[] {"createdBy", "lastUpdatedBy", "callTypeCode"}) {
+                String wanted = Json.str(data, field, "");
+                match &= wanted.isEmpty() || wanted.equals(Json.str(a, field, ""));
+            }
+            String billable = Json.str(data, "isBillable", "-1");
+            match &= "-1".equals(billable) || billable.equals("Y".equals(Json.str(a, "isBillable")) ? "0" : "1");
+            for (String[] range : new String[][] {{"startDate", "startDate"}, {"endDate", "endDate"},
+                    {"creationDate", "creationDate"}, {"modifiedDate", "lastUpdateDate"}}) {
+                LocalDate on = time(c, Json.str(a, range[1], "")).toLocalDate();
+                String from = c.param(range[0] + "From", "");
+                String to = c.param(range[0] + "To", "");
+                match &= (from.isEmpty() || !on.isBefore(time(c, from).toLocalDate())) && (to.isEmpty() || !on.isAfter(time(c, to).toLocalDate()));
+            }
+            String least = c.param("durationFrom", Json.str(data, "duration", ""));
+            String most = c.param("durationTo", Json.str(data, "durationTo", ""));
+            if (!least.isEmpty() || !most.isEmpty()) {
+                double hours = Double.parseDouble(Json.str(a, "duration", "0"))
+                        / new double[] {3600, 60, 1}[Integer.parseInt(Json.str(a, "durationTypeCode", "0"))];
+                match &= (least.isEmpty() || hours >= Double.parseDouble(least)) && (most.isEmpty() || hours <= Double.parseDouble(most));
             }
             if (match) {
                 result.add(a);
@@ -396,21 +450,28 @@ final class ActivitiesHandler implements Handler {
 
     /** The user and the employees reporting to them, at any depth: [{employeeId, firstName, lastName}]. */
     private static Reply subordinates(Call c) {
+        JsonArray list = new JsonArray();
+        for (String id : team(c)) {
+            JsonObject employee = c.store.employee(c.firmId(), id);
+            list.add(Json.object("employeeId", id, "firstName", Json.str(employee, "firstName", ""),
+                    "lastName", Json.str(employee, "lastName", "")));
+        }
+        return Reply.json(list);
+    }
+
+    /** The ids of the user and the employees reporting to them, at any depth. */
+    private static List<String> team(Call c) {
         List<String> team = new ArrayList<String>();
         team.add(Json.str(c.membership(), "employeeId"));
-        JsonArray list = new JsonArray();
         for (int i = 0; i < team.size(); i++) {
             for (JsonObject employee : c.store.employees(c.firmId())) {
                 String id = Json.str(employee, "employeeId");
-                if (id.equals(team.get(i))) {
-                    list.add(Json.object("employeeId", id, "firstName", Json.str(employee, "firstName", ""),
-                            "lastName", Json.str(employee, "lastName", "")));
-                } else if (team.get(i).equals(Json.str(employee, "managerId")) && !team.contains(id)) {
+                if (team.get(i).equals(Json.str(employee, "managerId")) && !team.contains(id)) {
                     team.add(id);
                 }
             }
         }
-        return Reply.json(list);
+        return team;
     }
 
     // ---------------------------------------------------------------- notes
