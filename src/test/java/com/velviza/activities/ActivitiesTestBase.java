@@ -184,6 +184,22 @@ public abstract class ActivitiesTestBase extends AppTest {
 		return false;
 	}
 
+	/** Picks the option of that name in the select field under the container tag, once the field offers it. */
+	protected void choose(View form, String containerTag, String name) {
+		View field = form.findViewWithTag(containerTag).findViewById(R.id.rl_value_container);
+		waitUntil(name, () -> field.getTag() instanceof List && ((List<?>) field.getTag()).toString().contains(name));
+		field.performClick();
+		waitUntil("the options", () -> home.getSupportFragmentManager().findFragmentByTag("CommonOptions") != null
+				&& home.getSupportFragmentManager().findFragmentByTag("CommonOptions").isVisible());
+		ListView list = home.getSupportFragmentManager().findFragmentByTag("CommonOptions").getView().findViewById(R.id.lv_options);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (name.equals(String.valueOf(list.getItemAtPosition(i)))) {
+				shadowOf(list).performItemClick(i);
+			}
+		}
+		waitUntil("the form again", () -> home.getSupportFragmentManager().findFragmentByTag("CommonOptions") == null);
+	}
+
 	/** Submits text in the toolbar's search box. */
 	protected void search(final String text) {
 		final Toolbar toolbar = (Toolbar) home.findViewById(R.id.tb_toolbar);

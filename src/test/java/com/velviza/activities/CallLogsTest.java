@@ -1,5 +1,6 @@
 package com.velviza.activities;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -32,6 +33,16 @@ public class CallLogsTest extends ActivitiesTestBase {
 		waitForText(waitForFragment(ViewActivityObject.class).getView(), "Support call from Nimbus");
 		home.onBackPressed();
 		waitForText(callLogs.getView(), "Support call from Nimbus");
+
+		// Everyone's outgoing calls: Jo's, not the user's incoming one.
+		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
+		CallLogsList advanced = waitForNew(CallLogsList.class, callLogs);
+		choose(advanced.getView(), "showName~container", "All Call Logs");
+		choose(advanced.getView(), "callTypeName~container", "Outgoing");
+		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
+		waitForText(advanced.getView(), "Call to the shelving supplier");
+		assertFalse(textShown(advanced.getView(), "Support call from Nimbus"));
+		home.onBackPressed();
 
 		search("Nimbus");
 		CallLogsList found = waitForNew(CallLogsList.class, callLogs);

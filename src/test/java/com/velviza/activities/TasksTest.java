@@ -1,6 +1,7 @@
 package com.velviza.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,14 @@ public class TasksTest extends ActivitiesTestBase {
 		((EditText) advanced.getView().findViewWithTag("subject")).setText("Order");
 		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
 		waitForText(advanced.getView(), "Order toner");
+
+		// An employee's tasks are theirs, not the user's.
+		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
+		choose(advanced.getView(), "showName~container", "An Employee's Tasks");
+		choose(advanced.getView(), "emplyeeName~container", "Jo Jones");
+		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
+		waitForText(advanced.getView(), "Count the stock");
+		assertFalse(textShown(advanced.getView(), "Order toner"));
 	}
 
 	@Test
