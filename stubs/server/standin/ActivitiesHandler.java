@@ -20,7 +20,8 @@ import java.util.Locale;
  * "<firm date> hh:mm AM" (made from the form's date and hour, minute, meridian fields),
  * "isCompleted", the creator and the last updater. An activity belongs to an object when it is
  * associated with it, and to an employee (objectId 8) also when assigned to or created by them.
- * Lists are answered from the store, by the firm's today.
+ * Lists are answered from the store, by the firm's today; the advanced search can keep only those
+ * associated with a record of one object (its "Search In" choices).
  */
 final class ActivitiesHandler implements Handler {
 
@@ -59,6 +60,7 @@ final class ActivitiesHandler implements Handler {
         d.on("dao/activities", "getAllFollowUpsByAdvanceSearch", c -> page(c, "followUps", "countOfFollowups", search(c, mine(c, "Follow Up"))));
         d.on("dao/activitiesservlet", "checkActivityDependency", ActivitiesHandler::dependency);
         d.on("dao/activitiesservlet", "getObjectSuggestion", ActivitiesHandler::suggestions);
+        d.on("dao/activitiesservlet", "getAvailableSearchInObjects", ActivitiesHandler::searchInObjects);
         d.on("dao/activitiesservlet", "getAllEmployeeIdsByRole", c -> Reply.json(Json.array(employees(c, ""))));
         d.on("dao/employee", "getEmployeesBySearchTextForEmployeesApp", ActivitiesHandler::employeesBySearch);
         d.on("dao/holidays", "getAllHolidays", c -> Reply.json(new JsonArray()));
@@ -370,12 +372,14 @@ final class ActivitiesHandler implements Handler {
     /**
      * searchText in subject or description, or the advanced searchData fields (createdBy,
      * lastUpdatedBy, callTypeCode; isBillable "0" yes, "1" no; duration..durationTo in hours, also
-     * as durationFrom/durationTo), statusIds/priorityIds and the From/To dates.
+     * as durationFrom/durationTo), statusIds/priorityIds, the From/To dates and searchIn (an object
+     * id, also in searchData; "-1", "0" or empty for any): associated with a record of that object.
      */
     private static List<JsonObject> search(Call c, List<JsonObject> list) {
         String text = c.param("searchText", "").toLowerCase(Locale.ROOT);
         JsonObject data = c.param("searchData") == null ? new JsonObject() : Json.parse(c.param("searchData")).getAsJsonObject();
         JsonObject multi = c.param("multiSelectData") == null ? new JsonObject() : Json.parse(c.param("multiSelectData")).getAsJsonObject();
+        String searchIn = c.param("searchIn", Json.str(data, "searchIn", ""));
         List<JsonObject> result = new ArrayList<JsonObject>();
         for (JsonObject a : list) {
             String words = (Json.str(a, "subject", "") + " " + Json.str(a, "description", "")).toLowerCase(Locale.ROOT);
@@ -408,6 +412,11 @@ final class ActivitiesHandler implements Handler {
                         / new double[] {3600, 60, 1}[Integer.parseInt(Json.str(a, "durationTypeCode", "0"))];
                 match &= (least.isEmpty() || hours >= Double.parseDouble(least)) && (most.isEmpty() || hours <= Double.parseDouble(most));
             }
+            boolean onObject = searchIn.isEmpty() || "-1".equals(searchIn) || "0".equals(searchIn);
+            for (JsonObject ref : Json.objects(Json.arr(a, "associatedObjects"))) {
+                onObject |= searchIn.equals(Json.str(ref, "objectId"));
+            }
+            match &= onObject;
             if (match) {
                 result.add(a);
             }
@@ -446,6 +455,16 @@ final class ActivitiesHandler implements Handler {
             }
         }
         return Reply.json(Json.object("data", data));
+    }
+
+    /** The advanced search's "Search In" choices: none (-1) and the objects of the association picker, [{objectId, objectName}]. */
+    private static Reply searchInObjects(Call c) {
+        String[] objects = {"-1", "Please Choose", "2", "Contact", "3", "Customer", "4", "Lead", "11", "Opportunity"};
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < objects.length; i += 2) {
+            list.add(Json.object("objectId", objects[i], "objectName", objects[i + 1]));
+        }
+        return Reply.json(list);
     }
 
     /** The user and the employees reporting to them, at any depth: [{employeeId, firstName, lastName}]. */

@@ -44,6 +44,16 @@ public class CallLogsTest extends ActivitiesTestBase {
 		assertFalse(textShown(advanced.getView(), "Support call from Nimbus"));
 		home.onBackPressed();
 
+		// Everyone's calls on a customer: Jo's, not the user's (on no customer).
+		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
+		advanced = waitForNew(CallLogsList.class, callLogs);
+		choose(advanced.getView(), "showName~container", "All Call Logs");
+		choose(advanced.getView(), "objectName~container", "Customer");
+		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
+		waitForText(advanced.getView(), "Call to the shelving supplier");
+		assertFalse(textShown(advanced.getView(), "Support call from Nimbus"));
+		home.onBackPressed();
+
 		search("Nimbus");
 		CallLogsList found = waitForNew(CallLogsList.class, callLogs);
 		waitForText(found.getView(), "Support call from Nimbus");
