@@ -2060,7 +2060,8 @@ public class EstimateCreate extends ObjectCreate {
                           }
                         }
                         if (etLineTax != null) {
-                          etLineTax.setText(String.valueOf(lineTaxAmount));
+                          String scale = (String) vgLineTax.findViewById(R.id.tv_label).getTag(R.string.scale_tag);
+                          etLineTax.setText(String.format(Locale.getDefault(), "%." + scale + "f", lineTaxAmount));
                         }
                       }
                     }
@@ -2147,7 +2148,8 @@ public class EstimateCreate extends ObjectCreate {
                           }
                         }
                         if (etLineTax != null) {
-                          etLineTax.setText(String.valueOf(lineTaxAmount));
+                          String scale = (String) vgLineTax.findViewById(R.id.tv_label).getTag(R.string.scale_tag);
+                          etLineTax.setText(String.format(Locale.getDefault(), "%." + scale + "f", lineTaxAmount));
                         }
                       }
                     }
@@ -2293,7 +2295,8 @@ public class EstimateCreate extends ObjectCreate {
                           }
                         }
                         if (etLineTax != null) {
-                          etLineTax.setText(String.valueOf(lineTaxAmount));
+                          String scale = (String) vgLineTax.findViewById(R.id.tv_label).getTag(R.string.scale_tag);
+                          etLineTax.setText(String.format(Locale.getDefault(), "%." + scale + "f", lineTaxAmount));
                         }
                       }
                     }
@@ -2425,7 +2428,8 @@ public class EstimateCreate extends ObjectCreate {
                           }
                         }
                         if (etLineTax != null) {
-                          etLineTax.setText(String.valueOf(lineTaxAmount));
+                          String scale = (String) vgLineTax.findViewById(R.id.tv_label).getTag(R.string.scale_tag);
+                          etLineTax.setText(String.format(Locale.getDefault(), "%." + scale + "f", lineTaxAmount));
                         }
                       }
                     }

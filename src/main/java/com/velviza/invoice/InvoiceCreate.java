@@ -2913,10 +2913,11 @@ public class InvoiceCreate extends ObjectCreate {
                                                 }
                                             }
                                             // The line's tax field is written even when no tax
-                                            // code is set, showing 0.0 so stale values are
+                                            // code is set, showing 0.00 so stale values are
                                             // replaced.
                                             if (etTax != null) {
-                                                etTax.setText(String.valueOf(taxAmount));
+                                                String scale = (String) taxContainer.findViewById(R.id.tv_label).getTag(R.string.scale_tag);
+                                                etTax.setText(String.format(Locale.getDefault(), "%." + scale + "f", taxAmount));
                                             }
                                         }
                                     }
@@ -3019,7 +3020,8 @@ public class InvoiceCreate extends ObjectCreate {
                                                 }
                                             }
                                             if (etTax != null) {
-                                                etTax.setText(String.valueOf(taxAmount));
+                                                String scale = (String) taxContainer.findViewById(R.id.tv_label).getTag(R.string.scale_tag);
+                                                etTax.setText(String.format(Locale.getDefault(), "%." + scale + "f", taxAmount));
                                             }
                                         }
                                     }
@@ -3212,7 +3214,8 @@ public class InvoiceCreate extends ObjectCreate {
                                                 }
                                             }
                                             if (etTax != null) {
-                                                etTax.setText(String.valueOf(taxAmount));
+                                                String scale = (String) taxContainer.findViewById(R.id.tv_label).getTag(R.string.scale_tag);
+                                                etTax.setText(String.format(Locale.getDefault(), "%." + scale + "f", taxAmount));
                                             }
                                         }
                                     }
@@ -3383,7 +3386,8 @@ public class InvoiceCreate extends ObjectCreate {
                                                 }
                                             }
                                             if (etTax != null) {
-                                                etTax.setText(String.valueOf(taxAmount));
+                                                String scale = (String) taxContainer.findViewById(R.id.tv_label).getTag(R.string.scale_tag);
+                                                etTax.setText(String.format(Locale.getDefault(), "%." + scale + "f", taxAmount));
                                             }
                                         }
                                     }

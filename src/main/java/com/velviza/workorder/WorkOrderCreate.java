@@ -2221,7 +2221,8 @@ public class WorkOrderCreate extends ObjectCreate {
 
                       }
                       if(etTaxAmount != null){
-                        etTaxAmount.setText(String.valueOf(taxAmount));
+                        String fieldScale = (String) vgTaxCode.findViewById(R.id.tv_label).getTag(R.string.scale_tag);
+                        etTaxAmount.setText(String.format(Locale.getDefault(), "%." + fieldScale + "f", taxAmount));
                       }
                     }
                   }
@@ -2333,7 +2334,8 @@ public class WorkOrderCreate extends ObjectCreate {
 
                       }
                       if(etTaxAmount != null){
-                        etTaxAmount.setText(String.valueOf(taxAmount));
+                        String fieldScale = (String) vgTaxCode.findViewById(R.id.tv_label).getTag(R.string.scale_tag);
+                        etTaxAmount.setText(String.format(Locale.getDefault(), "%." + fieldScale + "f", taxAmount));
                       }
                     }
                   }
@@ -2529,7 +2531,8 @@ public class WorkOrderCreate extends ObjectCreate {
 
                       }
                       if(etTaxAmount != null){
-                        etTaxAmount.setText(String.valueOf(taxAmount1));
+                        String fieldScale = (String) vgTaxCode.findViewById(R.id.tv_label).getTag(R.string.scale_tag);
+                        etTaxAmount.setText(String.format(Locale.getDefault(), "%." + fieldScale + "f", taxAmount1));
                       }
                     }
                   }
@@ -2708,7 +2711,8 @@ public class WorkOrderCreate extends ObjectCreate {
 
                       }
                       if(etTaxAmount != null){
-                        etTaxAmount.setText(String.valueOf(taxAmount1));
+                        String fieldScale = (String) vgTaxCode.findViewById(R.id.tv_label).getTag(R.string.scale_tag);
+                        etTaxAmount.setText(String.format(Locale.getDefault(), "%." + fieldScale + "f", taxAmount1));
                       }
                     }
                   }

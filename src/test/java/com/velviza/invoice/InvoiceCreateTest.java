@@ -120,6 +120,24 @@ public class InvoiceCreateTest extends HomeAppTest {
 	}
 
 	@Test
+	public void aLineTaxOfMoreThanTwoDecimalsIsShownAndSavedAtTheFieldsScale() {
+		showAll();
+		ViewGroup form = createForm();
+		pick(form, "customerName~container", "33_CommonSearchSelect", R.id.common_list, 0);
+		field(form, "item_line_section~section").findViewById(R.id.section_edit).performClick();
+		ViewGroup line = (ViewGroup) ((ViewGroup) field(form, "item_line_section~container")).getChildAt(1);
+		pickItem(line, 0, "50.00");
+		((EditText) line.findViewWithTag("unitPrice")).setText("72.40");
+		((EditText) line.findViewWithTag("quantity")).setText("2");
+		pick(form, "taxCode~container", "CommonOptions", R.id.lv_options, 0);
+		assertEquals("14.48", ((EditText) line.findViewWithTag("itemTax")).getText().toString());
+		save();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil("the saved line tax", () -> StandInCalls.post("dao/v6/invoice?a=getAllBySearchText", "searchText", "", "numRecords", "500")
+				.contains("\"lineTax\":\"14.48\""));
+	}
+
+	@Test
 	public void invoiceCopiedFromAnotherKeepsItsCustomerAndLines() {
 		showAll();
 		home.findViewById(R.id.fab_action_one).performClick();
