@@ -99,14 +99,15 @@ final class InvoiceHandler implements Handler {
 
     /**
      * What a saved or updated invoice owes: its total less the payments recorded on it, never
-     * below 0 (the form's own amountDue also counts the customer's existing balance).
+     * below 0, and nothing once it is PAID (the form's own amountDue also counts the customer's
+     * existing balance).
      */
     static String due(JsonObject invoice) {
         double paid = 0;
         for (JsonObject payment : Json.objects(Json.arr(invoice, "payments"))) {
             paid += amount(payment, "amount");
         }
-        return money(Math.max(amount(invoice, "total") - paid, 0));
+        return money("PAID".equals(Json.str(invoice, "status", "")) ? 0 : Math.max(amount(invoice, "total") - paid, 0));
     }
 
     /**
@@ -249,7 +250,8 @@ final class InvoiceHandler implements Handler {
     /**
      * paymentData {"payments": [{"invoiceId", "amount", "markAsPaid"}], "paymentDate", ...}: each
      * payment is kept on its invoice and lowers what it owes; an invoice owing nothing, or marked
-     * paid, is PAID. More than is owed goes to the customer's credits. Answers an empty body.
+     * paid, is PAID and owes nothing. More than is owed goes to the customer's credits. Answers an
+     * empty body.
      */
     private Reply recordPayment(Call c) {
         JsonObject payment = Json.parse(c.param("paymentData", "{}")).getAsJsonObject();
@@ -268,6 +270,7 @@ final class InvoiceHandler implements Handler {
             invoice.addProperty("amountDue", money(Math.max(left, 0)));
             if (left <= 0 || "Y".equals(Json.str(paid, "markAsPaid"))) {
                 invoice.addProperty("status", "PAID");
+                invoice.addProperty("amountDue", "0.00");
             }
             JsonArray payments = Json.arr(invoice, "payments");
             if (payments == null) {

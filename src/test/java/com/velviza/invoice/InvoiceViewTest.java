@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.velviza.activities.email.ComposeMail;
@@ -154,6 +155,52 @@ public class InvoiceViewTest extends HomeAppTest {
 		ListView refreshed = shown(R.id.lv_object_list);
 		waitUntil("the paid invoice", () -> rowCount(refreshed) > 0
 				&& "Paid".equals(rowText(refreshed, 0, R.id.item_top_right)));
+	}
+
+	@Test
+	public void aPartPaymentMarkedPaidLeavesTheInvoiceOutOfUnpaid() throws Exception {
+		showAllWithNewInvoice("INV-7009");
+		openView("Unpaid");
+		ListView list = shown(R.id.lv_object_list);
+		waitUntil("the new invoice under Unpaid", () -> rows(list, 1).get(0).equals("INV-7009-Hooli"));
+		longPressAction(list, R.id.tv_record).performClick();
+		View paymentMethod = shown(R.id.payment_type_container);
+		paymentMethod.findViewById(R.id.rl_value_container).performClick();
+		shadowOf((ListView) shown(R.id.lv_options)).performItemClick(0);
+		String owed = new JSONObject(StandInCalls.post("dao/v6/invoice?a=getDueAmountsByCustomer", "customerId", "9203")).getString("customerBalance");
+		EditText amount = shown(R.id.et_value);
+		waitUntil("Hooli's whole balance", () -> owed.equals(amount.getText().toString()));
+		amount.setText("30.00");
+		// The list of Hooli's invoices: this one (the first) takes the 30.00 and is marked paid.
+		shown(R.id.list_value_container).performClick();
+		shadowOf((ListView) shown(R.id.lv_options)).performItemClick(0);
+		((Switch) shown(R.id.sw_value)).setChecked(true);
+		Toolbar toolbar = home.findViewById(R.id.tb_toolbar);
+		toolbar.getMenu().performIdentifierAction(R.id.action_create, 0);
+		waitUntil("the list of invoices", () -> home.getSupportFragmentManager().findFragmentByTag("33RecordPaymentViewObject") == null);
+		home.onBackPressed();
+		toolbar.getMenu().performIdentifierAction(R.id.action_create, 0);
+		waitUntil("the invoice's view", () -> home.getSupportFragmentManager().findFragmentByTag("33RecordPayment") == null
+				&& "INV-7009".equals(home.getSupportActionBar().getTitle()));
+		openView("Unpaid");
+		ListView unpaid = shown(R.id.lv_object_list);
+		waitUntil("INV-7009 to leave Unpaid", () -> !rows(unpaid, 1).contains("INV-7009-Hooli"));
+		assertTrue(rows(unpaid, 1).contains("INV-1004-Hooli"));
+	}
+
+	@Test
+	public void editingAPaidInvoiceKeepsItOutOfUnpaid() throws Exception {
+		// A new unpaid invoice: Unpaid lists it once the list is fetched anew.
+		ListView list = showAllWithNewInvoice("INV-7010");
+		viewMenuItem(list, rows(list, 5).indexOf("INV-1002-Umbrella Co"), "INV-1002", R.id.action_edit);
+		shadowOf(home).clickMenuItem(R.id.action_edit);
+		waitUntil("the edit form", () -> ObjectCreate.pageContainer != null && ObjectCreate.pageContainer.isShown());
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		waitUntil("the view again", () -> fieldValues(shown(R.id.viewpage_data)).contains("Total: $ 250.00") && !ObjectCreate.pageContainer.isShown());
+		openView("Unpaid");
+		ListView unpaid = shown(R.id.lv_object_list);
+		waitUntil("the fetched Unpaid list", () -> rows(unpaid, 1).contains("INV-7010-Hooli"));
+		assertFalse(rows(unpaid, 1).contains("INV-1002-Umbrella Co"));
 	}
 
 	@Test
