@@ -13,13 +13,21 @@ import java.util.Map;
  * A record's email comes flat (from_address, to_address, cc_address, bcc_address, emailSubject,
  * emailMessage, the PDF's name, associateObjId/associateObjectId/associateObjectName). It is stored
  * as a sent email through the emails' own send action (ActivitiesHandler), so it shows where the
- * user's sent emails do.
+ * user's sent emails do. An emailed DRAFT invoice is SENT.
  */
 final class MailHandler implements Handler {
 
     @Override
     public void register(Dispatcher d) {
-        d.on("dao/v6/invoice", "sendInvoiceEmail", c -> store(d, c, "invoiceDetails", "invoicePdfName"));
+        d.on("dao/v6/invoice", "sendInvoiceEmail", c -> {
+            Reply sent = store(d, c, "invoiceDetails", "invoicePdfName");
+            JsonObject invoice = c.store.record("invoices", c.firmId(), "id",
+                    Json.str(Json.parse(c.param("invoiceDetails", "{}")).getAsJsonObject(), "associateObjectId"));
+            if (invoice != null && "DRAFT".equals(Json.str(invoice, "status", "DRAFT"))) {
+                invoice.addProperty("status", "SENT");
+            }
+            return sent;
+        });
     }
 
     /** Stores the email in the parameter param as sent; pdfKey names its PDF. */

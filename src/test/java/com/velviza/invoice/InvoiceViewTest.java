@@ -10,6 +10,9 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -48,11 +51,15 @@ public class InvoiceViewTest extends HomeAppTest {
 		return showAllWithNewInvoice(number, "\"total\": \"80.00\", \"amountDue\": \"80.00\"");
 	}
 
-	/** Stores a sent invoice of Hooli (4 Gadgets, 80.00, then these amounts) through the stand-in and opens Show All, where it is the newest row. */
 	private ListView showAllWithNewInvoice(String number, String amounts) throws Exception {
+		return showAllWithNewInvoice(number, "SENT", amounts);
+	}
+
+	/** Stores an invoice of Hooli with this status (4 Gadgets, 80.00, then these amounts) through the stand-in and opens Show All, where it is the newest row. */
+	private ListView showAllWithNewInvoice(String number, String status, String amounts) throws Exception {
 		StandInCalls.post("dao/v6/invoice?a=save", "invoiceData", "{\"invoiceNumber\": \"" + number + "\", \"customerId\": \"9203\","
 				+ " \"customerName\": \"Hooli\", \"contactName\": \"Ivy Ink\", \"invoiceDate\": \"07/01/2025\", \"dueDate\": \"12/31/2099\","
-				+ " \"status\": \"SENT\", \"paymentTermName\": \"Net 30\", \"currencyCode\": \"USD\", \"subTotal\": \"80.00\","
+				+ " \"status\": \"" + status + "\", \"paymentTermName\": \"Net 30\", \"currencyCode\": \"USD\", \"subTotal\": \"80.00\","
 				+ " " + amounts + ", \"itemLines\": [{\"itemName\": \"Gadget\", \"quantity\": \"4\","
 				+ " \"unitPrice\": \"20.00\", \"itemAmount\": \"80.00\"}]}");
 		openHome();
@@ -248,7 +255,7 @@ public class InvoiceViewTest extends HomeAppTest {
 
 	@Test
 	public void emailingAnInvoiceSendsItToItsCustomerAndListsItUnderSentEmails() throws Exception {
-		ListView list = showAllWithNewInvoice("INV-7008");
+		ListView list = showAllWithNewInvoice("INV-7008", "DRAFT", "\"total\": \"80.00\", \"amountDue\": \"80.00\"");
 		longPressAction(list, R.id.tv_send).performClick();
 		ComposeMail mail = (ComposeMail) SignedIn.fragment(home, "ComposeMail");
 		waitUntil("the sender", () -> ((Spinner) mail.getView().findViewById(R.id.sp_from)).getAdapter() != null);
@@ -258,5 +265,15 @@ public class InvoiceViewTest extends HomeAppTest {
 		waitUntil("the invoice's view", () -> "INV-7008".equals(home.getSupportActionBar().getTitle()));
 
 		SentEmails.waitForSubject(home, "Invoice INV-7008 from Paid Business");
+
+		// The emailed draft is sent: it lists under By Status: Sent, no longer under Drafts.
+		openView("By Status");
+		ViewPager tabs = shown(R.id.vp_activities);
+		tabs.setCurrentItem(2);
+		Fragment sent = ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(2);
+		Fragment drafts = ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(1);
+		waitUntil("the invoice under Sent", () -> sent.getView() != null && drafts.getView() != null
+				&& rows((ListView) sent.getView().findViewById(R.id.lv_object_list), 1).contains("INV-7008-Hooli"));
+		assertFalse(rows((ListView) drafts.getView().findViewById(R.id.lv_object_list), 1).contains("INV-7008-Hooli"));
 	}
 }
