@@ -10,6 +10,9 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.velviza.activities.email.ComposeMail;
@@ -47,11 +51,15 @@ public class InvoiceViewTest extends HomeAppTest {
 		return showAllWithNewInvoice(number, "\"total\": \"80.00\", \"amountDue\": \"80.00\"");
 	}
 
-	/** Stores a sent invoice of Hooli (4 Gadgets, 80.00, then these amounts) through the stand-in and opens Show All, where it is the newest row. */
 	private ListView showAllWithNewInvoice(String number, String amounts) throws Exception {
+		return showAllWithNewInvoice(number, "SENT", amounts);
+	}
+
+	/** Stores an invoice of Hooli with this status (4 Gadgets, 80.00, then these amounts) through the stand-in and opens Show All, where it is the newest row. */
+	private ListView showAllWithNewInvoice(String number, String status, String amounts) throws Exception {
 		StandInCalls.post("dao/v6/invoice?a=save", "invoiceData", "{\"invoiceNumber\": \"" + number + "\", \"customerId\": \"9203\","
 				+ " \"customerName\": \"Hooli\", \"contactName\": \"Ivy Ink\", \"invoiceDate\": \"07/01/2025\", \"dueDate\": \"12/31/2099\","
-				+ " \"status\": \"SENT\", \"paymentTermName\": \"Net 30\", \"currencyCode\": \"USD\", \"subTotal\": \"80.00\","
+				+ " \"status\": \"" + status + "\", \"paymentTermName\": \"Net 30\", \"currencyCode\": \"USD\", \"subTotal\": \"80.00\","
 				+ " " + amounts + ", \"itemLines\": [{\"itemName\": \"Gadget\", \"quantity\": \"4\","
 				+ " \"unitPrice\": \"20.00\", \"itemAmount\": \"80.00\"}]}");
 		openHome();
@@ -157,6 +165,52 @@ public class InvoiceViewTest extends HomeAppTest {
 	}
 
 	@Test
+	public void aPartPaymentMarkedPaidLeavesTheInvoiceOutOfUnpaid() throws Exception {
+		showAllWithNewInvoice("INV-7009");
+		openView("Unpaid");
+		ListView list = shown(R.id.lv_object_list);
+		waitUntil("the new invoice under Unpaid", () -> rows(list, 1).get(0).equals("INV-7009-Hooli"));
+		longPressAction(list, R.id.tv_record).performClick();
+		View paymentMethod = shown(R.id.payment_type_container);
+		paymentMethod.findViewById(R.id.rl_value_container).performClick();
+		shadowOf((ListView) shown(R.id.lv_options)).performItemClick(0);
+		String owed = new JSONObject(StandInCalls.post("dao/v6/invoice?a=getDueAmountsByCustomer", "customerId", "9203")).getString("customerBalance");
+		EditText amount = shown(R.id.et_value);
+		waitUntil("Hooli's whole balance", () -> owed.equals(amount.getText().toString()));
+		amount.setText("30.00");
+		// The list of Hooli's invoices: this one (the first) takes the 30.00 and is marked paid.
+		shown(R.id.list_value_container).performClick();
+		shadowOf((ListView) shown(R.id.lv_options)).performItemClick(0);
+		((Switch) shown(R.id.sw_value)).setChecked(true);
+		Toolbar toolbar = home.findViewById(R.id.tb_toolbar);
+		toolbar.getMenu().performIdentifierAction(R.id.action_create, 0);
+		waitUntil("the list of invoices", () -> home.getSupportFragmentManager().findFragmentByTag("33RecordPaymentViewObject") == null);
+		home.onBackPressed();
+		toolbar.getMenu().performIdentifierAction(R.id.action_create, 0);
+		waitUntil("the invoice's view", () -> home.getSupportFragmentManager().findFragmentByTag("33RecordPayment") == null
+				&& "INV-7009".equals(home.getSupportActionBar().getTitle()));
+		openView("Unpaid");
+		ListView unpaid = shown(R.id.lv_object_list);
+		waitUntil("INV-7009 to leave Unpaid", () -> !rows(unpaid, 1).contains("INV-7009-Hooli"));
+		assertTrue(rows(unpaid, 1).contains("INV-1004-Hooli"));
+	}
+
+	@Test
+	public void editingAPaidInvoiceKeepsItOutOfUnpaid() throws Exception {
+		// A new unpaid invoice: Unpaid lists it once the list is fetched anew.
+		ListView list = showAllWithNewInvoice("INV-7010");
+		viewMenuItem(list, rows(list, 5).indexOf("INV-1002-Umbrella Co"), "INV-1002", R.id.action_edit);
+		shadowOf(home).clickMenuItem(R.id.action_edit);
+		waitUntil("the edit form", () -> ObjectCreate.pageContainer != null && ObjectCreate.pageContainer.isShown());
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		waitUntil("the view again", () -> fieldValues(shown(R.id.viewpage_data)).contains("Total: $ 250.00") && !ObjectCreate.pageContainer.isShown());
+		openView("Unpaid");
+		ListView unpaid = shown(R.id.lv_object_list);
+		waitUntil("the fetched Unpaid list", () -> rows(unpaid, 1).contains("INV-7010-Hooli"));
+		assertFalse(rows(unpaid, 1).contains("INV-1002-Umbrella Co"));
+	}
+
+	@Test
 	public void editingFromTheViewSavesTheNewQuantityAndTotal() throws Exception {
 		ListView list = showAllWithNewInvoice("INV-7005", "\"taxId\": \"1\", \"taxCode\": \"Sales Tax\", \"taxAmount\": \"8.00\", \"total\": \"88.00\"");
 		shadowOf(list).performItemClick(0);
@@ -201,7 +255,7 @@ public class InvoiceViewTest extends HomeAppTest {
 
 	@Test
 	public void emailingAnInvoiceSendsItToItsCustomerAndListsItUnderSentEmails() throws Exception {
-		ListView list = showAllWithNewInvoice("INV-7008");
+		ListView list = showAllWithNewInvoice("INV-7008", "DRAFT", "\"total\": \"80.00\", \"amountDue\": \"80.00\"");
 		longPressAction(list, R.id.tv_send).performClick();
 		ComposeMail mail = (ComposeMail) SignedIn.fragment(home, "ComposeMail");
 		waitUntil("the sender", () -> ((Spinner) mail.getView().findViewById(R.id.sp_from)).getAdapter() != null);
@@ -211,5 +265,15 @@ public class InvoiceViewTest extends HomeAppTest {
 		waitUntil("the invoice's view", () -> "INV-7008".equals(home.getSupportActionBar().getTitle()));
 
 		SentEmails.waitForSubject(home, "Invoice INV-7008 from Paid Business");
+
+		// The emailed draft is sent: it lists under By Status: Sent, no longer under Drafts.
+		openView("By Status");
+		ViewPager tabs = shown(R.id.vp_activities);
+		tabs.setCurrentItem(2);
+		Fragment sent = ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(2);
+		Fragment drafts = ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(1);
+		waitUntil("the invoice under Sent", () -> sent.getView() != null && drafts.getView() != null
+				&& rows((ListView) sent.getView().findViewById(R.id.lv_object_list), 1).contains("INV-7008-Hooli"));
+		assertFalse(rows((ListView) drafts.getView().findViewById(R.id.lv_object_list), 1).contains("INV-7008-Hooli"));
 	}
 }
