@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velviza.activities.email.ComposeMail;
 import com.velviza.activities.email.EmailTabList;
 import com.velviza.velviza.R;
 import com.velviza.velviza.VelvizaHomePage;
@@ -15,10 +16,13 @@ public final class SentEmails {
 	}
 
 	/**
-	 * Opens Emails as the drawer's activities entry does (switchActivitiesFragment) and waits until its
+	 * Once the compose screen has closed (it pops the back stack when the send is answered), opens
+	 * Emails as the drawer's activities entry does (switchActivitiesFragment) and waits until its
 	 * Sent tab lists an email with this subject.
 	 */
 	public static void waitForSubject(VelvizaHomePage home, String subject) {
+		AppTest.waitUntil("the compose screen to close",
+				() -> home.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ComposeMail));
 		home.switchActivitiesFragment("Emails", null, null);
 		Fragment emails = SignedIn.fragment(home, "EmailList");
 		AppTest.waitUntil("the sent email " + subject, () -> {
