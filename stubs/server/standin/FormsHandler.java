@@ -93,8 +93,9 @@ final class FormsHandler implements Handler {
     }
 
     /**
-     * {"data": the invoice, "billingAddresses", "shippingAddresses", "customerPhoneNumbers",
-     * "customerEmailAddresses": its customer's} (customerDependencyData), for the edit form's pickers.
+     * {"data": the invoice (as InvoiceHandler.handedOut gives it), "billingAddresses", "shippingAddresses",
+     * "customerPhoneNumbers", "customerEmailAddresses": its customer's} (customerDependencyData), for the
+     * edit form's pickers.
      */
     private Reply invoice(Call c) {
         JsonObject invoice = c.store.record("invoices", c.firmId(), "id", c.param("id"));
@@ -104,7 +105,8 @@ final class FormsHandler implements Handler {
         for (JsonObject address : Json.objects(Json.arr(customer, "addresses"))) {
             ("Shipping Address".equals(Json.str(address, "addressType")) ? shipping : billing).add(address);
         }
-        return Reply.json(Json.object("data", invoice, "billingAddresses", billing, "shippingAddresses", shipping,
+        return Reply.json(Json.object("data", invoice == null ? null : InvoiceHandler.handedOut(c, invoice),
+                "billingAddresses", billing, "shippingAddresses", shipping,
                 "customerPhoneNumbers", orEmpty(Json.arr(customer, "phoneNumbers")),
                 "customerEmailAddresses", orEmpty(Json.arr(customer, "emailAddresses"))));
     }

@@ -111,11 +111,25 @@ final class InvoiceHandler implements Handler {
     }
 
     /**
+     * A copy to hand out, as the edit form reads it: with the id of its payment term, which the
+     * form selects the term by (stored invoices may carry only its name).
+     */
+    static JsonObject handedOut(Call c, JsonObject invoice) {
+        JsonObject copy = Json.copy(invoice);
+        for (JsonObject term : Json.objects(Json.arr(c.store.config("invoices", c.firmId()), "paymentTerms"))) {
+            if (Json.str(term, "paymentTermCode", "").equals(Json.str(invoice, "paymentTermName"))) {
+                copy.addProperty("paymentTermId", Json.str(term, "paymentTermId"));
+            }
+        }
+        return copy;
+    }
+
+    /**
      * A listed copy: a saved invoice is a DRAFT owing its total until it is sent or paid; its
      * balance is what it owes (the record-payment form adds it to the customer's others).
      */
-    private static JsonObject listed(JsonObject invoice) {
-        JsonObject copy = Json.copy(invoice);
+    private static JsonObject listed(Call c, JsonObject invoice) {
+        JsonObject copy = handedOut(c, invoice);
         copy.addProperty("status", Json.str(invoice, "status", "DRAFT"));
         copy.addProperty("amountDue", money(owed(invoice)));
         copy.addProperty("balance", money(owed(invoice)));
@@ -157,7 +171,7 @@ final class InvoiceHandler implements Handler {
         int count = Integer.parseInt(c.param("numRecords", "50"));
         JsonArray data = new JsonArray();
         for (int i = found.size() - 1 - start; i >= 0 && data.size() < count; i--) {
-            data.add(listed(found.get(i)));
+            data.add(listed(c, found.get(i)));
         }
         return Reply.json(Json.object("countOfRecords", found.size(), "data", data));
     }
@@ -289,7 +303,7 @@ final class InvoiceHandler implements Handler {
         for (JsonObject invoice : c.store.records(INVOICES, c.firmId())) {
             if (Json.str(invoice, "customerId", "").equals(c.param("customerId")) && !Json.str(invoice, "id").equals(c.param("invoiceId"))
                     && !invoice.has("recurringPeriod") && unpaid(invoice)) {
-                data.add(listed(invoice));
+                data.add(listed(c, invoice));
             }
         }
         return Reply.json(Json.object("countOfRecords", data.size(), "data", data));

@@ -204,6 +204,9 @@ public class InvoiceViewTest extends HomeAppTest {
 		waitUntil("the edit form", () -> ObjectCreate.pageContainer != null && ObjectCreate.pageContainer.isShown());
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitUntil("the view again", () -> fieldValues(shown(R.id.viewpage_data)).contains("Total: $ 250.00") && !ObjectCreate.pageContainer.isShown());
+		// It keeps its term and due date (the stand-in stores the term's name only).
+		List<String> values = fieldValues(shown(R.id.viewpage_data));
+		assertTrue(values.toString(), values.contains("Payment Term: Net 30") && values.contains("Due Date: 03/31/2024"));
 		openView("Unpaid");
 		ListView unpaid = shown(R.id.lv_object_list);
 		waitUntil("the fetched Unpaid list", () -> rows(unpaid, 1).contains("INV-7010-Hooli"));
