@@ -14,8 +14,8 @@ import java.util.Map;
  * <ul>
  * <li>saves: the form's JSON arrives as one parameter (invoiceData, customerData) and is stored
  * as sent under a new id (a customer's new addresses get an addressId each); an update merges what
- * the form sent into the stored record; an invoice's amountDue is then worked out anew
- * (InvoiceHandler.due);</li>
+ * the form sent into the stored record; an invoice's amountDue and balance are then worked out
+ * anew (InvoiceHandler.due; the form sends no amount of 0);</li>
  * <li>picker searches: the records whose name holds the search text, a page at a time.</li>
  * </ul>
  * The states of an address's country are StartHandler's (commonservlet?a=getAllStatesByCountryId).
@@ -89,6 +89,7 @@ final class FormsHandler implements Handler {
         }
         record.addProperty("firmId", c.firmId());
         record.addProperty("amountDue", InvoiceHandler.due(record));
+        record.addProperty("balance", InvoiceHandler.due(record));
         return Reply.json(Json.object("status", "SUCCESS", "data", record));
     }
 

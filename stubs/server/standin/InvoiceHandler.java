@@ -98,21 +98,26 @@ final class InvoiceHandler implements Handler {
     }
 
     /**
-     * What a saved or updated invoice owes: its total less the payments recorded on it, never
-     * below 0, and nothing once it is PAID (the form's own amountDue also counts the customer's
-     * existing balance).
+     * What a saved or updated invoice owes: its total less what has been paid on it, never below 0
+     * (the form's own amountDue also counts the customer's existing balance).
      */
     static String due(JsonObject invoice) {
+        return money(Math.max(amount(invoice, "total") - paid(invoice), 0));
+    }
+
+    /** What has been paid on the invoice: the payments recorded on it, or all of its total once it is PAID. */
+    private static double paid(JsonObject invoice) {
         double paid = 0;
         for (JsonObject payment : Json.objects(Json.arr(invoice, "payments"))) {
             paid += amount(payment, "amount");
         }
-        return money("PAID".equals(Json.str(invoice, "status", "")) ? 0 : Math.max(amount(invoice, "total") - paid, 0));
+        return "PAID".equals(Json.str(invoice, "status", "")) ? amount(invoice, "total") : paid;
     }
 
     /**
      * A copy to hand out, as the edit form reads it: with the id of its payment term, which the
-     * form selects the term by (stored invoices may carry only its name).
+     * form selects the term by (stored invoices may carry only its name), and its paidAmount, which
+     * the form takes off the total for the balance.
      */
     static JsonObject handedOut(Call c, JsonObject invoice) {
         JsonObject copy = Json.copy(invoice);
@@ -121,6 +126,7 @@ final class InvoiceHandler implements Handler {
                 copy.addProperty("paymentTermId", Json.str(term, "paymentTermId"));
             }
         }
+        copy.addProperty("paidAmount", money(paid(invoice)));
         return copy;
     }
 

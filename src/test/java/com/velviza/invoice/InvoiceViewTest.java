@@ -204,13 +204,30 @@ public class InvoiceViewTest extends HomeAppTest {
 		waitUntil("the edit form", () -> ObjectCreate.pageContainer != null && ObjectCreate.pageContainer.isShown());
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitUntil("the view again", () -> fieldValues(shown(R.id.viewpage_data)).contains("Total: $ 250.00") && !ObjectCreate.pageContainer.isShown());
-		// It keeps its term and due date (the stand-in stores the term's name only).
+		// It keeps its term and due date (the stand-in stores the term's name only), and owes nothing.
 		List<String> values = fieldValues(shown(R.id.viewpage_data));
-		assertTrue(values.toString(), values.contains("Payment Term: Net 30") && values.contains("Due Date: 03/31/2024"));
+		assertTrue(values.toString(), values.contains("Payment Term: Net 30") && values.contains("Due Date: 03/31/2024")
+				&& values.contains("Balance: $ 0.00") && values.contains("Amount Due: $ 0.00"));
 		openView("Unpaid");
 		ListView unpaid = shown(R.id.lv_object_list);
 		waitUntil("the fetched Unpaid list", () -> rows(unpaid, 1).contains("INV-7010-Hooli"));
 		assertFalse(rows(unpaid, 1).contains("INV-1002-Umbrella Co"));
+	}
+
+	@Test
+	public void editingAPartPaidInvoiceShowsWhatIsLeftAsItsBalance() throws Exception {
+		ListView list = showAllWithNewInvoice("INV-7011", "\"total\": \"80.00\", \"payments\": [{\"amount\": \"30.00\"}]");
+		viewMenuItem(list, 0, "INV-7011", R.id.action_edit);
+		shadowOf(home).clickMenuItem(R.id.action_edit);
+		waitUntil("the edit form", () -> ObjectCreate.pageContainer != null && ObjectCreate.pageContainer.isShown()
+				&& ObjectCreate.pageContainer.findViewWithTag("quantity") != null);
+		((EditText) ObjectCreate.pageContainer.findViewWithTag("quantity")).setText("5");
+		// 100.00 less the 30.00 paid on it.
+		assertEquals("70.00", ((EditText) ObjectCreate.pageContainer.findViewWithTag("balance")).getText().toString());
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		waitUntil("the view again", () -> fieldValues(shown(R.id.viewpage_data)).contains("Total: $ 100.00") && !ObjectCreate.pageContainer.isShown());
+		List<String> values = fieldValues(shown(R.id.viewpage_data));
+		assertTrue(values.toString(), values.contains("Balance: $ 70.00") && values.contains("Amount Due: $ 70.00"));
 	}
 
 	@Test
