@@ -229,7 +229,8 @@ public abstract class ActivitiesTestBase extends AppTest {
 		((TextView) field.findViewById(R.id.tv_value)).setText(day(days));
 	}
 
-	private static String day(int days) {
+	/** The day so many days from the user's today, as the user writes it (MM/dd/yyyy). */
+	protected static String day(int days) {
 		DateFormat format = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
 		format.setTimeZone(TimeZone.getTimeZone("America/New_York"));
 		return format.format(new Date(System.currentTimeMillis() + days * 86400000L));

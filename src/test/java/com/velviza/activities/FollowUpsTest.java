@@ -1,7 +1,13 @@
 package com.velviza.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -13,12 +19,17 @@ import com.velviza.activities.followups.FollowupCreate;
 import com.velviza.activities.followups.Followups;
 import com.velviza.activities.notes.NoteCreate;
 import com.velviza.apputil.AttendeesAndAssociation;
+import com.velviza.testsupport.SignedIn;
 import com.velviza.velviza.R;
+import com.velviza.velviza.VelvizaHomePage;
 import com.velviza.velviza.ViewActivityObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowUpsTest extends ActivitiesTestBase {
@@ -80,5 +91,34 @@ public class FollowUpsTest extends ActivitiesTestBase {
 		((EditText) note.getView().findViewWithTag("noteText")).setText("They will order next week");
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitForText(tab(followUps, "Completed").getView(), "Ask about the quote");
+	}
+
+	@Test
+	public void followUpIsSavedWithItsReminderWhichFiresAndOpensItsRecord() throws Exception {
+		home();
+		CalendarViewFollowupsList followUps = openActivities("My Follow Ups", CalendarViewFollowupsList.class);
+		clickCreate(followUps);
+		FollowupCreate form = waitForFragment(FollowupCreate.class);
+		form.getView().findViewWithTag("appName~container").findViewById(R.id.ll_value_container).performClick();
+		pick("Customers");
+		pick("Nimbus Retail");
+		waitForText(form.getView(), "Nimbus Retail");
+		setDate(form.getView().findViewWithTag("followupDate~container"), 1);
+		setDateTime(form.getView().findViewWithTag("followupRemindar~container"), 1, "10:25 AM");
+		((EditText) form.getView().findViewWithTag("description")).setText("Order drill bits");
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		waitForText(waitForFragment(ViewActivityObject.class).getView(), day(1) + " 10:25 AM");
+		home.onBackPressed();
+		waitForText(tab(followUps, "Upcoming").getView(), "Order drill bits");
+
+		// The list sets the reminder's alarm; it fires, and the notification's tap opens the customer.
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		shadowOf(Looper.getMainLooper()).idle();
+		List<Notification> shown = shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals("Order drill bits", String.valueOf(shadowOf(shown.get(0)).getContentText()));
+		shown.get(0).contentIntent.send();
+		VelvizaHomePage opened = screen(launch(VelvizaHomePage.class, waitForStart(VelvizaHomePage.class))).get();
+		assertEquals("Nimbus Retail", SignedIn.fragment(opened, "viewObject_3_7301").getArguments().getString("objectRefName"));
 	}
 }
