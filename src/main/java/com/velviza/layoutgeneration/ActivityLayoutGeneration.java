@@ -1,6 +1,7 @@
 package com.velviza.layoutgeneration;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
@@ -12,12 +13,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.velviza.velviza.CommonActivities;
 import com.velviza.velviza.R;
+import com.velviza.velviza.VelvizaHomePage;
 import com.velviza.velviza.data.Attribute;
 import com.velviza.velviza.data.DefaultConstants;
 import com.velviza.velviza.data.DropDown;
 import com.velviza.velviza.data.Section;
 import com.velviza.apputil.AppConstants;
+import com.velviza.apputil.CommonOptionsList;
 import com.velviza.apputil.DatePicker;
 import com.velviza.apputil.OnUpdateState;
 import com.velviza.apputil.TimePicker;
@@ -116,8 +120,8 @@ public class ActivityLayoutGeneration extends LayoutGeneration {
                 if ("time".equals(tag)) {
                     sectionAttribute = getSectionTimefields(attribute, fragmentManager, isFrom, rowId, isTableSection);
                 } else if ("select_dropdown".equals(tag)) {
-                    // Advanced search shows a select field that can open a picker; other screens
-                    // show a plain dropdown.
+                    // Advanced search shows a search select field; other screens show a dropdown
+                    // row whose tap opens its options.
                     if ("AdvancedSearch".equals(isFrom)) {
                         sectionAttribute = getSectionSelectField(layoutGeneration, container, attribute,
                                 fragmentManager, isFrom, rowId, isTableSection, sectionContainer, section);
@@ -234,19 +238,21 @@ public class ActivityLayoutGeneration extends LayoutGeneration {
     }
 
     /**
-     * Read-only dropdown row. The value is a TextView with a "Select one" hint, and the next-item
-     * icon on iv_remove marks it as tappable.
+     * Dropdown row. The value is a TextView with a "Select one" hint, and the next-item icon on
+     * iv_remove marks it as tappable: a tap opens the options the screen stores on
+     * rl_value_container in CommonOptionsList.
      */
-    private LinearLayout getSectionSelectDropdown(Attribute attribute, String isFrom, String rowId,
+    private LinearLayout getSectionSelectDropdown(final Attribute attribute, final String isFrom, String rowId,
                                                    boolean isTableSection) {
         LinearLayout attributeField = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.create_select_dropdown, null, false);
         TextView lableField = (TextView) attributeField.findViewById(R.id.tv_label);
-        TextView valueField = (TextView) attributeField.findViewById(R.id.tv_value);
+        final TextView valueField = (TextView) attributeField.findViewById(R.id.tv_value);
         View viewMandatory = attributeField.findViewById(R.id.view_mandatory);
         View separator = attributeField.findViewById(R.id.separator);
         LinearLayout labelLayout = (LinearLayout) attributeField.findViewById(R.id.label_layout);
         LinearLayout valueLayout = (LinearLayout) attributeField.findViewById(R.id.value_layout);
         ImageView view = (ImageView) attributeField.findViewById(R.id.app_icon);
+        final ViewGroup vgValueContainer = (ViewGroup) attributeField.findViewById(R.id.rl_value_container);
 
         if (attribute != null) {
             String attributeLabel = attribute.getModifiedLabel();
@@ -258,7 +264,7 @@ public class ActivityLayoutGeneration extends LayoutGeneration {
             List<Attribute.Right> rightData = attribute.getRightData();
             if (rightData != null && rightData.size() > 0) {
                 Attribute.Right right = rightData.get(0);
-                String tagName = right.getTagName();
+                final String tagName = right.getTagName();
                 lableField.setTag(tagName + "~label");
                 viewMandatory.setTag(tagName + "~view");
                 separator.setTag(tagName + "~separator~view");
@@ -272,10 +278,30 @@ public class ActivityLayoutGeneration extends LayoutGeneration {
                     attributeField.setTag(tagName + "~container");
                 }
 
-                ImageView ivRemove = (ImageView) attributeField.findViewById(R.id.iv_remove);
+                final ImageView ivRemove = (ImageView) attributeField.findViewById(R.id.iv_remove);
                 ivRemove.setTag(tagName + "~remove");
                 ivRemove.setVisibility(View.VISIBLE);
                 ivRemove.setImageResource(R.drawable.ic_action_next_item);
+                // Set on the whole row (ll_value_container), so a screen that wires the row
+                // itself (the follow-up's "Follow Up On") replaces it with its own picker.
+                attributeField.findViewById(R.id.ll_value_container).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        CommonOptionsList commonOptionsList = new CommonOptionsList();
+                        commonOptionsList.initCommonOptionsList(valueField, ivRemove, vgValueContainer.getTag(), null);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("tagName", tagName);
+                        bundle.putString("modifiedLabel", attribute.getModifiedLabel());
+                        bundle.putString("isFrom", isFrom);
+                        bundle.putLong("objectId", objectId);
+                        commonOptionsList.setArguments(bundle);
+                        if (context instanceof VelvizaHomePage) {
+                            ((VelvizaHomePage) context).switchFragment(commonOptionsList, "CommonOptions");
+                        } else if (context instanceof CommonActivities) {
+                            ((CommonActivities) context).switchFragment(commonOptionsList, "CommonOptions");
+                        }
+                    }
+                });
             }
 
             setLabelVisibility(attribute.getIsShowLabel(), labelLayout, isFrom);

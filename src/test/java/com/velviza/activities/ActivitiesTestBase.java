@@ -186,9 +186,14 @@ public abstract class ActivitiesTestBase extends AppTest {
 
 	/** Picks the option of that name in the select field under the container tag, once the field offers it. */
 	protected void choose(View form, String containerTag, String name) {
+		choose(form, containerTag, R.id.rl_value_container, name);
+	}
+
+	/** The same, tapping the field's view of that id (a create form's dropdown row takes the tap on ll_value_container). */
+	protected void choose(View form, String containerTag, int tapped, String name) {
 		View field = form.findViewWithTag(containerTag).findViewById(R.id.rl_value_container);
 		waitUntil(name, () -> field.getTag() instanceof List && ((List<?>) field.getTag()).toString().contains(name));
-		field.performClick();
+		form.findViewWithTag(containerTag).findViewById(tapped).performClick();
 		waitUntil("the options", () -> home.getSupportFragmentManager().findFragmentByTag("CommonOptions") != null
 				&& home.getSupportFragmentManager().findFragmentByTag("CommonOptions").isVisible());
 		ListView list = home.getSupportFragmentManager().findFragmentByTag("CommonOptions").getView().findViewById(R.id.lv_options);

@@ -69,6 +69,17 @@ public class CallLogsTest extends ActivitiesTestBase {
 	}
 
 	@Test
+	public void callLoggedWithCallTypeOutgoingIsSavedOutgoing() {
+		home();
+		clickCreate(openActivities("Call Logs", CallLogsList.class));
+		CallLogCreate form = waitForFragment(CallLogCreate.class);
+		((EditText) form.getView().findViewWithTag("subject")).setText("Call to the drill supplier");
+		choose(form.getView(), "callTypeName~container", R.id.ll_value_container, "Outgoing");
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		waitForText(waitForFragment(ViewActivityObject.class).getView(), "OUTGOING");
+	}
+
+	@Test
 	public void callRecordedFromAnIncomingCallIsAssociatedWithTheCallersContacts() {
 		home();
 		Intent intent = new Intent(context(), CommonActivities.class)

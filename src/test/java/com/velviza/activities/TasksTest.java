@@ -55,10 +55,12 @@ public class TasksTest extends ActivitiesTestBase {
 	public void taskIsCreatedListedUnderTodayAndOpens() {
 		home();
 		CalendarViewTaskList tasks = openActivities("Tasks", CalendarViewTaskList.class);
-		newTask(tasks, "Call the printer", 0);
+		TaskCreate form = newTask(tasks, "Call the printer", 0);
+		choose(form.getView(), "priorityName~container", R.id.ll_value_container, "High");
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		ViewActivityObject view = waitForFragment(ViewActivityObject.class);
 		waitForText(view.getView(), "Call the printer");
+		waitForText(view.getView(), "High");
 		home.onBackPressed();
 		waitForText(tab(tasks, "Today's").getView(), "Call the printer");
 	}
