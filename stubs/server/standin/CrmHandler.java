@@ -346,6 +346,7 @@ final class CrmHandler implements Handler {
         c.store.addRecord(m.store, c.firmId(), m.idKey, record);
         number(m, record);
         smsEnabled(record);
+        serviceLocation(c, record);
         return saved(m, record);
     }
 
@@ -361,6 +362,23 @@ final class CrmHandler implements Handler {
     private static void smsEnabled(JsonObject record) {
         for (JsonObject phone : Json.objects(Json.arr(record, "phoneNumbers"))) {
             phone.addProperty("isSmsEnabled", "MOBILE".equals(Json.str(phone, "phoneTypeCode")) ? "Y" : "N");
+        }
+    }
+
+    /**
+     * A work order keeps the customer's address picked as its service location (serviceLocationId)
+     * as serviceLocationAddress, which its edit form selects, and as its service location group's
+     * address (addresses, service_location_attr_id), which its view shows.
+     */
+    private static void serviceLocation(Call c, JsonObject record) {
+        JsonObject customer = c.store.record("customers", c.firmId(), "customerId", Json.str(record, "customerId"));
+        for (JsonObject address : Json.objects(Json.arr(customer, "addresses"))) {
+            if (Json.str(address, "addressId", "").equals(Json.str(record, "serviceLocationId"))) {
+                record.add("serviceLocationAddress", Json.copy(address));
+                JsonObject shown = Json.copy(address);
+                shown.addProperty("addressAttributeId", "service_location_attr_id");
+                record.add("addresses", Json.array(Collections.singletonList(shown)));
+            }
         }
     }
 
@@ -390,6 +408,7 @@ final class CrmHandler implements Handler {
         }
         record.addProperty("lastUpdateDate", now());
         smsEnabled(record);
+        serviceLocation(c, record);
         return saved(m, record);
     }
 

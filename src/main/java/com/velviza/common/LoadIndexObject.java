@@ -187,7 +187,10 @@ public class LoadIndexObject extends AsyncTask<Void, Void, List<ObjectViewItemDa
 		ObjectViewData lastRow = null;
 		for (int index = 0; index < attributes.length(); index++) {
 			JSONObject attribute = attributes.optJSONObject(index);
-			if (attribute == null || !"true".equals(attribute.optString("isEnabled"))) {
+			// An address group is enabled by its first entry, as JsonToView reads it.
+			JSONObject enabling = attribute != null && attribute.has("addressList")
+					? attribute.optJSONArray("addressList").optJSONObject(0) : attribute;
+			if (enabling == null || !"true".equals(enabling.optString("isEnabled"))) {
 				continue;
 			}
 			if (attribute.has("addressList")) {
@@ -380,8 +383,8 @@ public class LoadIndexObject extends AsyncTask<Void, Void, List<ObjectViewItemDa
 	}
 
 	/**
-	 * Adds one "Address" row per stored address of an address field, labelled with the matching
-	 * address attribute (or the address type), with the address lines joined by line breaks.
+	 * Adds one "Address" row per stored address of an address field, labelled with its address type
+	 * (or, for an address without one, the matching address attribute), with the address lines joined by line breaks.
 	 *
 	 * @return the last row added, or null
 	 */
@@ -401,7 +404,7 @@ public class LoadIndexObject extends AsyncTask<Void, Void, List<ObjectViewItemDa
 			String label = address.optString("addressType");
 			for (int listIndex = 0; listIndex < addressList.length(); listIndex++) {
 				JSONObject addressAttribute = addressList.optJSONObject(listIndex);
-				if (addressAttribute != null && address.optString("addressAttributeId")
+				if (addressAttribute != null && label.isEmpty() && address.optString("addressAttributeId")
 						.equals(addressAttribute.optString("addressAttributeId"))) {
 					JSONObject labelObject = addressAttribute.optJSONObject("label");
 					if (labelObject != null) {

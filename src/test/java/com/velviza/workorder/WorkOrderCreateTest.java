@@ -17,6 +17,8 @@ import com.velviza.common.ObjectList;
 import com.velviza.customers.CustomerCreate;
 import com.velviza.testsupport.CrmAppTest;
 import com.velviza.velviza.data.DropDown;
+import com.velviza.apputil.ObjectViewData;
+import com.velviza.apputil.ObjectViewItemData;
 import com.velviza.velviza.R;
 
 import org.junit.Test;
@@ -49,6 +51,17 @@ public class WorkOrderCreateTest extends CrmAppTest {
 		shown(WorkOrderCreate.class);
 	}
 
+	/** The value of the record view's first address row. */
+	private static String address(ListView view) {
+		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+			ObjectViewData row = ((ObjectViewItemData) view.getAdapter().getItem(i)).getViewItemCol1();
+			if (row != null && "Address".equals(row.getActionType())) {
+				return row.getValue();
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void workOrderNeedsACustomerAndALineAndIsCreatedAndListed() {
 		openHome();
@@ -61,6 +74,7 @@ public class WorkOrderCreateTest extends CrmAppTest {
 		field(customer, "city~address_section_attr_id").setText("Port Alder");
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitUntil("the new customer's view", () -> "Zephyr Supplies".equals(viewRow(viewPage(), "Customer Name").getValue()));
+		assertEquals("18 Pier Road<br>Port Alder<br>United States", address(viewPage()));
 		objectHome(57).findViewById(R.id.fab_createaction).performClick();
 		ViewGroup page = (ViewGroup) shown(WorkOrderCreate.class).getView().findViewById(R.id.create_container);
 		shadowOf(home).clickMenuItem(R.id.action_create);
@@ -80,6 +94,12 @@ public class WorkOrderCreateTest extends CrmAppTest {
 		((EditText) line.findViewWithTag("quantity")).setText("1");
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitUntil("the new work order's view", () -> "Zephyr Supplies".equals(viewRow(viewPage(), "Customer").getValue()));
+		assertEquals("18 Pier Road<br>Port Alder<br>United States", address(viewPage()));
+		shadowOf(home).clickMenuItem(R.id.action_edit);
+		Spinner edited = (Spinner) shown(WorkOrderCreate.class).getView().findViewWithTag("service Location Address");
+		waitUntil("the saved service location", () -> edited.getSelectedItemPosition() > 0);
+		assertEquals(location, ((DropDown) edited.getSelectedItem()).getName());
+		home.onBackPressed();
 		home.onBackPressed();
 		openView(57, "Show All");
 		ListView list = listed("WO-500002", "WO-1");
