@@ -72,6 +72,11 @@ public class WorkOrderCreateTest extends CrmAppTest {
 		field(customer, "customerName").setText("Zephyr Supplies");
 		field(customer, "addressLine1~address_section_attr_id").setText("18 Pier Road");
 		field(customer, "city~address_section_attr_id").setText("Port Alder");
+		ViewGroup group = customer.findViewWithTag("address_section~container");
+		group.findViewById(R.id.tv_label).performClick();
+		String added = "~" + group.getChildAt(2).getTag();
+		field(customer, "addressLine1" + added).setText("7 Quarry Street");
+		field(customer, "city" + added).setText("Ashford Falls");
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitUntil("the new customer's view", () -> "Zephyr Supplies".equals(viewRow(viewPage(), "Customer Name").getValue()));
 		assertEquals("18 Pier Road<br>Port Alder<br>United States", address(viewPage()));
@@ -86,15 +91,18 @@ public class WorkOrderCreateTest extends CrmAppTest {
 		assertEquals("Please add atleast one service/item.", alertText());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		pickCustomer(page, "Zephyr Supplies");
-		String location = ((DropDown) ((Spinner) page.findViewWithTag("service Location Address")).getSelectedItem()).getName();
-		assertEquals("18 Pier Road,Port Alder,United States", location);
+		Spinner locations = (Spinner) page.findViewWithTag("service Location Address");
+		assertEquals("18 Pier Road,Port Alder,United States", ((DropDown) locations.getSelectedItem()).getName());
+		locations.setSelection(2);
+		String location = ((DropDown) locations.getSelectedItem()).getName();
+		assertEquals("7 Quarry Street,Ashford Falls,United States", location);
 		page.findViewWithTag("item_line_section~section").findViewById(R.id.section_edit).performClick();
 		ViewGroup line = (ViewGroup) ((ViewGroup) page.findViewWithTag("item_line_section~container")).getChildAt(1);
 		((EditText) line.findViewWithTag("itemName")).setText("Pump service");
 		((EditText) line.findViewWithTag("quantity")).setText("1");
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitUntil("the new work order's view", () -> "Zephyr Supplies".equals(viewRow(viewPage(), "Customer").getValue()));
-		assertEquals("18 Pier Road<br>Port Alder<br>United States", address(viewPage()));
+		assertEquals("7 Quarry Street<br>Ashford Falls<br>United States", address(viewPage()));
 		shadowOf(home).clickMenuItem(R.id.action_edit);
 		Spinner edited = (Spinner) shown(WorkOrderCreate.class).getView().findViewWithTag("service Location Address");
 		waitUntil("the saved service location", () -> edited.getSelectedItemPosition() > 0);
@@ -102,10 +110,10 @@ public class WorkOrderCreateTest extends CrmAppTest {
 		home.onBackPressed();
 		home.onBackPressed();
 		openView(57, "Show All");
-		ListView list = listed("WO-500002", "WO-1");
+		ListView list = listed("WO-500003", "WO-1");
 		View row = null;
 		for (int i = 0; row == null && i < list.getCount(); i++) {
-			row = "WO-500002".equals(rowName(list, i)) ? list.getAdapter().getView(i, null, list) : null;
+			row = "WO-500003".equals(rowName(list, i)) ? list.getAdapter().getView(i, null, list) : null;
 		}
 		assertEquals(location, ((TextView) row.findViewById(R.id.item_bottom_right)).getText().toString());
 	}
