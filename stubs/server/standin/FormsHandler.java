@@ -88,8 +88,9 @@ final class FormsHandler implements Handler {
             record.add(entry.getKey(), entry.getValue());
         }
         record.addProperty("firmId", c.firmId());
-        record.addProperty("amountDue", InvoiceHandler.due(record));
-        record.addProperty("balance", InvoiceHandler.due(record));
+        String due = InvoiceHandler.due(record);
+        record.addProperty("amountDue", due);
+        record.addProperty("balance", due);
         return Reply.json(Json.object("status", "SUCCESS", "data", record));
     }
 

@@ -64,17 +64,23 @@ public class FollowUpsTest extends ActivitiesTestBase {
 		shadowOf(list).performItemClick(list.getPositionForView(rowWith(list, text)));
 	}
 
-	@Test
-	public void followUpIsScheduledRescheduledAndCompletedWithANote() {
-		home();
-		CalendarViewFollowupsList followUps = openActivities("My Follow Ups", CalendarViewFollowupsList.class);
+	/** Opens a new follow-up from the list, on the customer Nimbus Retail, due in so many days. */
+	private FollowupCreate newFollowUpOnNimbusRetail(CalendarViewFollowupsList followUps, int days) {
 		clickCreate(followUps);
 		FollowupCreate form = waitForFragment(FollowupCreate.class);
 		form.getView().findViewWithTag("appName~container").findViewById(R.id.ll_value_container).performClick();
 		pick("Customers");
 		pick("Nimbus Retail");
 		waitForText(form.getView(), "Nimbus Retail");
-		setDate(form.getView().findViewWithTag("followupDate~container"), 0);
+		setDate(form.getView().findViewWithTag("followupDate~container"), days);
+		return form;
+	}
+
+	@Test
+	public void followUpIsScheduledRescheduledAndCompletedWithANote() {
+		home();
+		CalendarViewFollowupsList followUps = openActivities("My Follow Ups", CalendarViewFollowupsList.class);
+		FollowupCreate form = newFollowUpOnNimbusRetail(followUps, 0);
 		((EditText) form.getView().findViewWithTag("description")).setText("Ask about the quote");
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitForFragment(ViewActivityObject.class);
@@ -97,13 +103,7 @@ public class FollowUpsTest extends ActivitiesTestBase {
 	public void followUpIsSavedWithItsReminderWhichFiresAndOpensItsRecord() throws Exception {
 		home();
 		CalendarViewFollowupsList followUps = openActivities("My Follow Ups", CalendarViewFollowupsList.class);
-		clickCreate(followUps);
-		FollowupCreate form = waitForFragment(FollowupCreate.class);
-		form.getView().findViewWithTag("appName~container").findViewById(R.id.ll_value_container).performClick();
-		pick("Customers");
-		pick("Nimbus Retail");
-		waitForText(form.getView(), "Nimbus Retail");
-		setDate(form.getView().findViewWithTag("followupDate~container"), 1);
+		FollowupCreate form = newFollowUpOnNimbusRetail(followUps, 1);
 		setDateTime(form.getView().findViewWithTag("followupRemindar~container"), 1, "10:25 AM");
 		((EditText) form.getView().findViewWithTag("description")).setText("Order drill bits");
 		shadowOf(home).clickMenuItem(R.id.action_create);
