@@ -35,24 +35,9 @@ public class CallLogsTest extends ActivitiesTestBase {
 		waitForText(callLogs.getView(), "Support call from Nimbus");
 
 		// Everyone's outgoing calls: Jo's, not the user's incoming one.
-		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
-		CallLogsList advanced = waitForNew(CallLogsList.class, callLogs);
-		choose(advanced.getView(), "showName~container", "All Call Logs");
-		choose(advanced.getView(), "callTypeName~container", "Outgoing");
-		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
-		waitForText(advanced.getView(), "Call to the shelving supplier");
-		assertFalse(textShown(advanced.getView(), "Support call from Nimbus"));
-		home.onBackPressed();
-
+		advancedSearchFindsOnlyJosCall(callLogs, "callTypeName~container", "Outgoing");
 		// Everyone's calls on a customer: Jo's, not the user's (on no customer).
-		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
-		advanced = waitForNew(CallLogsList.class, callLogs);
-		choose(advanced.getView(), "showName~container", "All Call Logs");
-		choose(advanced.getView(), "objectName~container", "Customer");
-		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
-		waitForText(advanced.getView(), "Call to the shelving supplier");
-		assertFalse(textShown(advanced.getView(), "Support call from Nimbus"));
-		home.onBackPressed();
+		advancedSearchFindsOnlyJosCall(callLogs, "objectName~container", "Customer");
 
 		search("Nimbus");
 		CallLogsList found = waitForNew(CallLogsList.class, callLogs);
@@ -66,6 +51,18 @@ public class CallLogsTest extends ActivitiesTestBase {
 		((EditText) edit.getView().findViewWithTag("subject")).setText("Support call from Nimbus Retail");
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitForText(waitForFragment(ViewActivityObject.class).getView(), "Support call from Nimbus Retail");
+	}
+
+	/** Advanced search of all call logs by one more criterion lists Jo's call, not the user's. */
+	private void advancedSearchFindsOnlyJosCall(CallLogsList callLogs, String container, String option) {
+		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
+		CallLogsList advanced = waitForNew(CallLogsList.class, callLogs);
+		choose(advanced.getView(), "showName~container", "All Call Logs");
+		choose(advanced.getView(), container, option);
+		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
+		waitForText(advanced.getView(), "Call to the shelving supplier");
+		assertFalse(textShown(advanced.getView(), "Support call from Nimbus"));
+		home.onBackPressed();
 	}
 
 	@Test
