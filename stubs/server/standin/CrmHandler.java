@@ -314,7 +314,7 @@ final class CrmHandler implements Handler {
     // ---------------------------------------------------------------- one record
 
     static JsonObject record(Call c, Module m) {
-        String id = c.param(m.idKey, c.param("objectRefId", c.param("id", c.param("workOrderId"))));
+        String id = c.param(m.idKey, c.param("objectRefId", c.param("id", c.param("workOrderId", c.param("estimateId")))));
         return c.store.record(m.store, c.firmId(), m.idKey, id);
     }
 
@@ -408,8 +408,19 @@ final class CrmHandler implements Handler {
         }
         record.addProperty("lastUpdateDate", now());
         smsEnabled(record);
+        addressIds(c, record);
         serviceLocation(c, record);
         return saved(m, record);
+    }
+
+    /** A customer's addresses sent without an addressId get one each, as a new customer's do. */
+    static JsonObject addressIds(Call c, JsonObject record) {
+        for (JsonObject address : Json.objects(Json.arr(record, "addresses"))) {
+            if (Json.str(address, "addressId", "").isEmpty()) {
+                address.addProperty("addressId", c.store.nextId());
+            }
+        }
+        return record;
     }
 
     private Reply setStatus(Call c, Module m, int status) {

@@ -38,15 +38,8 @@ final class FormsHandler implements Handler {
         d.on("dao/v6/customers", "getAllBySearchText", c -> search(c, "customers", "customerName"));
         d.on("dao/customers", "getCustomersBySearchText", this::customers);
         d.on("dao/v5/customers", "getCustomerContacts", this::customerContacts);
-        d.on("dao/v6/customers", "save", c -> {
-            JsonObject customer = save(c, "customers", "customerData", "customerId");
-            for (JsonObject address : Json.objects(Json.arr(customer, "addresses"))) {
-                if (Json.str(address, "addressId", "").isEmpty()) {
-                    address.addProperty("addressId", c.store.nextId());
-                }
-            }
-            return Reply.json(Json.object("customer", customer));
-        });
+        d.on("dao/v6/customers", "save", c -> Reply.json(Json.object("customer",
+                CrmHandler.addressIds(c, save(c, "customers", "customerData", "customerId")))));
         d.on("dao/customer", "configurationCustomerDetails", this::customerClash);
         d.on("dao/customer", "getAccessToAppLinkAction", c -> Reply.text(String.valueOf(
                 Json.strings(Json.arr(c.membership(), "privileges")).contains(c.param("actionString")))));

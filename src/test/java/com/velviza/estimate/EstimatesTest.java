@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.velviza.activities.email.ComposeMail;
 import com.velviza.testsupport.CrmAppTest;
@@ -64,14 +65,27 @@ public class EstimatesTest extends CrmAppTest {
 	}
 
 	@Test
-	public void estimateWithAnItemIsCreated() {
+	public void estimateWithAnItemIsCreatedNumberedAndEdited() {
 		openHome();
 		ViewGroup page = form(R.id.fab_action_two);
 		page.findViewWithTag("item_line_section~section").findViewById(R.id.section_edit).performClick();
 		ViewGroup line = (ViewGroup) ((ViewGroup) page.findViewWithTag("item_line_section~container")).getChildAt(1);
-		((EditText) line.findViewWithTag("itemName")).setText("Widget");
+		pickItem(line, 155, 1, "35.00");
 		((EditText) line.findViewWithTag("quantity")).setText("2");
 		save(0);
 		waitUntil("the new estimate's view", () -> "Nimbus Retail".equals(viewRow(viewPage(), "Customer").getValue()));
+		assertEquals("EST-500000", viewRow(viewPage(), "Estimate Number").getValue());
+		// Its Edit opens with its line and the currency of its amounts, and saves.
+		shadowOf(home).clickMenuItem(R.id.action_edit);
+		View form = shown(EstimateCreate.class).getView();
+		waitUntil("the estimate's line", () -> form.findViewWithTag("item_line_section~container") != null
+				&& ((ViewGroup) form.findViewWithTag("item_line_section~container")).getChildCount() > 0);
+		ViewGroup edited = (ViewGroup) ((ViewGroup) form.findViewWithTag("item_line_section~container")).getChildAt(0);
+		assertEquals("Gadget", ((TextView) edited.findViewWithTag("itemName~container~" + edited.getTag()).findViewById(R.id.tv_value)).getText().toString());
+		assertEquals("USD USD 70.00", currency(form, "itemAmount~container~" + edited.getTag()) + " " + currency(form, "total~container")
+				+ " " + field(form, "total").getText());
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		waitUntil("the view again", () -> !form.isShown());
+		assertEquals("$ 70.00", viewRow(viewPage(), "Total").getValue());
 	}
 }

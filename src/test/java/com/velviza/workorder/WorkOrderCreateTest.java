@@ -26,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderCreateTest extends CrmAppTest {
 
@@ -51,19 +55,20 @@ public class WorkOrderCreateTest extends CrmAppTest {
 		shown(WorkOrderCreate.class);
 	}
 
-	/** The value of the record view's first address row. */
-	private static String address(ListView view) {
+	/** The values of the record view's address rows. */
+	private static List<String> addresses(ListView view) {
+		List<String> found = new ArrayList<String>();
 		for (int i = 0; i < view.getAdapter().getCount(); i++) {
 			ObjectViewData row = ((ObjectViewItemData) view.getAdapter().getItem(i)).getViewItemCol1();
 			if (row != null && "Address".equals(row.getActionType())) {
-				return row.getValue();
+				found.add(row.getValue());
 			}
 		}
-		return null;
+		return found;
 	}
 
 	@Test
-	public void workOrderNeedsACustomerAndALineAndIsCreatedAndListed() {
+	public void workOrderNeedsACustomerAndALineAndIsCreatedEditedAndListed() {
 		openHome();
 		openView(3, "Show All");
 		listed("C-102 - Orbit Wholesale");
@@ -72,14 +77,20 @@ public class WorkOrderCreateTest extends CrmAppTest {
 		field(customer, "customerName").setText("Zephyr Supplies");
 		field(customer, "addressLine1~address_section_attr_id").setText("18 Pier Road");
 		field(customer, "city~address_section_attr_id").setText("Port Alder");
-		ViewGroup group = customer.findViewWithTag("address_section~container");
-		group.findViewById(R.id.tv_label).performClick();
-		String added = "~" + group.getChildAt(2).getTag();
-		field(customer, "addressLine1" + added).setText("7 Quarry Street");
-		field(customer, "city" + added).setText("Ashford Falls");
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitUntil("the new customer's view", () -> "Zephyr Supplies".equals(viewRow(viewPage(), "Customer Name").getValue()));
-		assertEquals("18 Pier Road<br>Port Alder<br>United States", address(viewPage()));
+		assertEquals(Arrays.asList("18 Pier Road<br>Port Alder<br>United States"), addresses(viewPage()));
+		// A second address added on the customer's Edit.
+		shadowOf(home).clickMenuItem(R.id.action_edit);
+		View edit = shown(CustomerCreate.class).getView();
+		waitUntil("the customer's address", () -> "18 Pier Road".equals(field(edit, "addressLine1~address_section_attr_id").getText().toString()));
+		ViewGroup group = edit.findViewWithTag("address_section~container");
+		group.findViewById(R.id.tv_label).performClick();
+		String added = "~" + group.getChildAt(2).getTag();
+		field(edit, "addressLine1" + added).setText("7 Quarry Street");
+		field(edit, "city" + added).setText("Ashford Falls");
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		waitUntil("both addresses in the view", () -> addresses(viewPage()).size() == 2);
 		objectHome(57).findViewById(R.id.fab_createaction).performClick();
 		ViewGroup page = (ViewGroup) shown(WorkOrderCreate.class).getView().findViewById(R.id.create_container);
 		shadowOf(home).clickMenuItem(R.id.action_create);
@@ -96,18 +107,32 @@ public class WorkOrderCreateTest extends CrmAppTest {
 		locations.setSelection(2);
 		String location = ((DropDown) locations.getSelectedItem()).getName();
 		assertEquals("7 Quarry Street,Ashford Falls,United States", location);
-		page.findViewWithTag("item_line_section~section").findViewById(R.id.section_edit).performClick();
-		ViewGroup line = (ViewGroup) ((ViewGroup) page.findViewWithTag("item_line_section~container")).getChildAt(1);
-		((EditText) line.findViewWithTag("itemName")).setText("Pump service");
-		((EditText) line.findViewWithTag("quantity")).setText("1");
+		// Two lines, each item picked from the items: Widget 3 x 20.00, Gadget 1 x 35.00.
+		ViewGroup lines = page.findViewWithTag("item_line_section~container");
+		for (int i = 0; i < 2; i++) {
+			page.findViewWithTag("item_line_section~section").findViewById(R.id.section_edit).performClick();
+			ViewGroup line = (ViewGroup) lines.getChildAt(i + 1);
+			pickItem(line, 57, i, i == 0 ? "20.00" : "35.00");
+			((EditText) line.findViewWithTag("quantity")).setText(i == 0 ? "3" : "1");
+		}
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitUntil("the new work order's view", () -> "Zephyr Supplies".equals(viewRow(viewPage(), "Customer").getValue()));
-		assertEquals("7 Quarry Street<br>Ashford Falls<br>United States", address(viewPage()));
+		assertEquals(Arrays.asList(location.replace(",", "<br>")), addresses(viewPage()));
+		// Its Edit keeps the service location and the currency of every amount.
 		shadowOf(home).clickMenuItem(R.id.action_edit);
-		Spinner edited = (Spinner) shown(WorkOrderCreate.class).getView().findViewWithTag("service Location Address");
+		View form = shown(WorkOrderCreate.class).getView();
+		Spinner edited = (Spinner) form.findViewWithTag("service Location Address");
 		waitUntil("the saved service location", () -> edited.getSelectedItemPosition() > 0);
 		assertEquals(location, ((DropDown) edited.getSelectedItem()).getName());
-		home.onBackPressed();
+		ViewGroup editedLines = form.findViewWithTag("item_line_section~container");
+		for (int i = 0; i < 2; i++) {
+			assertEquals("USD", currency(form, "itemAmount~container~" + editedLines.getChildAt(i).getTag()));
+		}
+		assertEquals("USD USD 95.00", currency(form, "subTotal~container") + " " + currency(form, "total~container")
+				+ " " + field(form, "total").getText());
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		waitUntil("the view again", () -> !form.isShown());
+		assertEquals("$ 95.00", viewRow(viewPage(), "Total").getValue());
 		home.onBackPressed();
 		openView(57, "Show All");
 		ListView list = listed("WO-500003", "WO-1");
