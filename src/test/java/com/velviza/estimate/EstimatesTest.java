@@ -70,7 +70,7 @@ public class EstimatesTest extends CrmAppTest {
 		ViewGroup page = form(R.id.fab_action_two);
 		page.findViewWithTag("item_line_section~section").findViewById(R.id.section_edit).performClick();
 		ViewGroup line = (ViewGroup) ((ViewGroup) page.findViewWithTag("item_line_section~container")).getChildAt(1);
-		pickItem(line, 155, 1, "35.00");
+		pickItem(home, line, 155, 1, "35.00");
 		((EditText) line.findViewWithTag("quantity")).setText("2");
 		save(0);
 		waitUntil("the new estimate's view", () -> "Nimbus Retail".equals(viewRow(viewPage(), "Customer").getValue()));

@@ -67,18 +67,6 @@ public class InvoiceCreateTest extends HomeAppTest {
 		}
 	}
 
-	/** Picks the item at this position of the item picker that the line's item field opens. */
-	private void pickItem(ViewGroup line, int position, String price) {
-		line.findViewWithTag("itemName~container~" + line.getTag()).performClick();
-		waitUntil("the item picker", () -> {
-			Fragment picker = home.getSupportFragmentManager().findFragmentByTag("33_CommonSearchSelect");
-			return picker != null && picker.getView() != null && ((ListView) picker.getView().findViewById(R.id.common_list)).getCount() > position;
-		});
-		shadowOf((ListView) home.getSupportFragmentManager().findFragmentByTag("33_CommonSearchSelect").getView()
-				.findViewById(R.id.common_list)).performItemClick(position);
-		waitUntil("the item's price", () -> price.equals(((EditText) line.findViewWithTag("unitPrice")).getText().toString()));
-	}
-
 	private void save() {
 		shadowOf(home).clickMenuItem(R.id.action_create);
 	}
@@ -103,7 +91,7 @@ public class InvoiceCreateTest extends HomeAppTest {
 		addRow.performClick();
 		for (int row = 1; row <= 2; row++) {
 			ViewGroup line = (ViewGroup) rows.getChildAt(row);
-			pickItem(line, row - 1, row == 1 ? "50.00" : "12.50");
+			pickItem(home, line, 33, row - 1, row == 1 ? "50.00" : "12.50");
 			((EditText) line.findViewWithTag("quantity")).setText(String.valueOf(row));
 		}
 		pick(form, "taxCode~container", "CommonOptions", R.id.lv_options, 0);
@@ -126,7 +114,7 @@ public class InvoiceCreateTest extends HomeAppTest {
 		pick(form, "customerName~container", "33_CommonSearchSelect", R.id.common_list, 0);
 		field(form, "item_line_section~section").findViewById(R.id.section_edit).performClick();
 		ViewGroup line = (ViewGroup) ((ViewGroup) field(form, "item_line_section~container")).getChildAt(1);
-		pickItem(line, 0, "50.00");
+		pickItem(home, line, 33, 0, "50.00");
 		((EditText) line.findViewWithTag("unitPrice")).setText("72.40");
 		((EditText) line.findViewWithTag("quantity")).setText("2");
 		pick(form, "taxCode~container", "CommonOptions", R.id.lv_options, 0);

@@ -6,8 +6,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.velviza.configdata.VelvizaGlobalConfigData;
+import com.velviza.velviza.R;
+import com.velviza.velviza.VelvizaHomePage;
 import com.velviza.velviza.data.DefaultConstants;
 
 import org.junit.Before;
@@ -43,6 +49,19 @@ public abstract class AppTest {
 
 	protected static Context context() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Picks the item at this position of the item picker (objectId_CommonSearchSelect) that a form line's item field opens. */
+	public static void pickItem(VelvizaHomePage home, ViewGroup line, long objectId, int position, String price) {
+		line.findViewWithTag("itemName~container~" + line.getTag()).performClick();
+		ListView[] items = {null};
+		waitUntil("the item picker", () -> {
+			Fragment picker = home.getSupportFragmentManager().findFragmentByTag(objectId + "_CommonSearchSelect");
+			items[0] = picker == null || picker.getView() == null ? null : (ListView) picker.getView().findViewById(R.id.common_list);
+			return items[0] != null && items[0].getCount() > position;
+		});
+		shadowOf(items[0]).performItemClick(position);
+		waitUntil("the item's price", () -> price.equals(((EditText) line.findViewWithTag("unitPrice")).getText().toString()));
 	}
 
 	/** Runs the main looper until the condition holds, letting background requests finish. */

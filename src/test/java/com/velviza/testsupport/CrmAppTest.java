@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -199,18 +198,6 @@ public abstract class CrmAppTest extends AppTest {
 		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
 		field(shown(ObjectList.class).getView(), tagName).setText(text);
 		shadowOf(home).clickMenuItem(R.id.action_advanced_search);
-	}
-
-	/** Picks the item at this position of the item picker (objectId_CommonSearchSelect) that a line's item field opens. */
-	protected void pickItem(ViewGroup line, long objectId, int position, String price) {
-		line.findViewWithTag("itemName~container~" + line.getTag()).performClick();
-		String tag = objectId + "_CommonSearchSelect";
-		waitUntil("the item picker", () -> home.getSupportFragmentManager().findFragmentByTag(tag) != null
-				&& home.getSupportFragmentManager().findFragmentByTag(tag).getView() != null
-				&& ((ListView) home.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.common_list)).getCount() > position);
-		shadowOf((ListView) home.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.common_list))
-				.performItemClick(position);
-		waitUntil("the item's price", () -> price.equals(((EditText) line.findViewWithTag("unitPrice")).getText().toString()));
 	}
 
 	/** The currency shown beside a form's amount field (tag and line tag, as the form names its container). */

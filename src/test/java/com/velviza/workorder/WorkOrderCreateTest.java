@@ -112,7 +112,7 @@ public class WorkOrderCreateTest extends CrmAppTest {
 		for (int i = 0; i < 2; i++) {
 			page.findViewWithTag("item_line_section~section").findViewById(R.id.section_edit).performClick();
 			ViewGroup line = (ViewGroup) lines.getChildAt(i + 1);
-			pickItem(line, 57, i, i == 0 ? "20.00" : "35.00");
+			pickItem(home, line, 57, i, i == 0 ? "20.00" : "35.00");
 			((EditText) line.findViewWithTag("quantity")).setText(i == 0 ? "3" : "1");
 		}
 		shadowOf(home).clickMenuItem(R.id.action_create);
