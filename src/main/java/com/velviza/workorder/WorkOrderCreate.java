@@ -3167,7 +3167,10 @@ public class WorkOrderCreate extends ObjectCreate {
 
       quantity = etItemQuantity.getText().toString().trim();
       String price = etItemUnitPrice.getText().toString().trim();
-      etItemAmount.setText(lineCalculation(quantity, price));
+      String fieldScale = (String) (vgSerItemAmount != null ? vgSerItemAmount : vgItemAmount)
+          .findViewById(R.id.tv_label).getTag(R.string.scale_tag);
+      etItemAmount.setText(String.format(Locale.getDefault(),
+          "%." + fieldScale + "f", Double.parseDouble(lineCalculation(quantity, price))));
 
       subTotalCalculation(context,sections);
 

@@ -67,6 +67,23 @@ public class WorkOrderCreateTest extends CrmAppTest {
 		return found;
 	}
 
+	/** The record view's line Amounts, Sub Total and Total, in order. */
+	private static String amounts(ListView view) {
+		StringBuilder found = new StringBuilder();
+		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+			ObjectViewData row = ((ObjectViewItemData) view.getAdapter().getItem(i)).getViewItemCol1();
+			if (row != null && Arrays.asList("Amount", "Sub Total", "Total").contains(row.getLabelName())) {
+				found.append(found.length() == 0 ? "" : " ").append(row.getValue());
+			}
+		}
+		return found.toString();
+	}
+
+	/** The Amount of the line at that child of the lines' container. */
+	private static String amount(ViewGroup lines, int child) {
+		return ((EditText) lines.getChildAt(child).findViewWithTag("itemAmount")).getText().toString();
+	}
+
 	@Test
 	public void workOrderNeedsACustomerAndALineAndIsCreatedEditedAndListed() {
 		openHome();
@@ -107,17 +124,24 @@ public class WorkOrderCreateTest extends CrmAppTest {
 		locations.setSelection(2);
 		String location = ((DropDown) locations.getSelectedItem()).getName();
 		assertEquals("7 Quarry Street,Ashford Falls,United States", location);
-		// Two lines, each item picked from the items: Widget 3 x 20.00, Gadget 1 x 35.00.
+		// Three lines, each item picked from the items: Widget 3 x 20.00, Gadget 1 x 35.00, and Widget
+		// priced 1.10 x 3, whose product (3.3000000000000003) is rounded to the amount's two decimals.
 		ViewGroup lines = page.findViewWithTag("item_line_section~container");
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < 3; i++) {
 			page.findViewWithTag("item_line_section~section").findViewById(R.id.section_edit).performClick();
 			ViewGroup line = (ViewGroup) lines.getChildAt(i + 1);
-			pickItem(home, line, 57, i, i == 0 ? "20.00" : "35.00");
-			((EditText) line.findViewWithTag("quantity")).setText(i == 0 ? "3" : "1");
+			pickItem(home, line, 57, i % 2, i == 1 ? "35.00" : "20.00");
+			if (i == 2) {
+				((EditText) line.findViewWithTag("unitPrice")).setText("1.10");
+			}
+			((EditText) line.findViewWithTag("quantity")).setText(i == 1 ? "1" : "3");
 		}
+		assertEquals("60.00 3.30 98.30 98.30", amount(lines, 1) + " " + amount(lines, 3) + " " + field(page, "subTotal").getText()
+				+ " " + field(page, "total").getText());
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitUntil("the new work order's view", () -> "Zephyr Supplies".equals(viewRow(viewPage(), "Customer").getValue()));
 		assertEquals(Arrays.asList(location.replace(",", "<br>")), addresses(viewPage()));
+		assertEquals("$ 60.00 $ 35.00 $ 3.30 $ 98.30 $ 98.30", amounts(viewPage()));
 		// Its Edit keeps the service location and the currency of every amount.
 		shadowOf(home).clickMenuItem(R.id.action_edit);
 		View form = shown(WorkOrderCreate.class).getView();
@@ -125,14 +149,15 @@ public class WorkOrderCreateTest extends CrmAppTest {
 		waitUntil("the saved service location", () -> edited.getSelectedItemPosition() > 0);
 		assertEquals(location, ((DropDown) edited.getSelectedItem()).getName());
 		ViewGroup editedLines = form.findViewWithTag("item_line_section~container");
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < 3; i++) {
 			assertEquals("USD", currency(form, "itemAmount~container~" + editedLines.getChildAt(i).getTag()));
 		}
-		assertEquals("USD USD 95.00", currency(form, "subTotal~container") + " " + currency(form, "total~container")
-				+ " " + field(form, "total").getText());
+		assertEquals("3.30", amount(editedLines, 2));
+		assertEquals("USD USD 98.30 98.30", currency(form, "subTotal~container") + " " + currency(form, "total~container")
+				+ " " + field(form, "subTotal").getText() + " " + field(form, "total").getText());
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitUntil("the view again", () -> !form.isShown());
-		assertEquals("$ 95.00", viewRow(viewPage(), "Total").getValue());
+		assertEquals("$ 60.00 $ 35.00 $ 3.30 $ 98.30 $ 98.30", amounts(viewPage()));
 		home.onBackPressed();
 		openView(57, "Show All");
 		ListView list = listed("WO-500003", "WO-1");
