@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderCreateTest extends CrmAppTest {
@@ -55,28 +56,26 @@ public class WorkOrderCreateTest extends CrmAppTest {
 		shown(WorkOrderCreate.class);
 	}
 
-	/** The values of the record view's address rows. */
-	private static List<String> addresses(ListView view) {
+	/** The values of the record view's rows that match, in order. */
+	private static List<String> values(ListView view, Predicate<ObjectViewData> which) {
 		List<String> found = new ArrayList<String>();
 		for (int i = 0; i < view.getAdapter().getCount(); i++) {
 			ObjectViewData row = ((ObjectViewItemData) view.getAdapter().getItem(i)).getViewItemCol1();
-			if (row != null && "Address".equals(row.getActionType())) {
+			if (row != null && which.test(row)) {
 				found.add(row.getValue());
 			}
 		}
 		return found;
 	}
 
+	/** The values of the record view's address rows. */
+	private static List<String> addresses(ListView view) {
+		return values(view, row -> "Address".equals(row.getActionType()));
+	}
+
 	/** The record view's line Amounts, Sub Total and Total, in order. */
 	private static String amounts(ListView view) {
-		StringBuilder found = new StringBuilder();
-		for (int i = 0; i < view.getAdapter().getCount(); i++) {
-			ObjectViewData row = ((ObjectViewItemData) view.getAdapter().getItem(i)).getViewItemCol1();
-			if (row != null && Arrays.asList("Amount", "Sub Total", "Total").contains(row.getLabelName())) {
-				found.append(found.length() == 0 ? "" : " ").append(row.getValue());
-			}
-		}
-		return found.toString();
+		return String.join(" ", values(view, row -> Arrays.asList("Amount", "Sub Total", "Total").contains(row.getLabelName())));
 	}
 
 	/** The Amount of the line at that child of the lines' container. */
