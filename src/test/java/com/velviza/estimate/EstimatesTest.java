@@ -72,9 +72,14 @@ public class EstimatesTest extends CrmAppTest {
 		ViewGroup line = (ViewGroup) ((ViewGroup) page.findViewWithTag("item_line_section~container")).getChildAt(1);
 		pickItem(home, line, 155, 1, "35.00");
 		((EditText) line.findViewWithTag("quantity")).setText("2");
+		// A service line added with the Services section's add button: Site survey, 2.5 hours x 88.00.
+		ViewGroup service = addService(page, "Site survey", "88.00", "2.5");
+		assertEquals("220.00 290.00", text(service, "serviceAmount") + " " + field(page, "total").getText());
 		save(0);
 		waitUntil("the new estimate's view", () -> "Nimbus Retail".equals(viewRow(viewPage(), "Customer").getValue()));
 		assertEquals("EST-500000", viewRow(viewPage(), "Estimate Number").getValue());
+		assertEquals("2 $ 70.00 $ 290.00 Site survey 2.5 $ 220.00", String.join(" ", values(viewPage(),
+				row -> row.getLabelName().matches("Service|Quantity|Amount|Total"))));
 		// Its Edit opens with its line and the currency of its amounts, and saves.
 		shadowOf(home).clickMenuItem(R.id.action_edit);
 		View form = shown(EstimateCreate.class).getView();
@@ -82,10 +87,15 @@ public class EstimatesTest extends CrmAppTest {
 				&& ((ViewGroup) form.findViewWithTag("item_line_section~container")).getChildCount() > 0);
 		ViewGroup edited = (ViewGroup) ((ViewGroup) form.findViewWithTag("item_line_section~container")).getChildAt(0);
 		assertEquals("Gadget", ((TextView) edited.findViewWithTag("itemName~container~" + edited.getTag()).findViewById(R.id.tv_value)).getText().toString());
-		assertEquals("USD USD 70.00", currency(form, "itemAmount~container~" + edited.getTag()) + " " + currency(form, "total~container")
+		assertEquals("USD USD 290.00", currency(form, "itemAmount~container~" + edited.getTag()) + " " + currency(form, "total~container")
 				+ " " + field(form, "total").getText());
+		// The service line comes back whole, and 4 hours in place of 2.5 count in its amount and the total.
+		ViewGroup editedService = (ViewGroup) ((ViewGroup) form.findViewWithTag("service_line_section~container")).getChildAt(0);
+		assertEquals("Site survey 2.50 88.00 220.00", service(editedService));
+		((EditText) editedService.findViewWithTag("quantity")).setText("4");
+		assertEquals("352.00 422.00", text(editedService, "serviceAmount") + " " + field(form, "total").getText());
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitUntil("the view again", () -> !form.isShown());
-		assertEquals("$ 70.00", viewRow(viewPage(), "Total").getValue());
+		assertEquals("$ 422.00", viewRow(viewPage(), "Total").getValue());
 	}
 }

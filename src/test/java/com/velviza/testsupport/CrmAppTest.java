@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,8 +26,10 @@ import com.velviza.velviza.VelvizaHomePage;
 
 import org.junit.Before;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Signs in as the CRM user of its own paid firm (test seed crm.json), goes through Splash to the home
@@ -140,6 +143,39 @@ public abstract class CrmAppTest extends AppTest {
 			}
 		}
 		return null;
+	}
+
+	/** The values of the record view's rows that match, in order. */
+	protected static List<String> values(ListView view, Predicate<ObjectViewData> which) {
+		List<String> found = new ArrayList<String>();
+		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+			ObjectViewData row = ((ObjectViewItemData) view.getAdapter().getItem(i)).getViewItemCol1();
+			if (row != null && which.test(row)) {
+				found.add(row.getValue());
+			}
+		}
+		return found;
+	}
+
+	/** The text of the field with that tag in a line of a form's table section. */
+	protected static String text(ViewGroup line, String tag) {
+		return ((EditText) line.findViewWithTag(tag)).getText().toString();
+	}
+
+	/** Adds a line with the form's Services add button and types its name, unit price and quantity. */
+	protected static ViewGroup addService(ViewGroup page, String name, String unitPrice, String quantity) {
+		page.findViewWithTag("service_line_section~section").findViewById(R.id.section_edit).performClick();
+		ViewGroup lines = page.findViewWithTag("service_line_section~container");
+		ViewGroup line = (ViewGroup) lines.getChildAt(lines.getChildCount() - 1);
+		((EditText) line.findViewWithTag("serviceName")).setText(name);
+		((EditText) line.findViewWithTag("unitPrice")).setText(unitPrice);
+		((EditText) line.findViewWithTag("quantity")).setText(quantity);
+		return line;
+	}
+
+	/** A service line's name, quantity, unit price and amount. */
+	protected static String service(ViewGroup line) {
+		return text(line, "serviceName") + " " + text(line, "quantity") + " " + text(line, "unitPrice") + " " + text(line, "serviceAmount");
 	}
 
 	/** Taps the view (by id) of the record view's row with the given label. */

@@ -17,8 +17,6 @@ import com.velviza.common.ObjectList;
 import com.velviza.customers.CustomerCreate;
 import com.velviza.testsupport.CrmAppTest;
 import com.velviza.velviza.data.DropDown;
-import com.velviza.apputil.ObjectViewData;
-import com.velviza.apputil.ObjectViewItemData;
 import com.velviza.velviza.R;
 
 import org.junit.Test;
@@ -26,10 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderCreateTest extends CrmAppTest {
@@ -54,18 +50,6 @@ public class WorkOrderCreateTest extends CrmAppTest {
 		shadowOf((ListView) home.getSupportFragmentManager().findFragmentByTag("57_CommonSearchSelect").getView()
 				.findViewById(R.id.common_list)).performItemClick(position[0]);
 		shown(WorkOrderCreate.class);
-	}
-
-	/** The values of the record view's rows that match, in order. */
-	private static List<String> values(ListView view, Predicate<ObjectViewData> which) {
-		List<String> found = new ArrayList<String>();
-		for (int i = 0; i < view.getAdapter().getCount(); i++) {
-			ObjectViewData row = ((ObjectViewItemData) view.getAdapter().getItem(i)).getViewItemCol1();
-			if (row != null && which.test(row)) {
-				found.add(row.getValue());
-			}
-		}
-		return found;
 	}
 
 	/** The values of the record view's address rows. */
@@ -135,12 +119,17 @@ public class WorkOrderCreateTest extends CrmAppTest {
 			}
 			((EditText) line.findViewWithTag("quantity")).setText(i == 1 ? "1" : "3");
 		}
-		assertEquals("60.00 3.30 98.30 98.30", amount(lines, 1) + " " + amount(lines, 3) + " " + field(page, "subTotal").getText()
+		// A service line added with the Services section's add button: Hull inspection, 1.5 hours x 64.00.
+		ViewGroup service = addService(page, "Hull inspection", "64.00", "1.5");
+		assertEquals("60.00 3.30 96.00 194.30 194.30", amount(lines, 1) + " " + amount(lines, 3) + " "
+				+ text(service, "serviceAmount") + " " + field(page, "subTotal").getText()
 				+ " " + field(page, "total").getText());
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitUntil("the new work order's view", () -> "Zephyr Supplies".equals(viewRow(viewPage(), "Customer").getValue()));
 		assertEquals(Arrays.asList(location.replace(",", "<br>")), addresses(viewPage()));
-		assertEquals("$ 60.00 $ 35.00 $ 3.30 $ 98.30 $ 98.30", amounts(viewPage()));
+		assertEquals("$ 60.00 $ 35.00 $ 3.30 $ 194.30 $ 194.30 $ 96.00", amounts(viewPage()));
+		assertEquals("3 $ 20.00 1 $ 35.00 3 $ 1.10 Hull inspection 1.5 $ 64.00", String.join(" ", values(viewPage(),
+				row -> row.getLabelName().matches("Service|Quantity|Unit Price"))));
 		// Its Edit keeps the service location and the currency of every amount.
 		shadowOf(home).clickMenuItem(R.id.action_edit);
 		View form = shown(WorkOrderCreate.class).getView();
@@ -152,11 +141,16 @@ public class WorkOrderCreateTest extends CrmAppTest {
 			assertEquals("USD", currency(form, "itemAmount~container~" + editedLines.getChildAt(i).getTag()));
 		}
 		assertEquals("3.30", amount(editedLines, 2));
-		assertEquals("USD USD 98.30 98.30", currency(form, "subTotal~container") + " " + currency(form, "total~container")
+		assertEquals("USD USD 194.30 194.30", currency(form, "subTotal~container") + " " + currency(form, "total~container")
 				+ " " + field(form, "subTotal").getText() + " " + field(form, "total").getText());
+		// The service line comes back whole, and 2 hours in place of 1.5 count in its amount and the totals.
+		ViewGroup editedService = (ViewGroup) ((ViewGroup) form.findViewWithTag("service_line_section~container")).getChildAt(0);
+		assertEquals("Hull inspection 1.50 64.00 96.00", service(editedService));
+		((EditText) editedService.findViewWithTag("quantity")).setText("2");
+		assertEquals("128.00 226.30", text(editedService, "serviceAmount") + " " + field(form, "total").getText());
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitUntil("the view again", () -> !form.isShown());
-		assertEquals("$ 60.00 $ 35.00 $ 3.30 $ 98.30 $ 98.30", amounts(viewPage()));
+		assertEquals("$ 60.00 $ 35.00 $ 3.30 $ 226.30 $ 226.30 $ 128.00", amounts(viewPage()));
 		home.onBackPressed();
 		openView(57, "Show All");
 		ListView list = listed("WO-500003", "WO-1");
