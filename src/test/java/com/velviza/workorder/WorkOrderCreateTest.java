@@ -64,7 +64,7 @@ public class WorkOrderCreateTest extends CrmAppTest {
 
 	/** The Amount of the line at that child of the lines' container. */
 	private static String amount(ViewGroup lines, int child) {
-		return ((EditText) lines.getChildAt(child).findViewWithTag("itemAmount")).getText().toString();
+		return text((ViewGroup) lines.getChildAt(child), "itemAmount");
 	}
 
 	@Test
