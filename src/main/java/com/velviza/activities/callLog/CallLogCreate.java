@@ -600,7 +600,9 @@ public class CallLogCreate extends ActivitiesCreate implements OnUpdateAssociate
 					TextView tvCreateDate = (TextView) vgCallDate
 							.findViewById(R.id.tv_value);
 					if(tvCreateDate != null) {
-						tvCreateDate.setHint(userDateFormat.toLowerCase(Locale.getDefault()));
+						if (userDateFormat != null) {
+							tvCreateDate.setHint(userDateFormat.toLowerCase(Locale.getDefault()));
+						}
 						if (defaultConstants.getUserData().getDateFormat() != null) {
 							commonUtil.setDefaultDateTime(tvCreateDate, null, null, null);
 						}
@@ -755,6 +757,10 @@ public class CallLogCreate extends ActivitiesCreate implements OnUpdateAssociate
 					}
 
 					if(getArguments() != null && ("incoming".equals(isFrom) || "dialler".equals(isFrom))){
+						Spinner durationSpinner = (Spinner) vgDuration.findViewById(R.id.sp_currency);
+						if (durationSpinner != null) {
+							durationSpinner.setSelection(durationTypeIndex(getArguments().getString("callDuration")));
+						}
 						String callType = getArguments().getString("callType");
 						if(callType != null) {
 							// callType "outgoing" in any case, or "2", selects call type code "1".
@@ -802,6 +808,20 @@ public class CallLogCreate extends ActivitiesCreate implements OnUpdateAssociate
 		}
 		return parentLayout;
 	}
+	/**
+	 * Index of the duration unit (0 Seconds, 1 Minutes, 2 Hours) that durationTime converts to.
+	 */
+	private int durationTypeIndex(String duration) {
+		int index = 0;
+		if (duration != null && !"".equals(duration)) {
+			double seconds = Integer.parseInt(duration);
+			if (seconds > 59) {
+				index = (seconds / 60) > 59 ? 2 : 1;
+			}
+		}
+		return index;
+	}
+
 	/**
 	 * Converts a call duration in seconds to minutes or hours when it exceeds 59.
 	 *
@@ -1157,7 +1177,7 @@ public class CallLogCreate extends ActivitiesCreate implements OnUpdateAssociate
 		// callers that loop over removed associates iterate a copy.
 		if (removedAssociates != null) {
 
-			for (int removedassociatesIndex = 0; removedassociatesIndex < removedAssociates.size(); removedassociatesIndex++) {
+			for (int removedassociatesIndex = removedAssociates.size() - 1; removedassociatesIndex >= 0; removedassociatesIndex--) {
 				DropDown removedAssociatesObject = removedAssociates.get(removedassociatesIndex);
 				if (removedAssociatesObject.getId().equals(associatesObject.getId())) {
 					removedAssociates.remove(removedassociatesIndex);
