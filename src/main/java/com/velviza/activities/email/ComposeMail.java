@@ -491,9 +491,6 @@ public class ComposeMail extends Fragment implements OnHttpResponse, OnSettingUp
 						} catch (JSONException e) {
 							Log.d("ComposeMail", "OnCreateView : " + e.getMessage());
 						}
-						// The detail cursor is closed only when its data was non-empty, so an
-						// empty row leaves it open.
-						detailCursor.close();
 					}
 				}
 				if(email != null && message != null && actualCreationDate.equals(lastUpdateDate)){
@@ -502,9 +499,13 @@ public class ComposeMail extends Fragment implements OnHttpResponse, OnSettingUp
 					position = position + 1;
 					getEmailsByIds(activityId);
 				}
-				// When the summary cursor has no rows it is not closed, and nothing is rendered or
-				// fetched.
+			}
+			// When the summary cursor has no rows, nothing is rendered or fetched.
+			if (cursor != null) {
 				cursor.close();
+			}
+			if (detailCursor != null) {
+				detailCursor.close();
 			}
 		}
 
@@ -574,9 +575,8 @@ public class ComposeMail extends Fragment implements OnHttpResponse, OnSettingUp
                 filterText = "";
                 if(!"".equals(etCcAddress.getText().toString())){
                     String[] ccAddressString = etCcAddress.getText().toString().split(",");
-                    // Cc needs at least two comma parts before it filters, unlike To and Bcc which
-                    // accept one. So a single partial Cc address clears the filter.
-                    if(ccAddressString.length > 1){
+                    // Like To and Bcc, Cc filters on the last comma part.
+                    if(ccAddressString.length > 0){
                         filterText = ccAddressString[ccAddressString.length -1];
                     }
                 }
@@ -773,8 +773,8 @@ public class ComposeMail extends Fragment implements OnHttpResponse, OnSettingUp
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                // Index 0 is the "Select Template" placeholder. The server template list always
-                // puts it first, but the locally built list from RenderHelper does not add one.
+                // Index 0 is the "Select Template" placeholder. The server template list puts it
+                // first, and so does the RenderHelper list, which AppUtil.getEmailTemplateList builds.
                 DropDown templateData = templateList.get(position);
                 if(templateData != null && position != 0){
                     customerSubject = templateData.getSubject();
@@ -1510,10 +1510,10 @@ public class ComposeMail extends Fragment implements OnHttpResponse, OnSettingUp
             // Tokens picked from suggestions are JSON objects holding objectRefEmailId. Typed
             // tokens are compared by their string form.
             if(addressObject.toString().contains("{") && addressObject.toString().contains("}")){
-                if(addressObject.optString("objectRefEmailId").contains(address)){
+                if("".equals(address.trim()) || addressObject.optString("objectRefEmailId").trim().equals(address.trim())){
                     isDuplicate = true;
                 }
-            }else if(addressList.get(index).toString().contains(address)){
+            }else if("".equals(address.trim()) || addressList.get(index).toString().trim().equals(address.trim())){
                 isDuplicate = true;
             }
         }
@@ -1877,8 +1877,10 @@ public class ComposeMail extends Fragment implements OnHttpResponse, OnSettingUp
 			fileInputStream.read(fileByteArray);
 		} catch (FileNotFoundException e) {
 			Log.d("ComposeEmail", "uploadDocument FileNotFoundException : " + e.getMessage());
+			return;
 		} catch (IOException e) {
 			Log.d("ComposeEmail", "uploadDocument : IOException " + e.getMessage());
+			return;
 		} finally {
 			if (fileInputStream != null) {
 				try {
@@ -2359,15 +2361,20 @@ public class ComposeMail extends Fragment implements OnHttpResponse, OnSettingUp
 					if(!"".equals(toAddressText.toString().trim()) && !toAddressText.substring(0, toAddressText.length() - 1).trim().equals(loggedInEmployeeEmailId) && ("Compose".equals(actionType) || "Add".equals(actionType)) && emailIdFromListOrView == null) {
 		                // The last character is cut to drop the trailing comma built by the loop
 		                // above.
-		                tokenFormation(etToAddress, toAddressText.substring(0, toAddressText.length() - 1));
 		                if("Add".equals(actionType) && loggedInEmployeeEmailId != null && toAddressText.toString().contains(loggedInEmployeeEmailId)){
-                        String toAddress = AppCommonUtil.replaceAllCharacters(toAddressText.toString(), loggedInEmployeeEmailId, "");
-		                if(toAddress != null && !"".equals(toAddress)){
-                            // For "Add", the user's own address is removed and the rest is added
-                            // again. Removing every comma merges several addresses into one token.
-                            // Duplicates of addresses already added are skipped.
-                            tokenFormation(etToAddress,toAddress.substring(0,toAddress.length() - 1).replace(",","").trim());
+                        StringBuilder toAddress = new StringBuilder();
+                        for(String toAddressValue : toAddressText.toString().split(",")){
+                            if(!toAddressValue.trim().equals(loggedInEmployeeEmailId)){
+                                toAddress.append(toAddressValue.trim()).append(",");
+                            }
                         }
+		                if(toAddress.length() > 0){
+                            // For "Add", the user's own address is left out and the rest is added.
+                            // Duplicates of addresses already added are skipped.
+                            tokenFormation(etToAddress,toAddress.substring(0,toAddress.length() - 1));
+                        }
+		                }else{
+		                    tokenFormation(etToAddress, toAddressText.substring(0, toAddressText.length() - 1));
 		                }
 					}
 				}
@@ -2716,11 +2723,10 @@ public class ComposeMail extends Fragment implements OnHttpResponse, OnSettingUp
 				if ((etToAddress.getObjects().size() == 0) && !"".equals(etToAddress.getText().toString())) {
 					toAddress = etToAddress.getText().toString();
 				} else {
-					// Only the last non-empty token is kept for each field, because each
-					// assignment overwrites the one before.
+					// Every non-empty token is kept for each field, joined with commas.
 					for (String toAddressValue : toAddresses) {
 						if (toAddressValue != null && !"".equals(toAddressValue.trim())) {
-							toAddress = toAddressValue.trim();
+							toAddress = "".equals(toAddress) ? toAddressValue.trim() : toAddress + "," + toAddressValue.trim();
 						}
 					}
 				}
@@ -2730,7 +2736,7 @@ public class ComposeMail extends Fragment implements OnHttpResponse, OnSettingUp
 				} else {
 					for (String ccAddressValue : ccAddresses) {
 						if (ccAddressValue != null && !"".equals(ccAddressValue.trim())) {
-							ccAddress = ccAddressValue.trim();
+							ccAddress = "".equals(ccAddress) ? ccAddressValue.trim() : ccAddress + "," + ccAddressValue.trim();
 						}
 					}
 				}
@@ -2740,7 +2746,7 @@ public class ComposeMail extends Fragment implements OnHttpResponse, OnSettingUp
 				} else {
 					for (String bccAddressValue : bccAddresses) {
 						if (bccAddressValue != null && !"".equals(bccAddressValue.trim())) {
-							bccAddress = bccAddressValue.trim();
+							bccAddress = "".equals(bccAddress) ? bccAddressValue.trim() : bccAddress + "," + bccAddressValue.trim();
 						}
 					}
 				}
