@@ -1281,6 +1281,10 @@ public class EmailList extends Fragment implements OnHttpResponse, APIResponseHa
                 }
             }
         } else {
+            if ("getEmailList".equals(fromObject)) {
+                isCalled = false;
+            }
+
             ProgressOverlay.removeProgress();
         }
     }
