@@ -238,8 +238,10 @@ public class EmailTabList extends Fragment implements LoaderManager.LoaderCallba
 		Uri listUri = ListHelper.getContentListUri(AppConstants.OBJECT_EMAIL);
 		Uri detailUri = ListHelper.getContentDetailUri(AppConstants.OBJECT_EMAIL);
 
-		emailListFragment.getEmailList(context, startIndex, objectId, objectRefId, type, isFrom, listIdentifier,
-		        listTableName, isViewMore, listUri, detailUri);
+		if (emailListFragment != null) {
+			emailListFragment.getEmailList(context, startIndex, objectId, objectRefId, type, isFrom, listIdentifier,
+			        listTableName, isViewMore, listUri, detailUri);
+		}
 
 	}
 
@@ -324,7 +326,7 @@ public class EmailTabList extends Fragment implements LoaderManager.LoaderCallba
 	 * Responsible to scroll the list to top.
 	 */
 	public void scrollToTop() {
-		lvEmailList.scrollTo(0, 0);
+		lvEmailList.setSelection(0);
 	}
 
 	/**
@@ -332,6 +334,7 @@ public class EmailTabList extends Fragment implements LoaderManager.LoaderCallba
 	 */
 	public void setObjectDetails(long objectId) {
 		this.objectRefId = objectId;
+		listIdentifier = this.objectId + " : " + objectRefId + " : " + type;
 	}
 
 	/**
@@ -374,6 +377,7 @@ public class EmailTabList extends Fragment implements LoaderManager.LoaderCallba
 			// An empty cursor while online is left to handleResult, which decides on the empty
 			// message; offline, no reply will arrive, so the message is shown now.
 			if (!commonUtil.isConnectingToInternet()) {
+				rlProgressContainer.setVisibility(View.GONE);
 				srlNoMessage.setVisibility(View.VISIBLE);
 			}
 		}
