@@ -741,6 +741,8 @@ public class CalendarViewEventList extends Fragment implements
 					objectRefId = getArguments().getLong("objectRefId", 0);
 					objectRefName = getArguments().getString("objectRefName",
 							null);
+					listIdentifier = objectId + " : " + objectRefId + " : "
+							+ "Calendar";
 					refreshEvents();
 				}
 			}
@@ -1048,6 +1050,10 @@ public class CalendarViewEventList extends Fragment implements
 
 				@Override
 				public void run() {
+					if (!isAdded()) {
+						ProgressOverlay.removeProgress();
+						return;
+					}
 					refreshEvents();
 					Toast.makeText(
 							getActivity(),
