@@ -983,10 +983,9 @@ public class CreateEvents extends Fragment implements OnHttpResponse, OnUpdateAs
             }
             // Whole numbers lose their decimal part, so "15.0" shows as "15", while "1.5" is shown
             // unchanged.
-            int compareDuration = Double.compare(Double.parseDouble(duration), Math.floor(Double.parseDouble(duration)));
             if ("".equals(duration.trim())) {
                 duration = "0";
-            } else if (compareDuration == 0) {
+            } else if (Double.compare(Double.parseDouble(duration), Math.floor(Double.parseDouble(duration))) == 0) {
                 duration = "" + (int) Double.parseDouble(duration);
             }
             et_time.setText(duration);
@@ -1294,11 +1293,13 @@ public class CreateEvents extends Fragment implements OnHttpResponse, OnUpdateAs
         // already have created in edit mode.
         JSONArray removedAssociate = new JSONArray();
         if (removedAssociates != null) {
-            for (int i = 0; i < removedAssociates.size(); i++) {
-                DropDown associatesObject = removedAssociates.get(i);
+            List<DropDown> associatesToRemove = new ArrayList<>(removedAssociates);
+            for (int i = 0; i < associatesToRemove.size(); i++) {
+                DropDown associatesObject = associatesToRemove.get(i);
                 JSONObject removedAssociates = getAssociateObject(associatesObject);
                 removedAssociate.put(removedAssociates);
             }
+            removedAssociates = associatesToRemove;
         }
         if (removedAssociate.length() != 0) {
             isRemoveAssociatedObject = true;
@@ -1307,11 +1308,13 @@ public class CreateEvents extends Fragment implements OnHttpResponse, OnUpdateAs
         }
         JSONArray removedAssignees = new JSONArray();
         if (removedAssignee != null) {
-            for (int j = 0; j < removedAssignee.size(); j++) {
-                DropDown associatesObject = removedAssignee.get(j);
+            List<DropDown> assigneesToRemove = new ArrayList<>(removedAssignee);
+            for (int j = 0; j < assigneesToRemove.size(); j++) {
+                DropDown associatesObject = assigneesToRemove.get(j);
                 JSONObject removedAssignee = getAssigneeObject(associatesObject);
                 removedAssignees.put(removedAssignee);
             }
+            removedAssignee = assigneesToRemove;
         }
         if (removedAssignees.length() != 0) {
             isRemoveAssignee = true;
