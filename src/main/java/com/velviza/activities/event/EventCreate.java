@@ -1409,9 +1409,10 @@ public class EventCreate extends ActivitiesCreate implements OnUpdateAssociate {
 
                 JSONArray removedAssociate = new JSONArray();
                 if (this.removedAssociates != null) {
-                    for (int removedAssociateIndex = 0; removedAssociateIndex < this.removedAssociates
+                    List<DropDown> associatesToRemove = new ArrayList<>(this.removedAssociates);
+                    for (int removedAssociateIndex = 0; removedAssociateIndex < associatesToRemove
                             .size(); removedAssociateIndex++) {
-                        DropDown associatesObject = this.removedAssociates
+                        DropDown associatesObject = associatesToRemove
                                 .get(removedAssociateIndex);
                         JSONObject removedAssociates = getAssociateObject(associatesObject);
                         removedAssociate.put(removedAssociates);
@@ -1424,9 +1425,10 @@ public class EventCreate extends ActivitiesCreate implements OnUpdateAssociate {
 
                 JSONArray removedAssignees = new JSONArray();
                 if (this.removedAssignee != null) {
-                    for (int removedAssigneeIndex = 0; removedAssigneeIndex < this.removedAssignee
+                    List<DropDown> assigneesToRemove = new ArrayList<>(this.removedAssignee);
+                    for (int removedAssigneeIndex = 0; removedAssigneeIndex < assigneesToRemove
                             .size(); removedAssigneeIndex++) {
-                        DropDown associatesObject = this.removedAssignee
+                        DropDown associatesObject = assigneesToRemove
                                 .get(removedAssigneeIndex);
                         JSONObject removedAssignee = getAssigneeObject(associatesObject);
                         removedAssignees.put(removedAssignee);
