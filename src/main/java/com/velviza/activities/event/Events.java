@@ -389,7 +389,7 @@ public class Events extends Fragment implements APIResponseHandler, SnackBar.OnM
      */
     public void refreshEvents() {
         // Reset the stale count
-        staleCount = 0;
+        staleCount = 25;
         startIndex = 0;
         loadListViewEvents(0, false);
 
