@@ -1002,9 +1002,9 @@ public class EventsList extends Fragment implements OnHttpResponse, OnTagSelect,
             }
 
             JSONObject eventObject = getItem(position);
-            // This writes the fragment-level activityId field on every bind, not a local variable.
-            // onMessageClick reads that field when retrying mark as complete.
-            activityId = eventObject.optLong("activityId");
+            // The row's id is kept in a local variable. markAsComplete stores the tapped row's id
+            // in the fragment-level field that onMessageClick reads when retrying.
+            long activityId = eventObject.optLong("activityId");
             String activityName = eventObject.optString("subject");
             String startDate = eventObject.optString("startDate");
             String endDate = eventObject.optString("endDate");
@@ -1111,6 +1111,7 @@ public class EventsList extends Fragment implements OnHttpResponse, OnTagSelect,
      * @param activityId It holds the activity id for updating the activity status to complete
      */
     private void markAsComplete(long activityId) {
+        this.activityId = activityId;
 
         if (commonUtil.isConnectingToInternet()) {
             // Marks the snackbar retry as belonging to mark as complete. onMessageClick checks
@@ -1182,9 +1183,10 @@ public class EventsList extends Fragment implements OnHttpResponse, OnTagSelect,
                 @Override
                 public boolean onQueryTextSubmit(String query) {
                     // A new query restarts from the first row. The response replaces the list
-                    // because isViewMore is only set by the scroll listener.
+                    // because isViewMore is cleared here.
                     searchText = query.trim();
                     startIndex = 0;
+                    isViewMore = false;
                     getActivitiesBySearchText(query.trim());
                     // Returning false leaves the SearchView's default submit handling in place.
                     return false;
@@ -1244,6 +1246,8 @@ public class EventsList extends Fragment implements OnHttpResponse, OnTagSelect,
                             advanceSearchParams.add(new VelvizaNameValuePair("sortDir", "desc"));
                             advanceSearchParams.add(new VelvizaNameValuePair("sortColumn", "_score"));
 
+                            startIndex = 0;
+                            isViewMore = false;
                             getAdvanceSearch(advanceSearchParams);
                         }
                     } else {
@@ -1378,6 +1382,7 @@ public class EventsList extends Fragment implements OnHttpResponse, OnTagSelect,
                 // Reset after the removal so a later search response does not restore the scroll
                 // position to a row that no longer exists.
                 listPosition = -1;
+                isMarkAsComplete = false;
                 ProgressOverlay.removeProgress();
                 Toast.makeText(context, context.getResources().getString(R.string.event) + " " + context.getResources().getString(R.string.completed) + " " + context.getResources().getString(R.string.successfully) + ".", Toast.LENGTH_SHORT).show();
 
@@ -1461,20 +1466,20 @@ public class EventsList extends Fragment implements OnHttpResponse, OnTagSelect,
     }
 
     /**
-     * Reloads the current result set from the first row. The page size becomes the old startIndex,
-     * so the reload spans the same offset the user had scrolled to. isViewMore is cleared so the
+     * Reloads the current result set from the first row. The page size becomes the old startIndex
+     * plus the old page size, so the reload spans every row already loaded. isViewMore is cleared so the
      * response replaces searchList instead of appending to it.
      */
     private void refreshList() {
         isViewMore = false;
         if (isSearch) {
             // Must be read before startIndex is reset to 0 on the next lines.
-            numRecords = startIndex;
+            numRecords = startIndex + numRecords;
             isAdvancedSearch = false;
             startIndex = 0;
             getActivitiesBySearchText(searchText);
         } else if (isAdvancedSearch) {
-            numRecords = startIndex;
+            numRecords = startIndex + numRecords;
             isSearch = false;
             startIndex = 0;
             getAdvanceSearch(advanceSearchParams);
@@ -1552,8 +1557,7 @@ public class EventsList extends Fragment implements OnHttpResponse, OnTagSelect,
         // sets it again inside markAsComplete.
         if (isMarkAsComplete) {
             isMarkAsComplete = false;
-            // Uses the activityId field, which getView overwrites with the id of each row it
-            // binds.
+            // Uses the activityId field, which markAsComplete sets to the tapped row's id.
             markAsComplete(activityId);
         } else if (isSearch) {
             getActivitiesBySearchText(searchText);
