@@ -325,11 +325,13 @@ public class ViewEvent extends Fragment implements
 			if(tagsArray != null && tagsArray.length() > 0){
 				FlowLayout flowLayout = (FlowLayout) view.findViewById(R.id.flay_labels_container);
 				flowLayout.setVisibility(View.VISIBLE);
+				view.findViewById(R.id.tv_emptyview).setVisibility(View.GONE);
 				AppUtil.setFloatingObjectData(context,
 						flowLayout,  tagsArray, "labelName");
 			} else {
 				TextView tvEmptyView = (TextView)view.findViewById(R.id.tv_emptyview);
 				tvEmptyView.setVisibility(View.VISIBLE);
+				view.findViewById(R.id.flay_labels_container).setVisibility(View.GONE);
 			}
 
 			JSONArray associatedWithObjects = jsonObj.has("associatedObjects")?
