@@ -188,7 +188,7 @@ public class CreateFollowups extends Fragment implements OnHttpResponse,OnUpdate
             dropDown.setDependentId(String.valueOf(objectId));
             dropDown.setName(objectRefName);
             appRow.setVisibility(View.GONE);
-            String application = commonUtil.objectIdToAppNameMap.get(String.valueOf(objectId));
+            String application = commonUtil.objectIdToAppNameMap.get(String.valueOf(objectId)) != null ? commonUtil.objectIdToAppNameMap.get(String.valueOf(objectId)) : "";
             application = application.toLowerCase(Locale.getDefault());
             application = commonUtil.replaceOneCharacter(application, " ", "_");
             // The drawable is looked up by name: the app name for this objectId, lowercased and
