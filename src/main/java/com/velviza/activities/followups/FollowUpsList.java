@@ -284,7 +284,7 @@ public class FollowUpsList extends Fragment implements OnHttpResponse, OnObjectS
                 bundle.putString("isFrom", isFrom);
                 bundle.putBoolean("isAdvancedSearch", isAdvancedSearch);
                 bundle.putBoolean("isSearch", isSearch);
-                bundle.putLong("activityId", activityId);
+                bundle.putLong("activityId", id);
                 bundle.putString("fragmentName", fragmentName);
                 bundle.putString("activityType", "FollowUps");
 
@@ -775,6 +775,7 @@ public class FollowUpsList extends Fragment implements OnHttpResponse, OnObjectS
                     // A new query starts paging from the first page with pages of 25.
                     searchText = query.trim();
                     isSearch = true;
+                    isViewMore = false;
                     startIndex = 0;
                     numRecords = 25;
                     getActivitiesBySearchText(query.trim());
@@ -984,6 +985,9 @@ public class FollowUpsList extends Fragment implements OnHttpResponse, OnObjectS
             // requests again.
             if ("getActivitiesBySearchText".equals(fromObject)) {
                 isCalled = false;
+                if (isViewMore) {
+                    startIndex = startIndex - 25;
+                }
             }
             ProgressOverlay.removeProgress();
         }
@@ -1020,13 +1024,13 @@ public class FollowUpsList extends Fragment implements OnHttpResponse, OnObjectS
         isViewMore = false;
         if (isAdvancedSearch) {
             // Reloads everything paged in so far from index 0 in one call; after two extra pages
-            // startIndex is 50, so the request becomes startIndex 0, numRecords 50, and isViewMore
+            // startIndex is 50, so the request becomes startIndex 0, numRecords 75, and isViewMore
             // false makes the response replace the list.
-            numRecords = startIndex;
+            numRecords = startIndex + 25;
             startIndex = 0;
             getActivitiesByAdvancedSearch(advanceSearchParams);
         } else if(isSearch) {
-            numRecords = startIndex;
+            numRecords = startIndex + 25;
             startIndex = 0;
             getActivitiesBySearchText(searchText);
         }
@@ -1346,7 +1350,7 @@ public class FollowUpsList extends Fragment implements OnHttpResponse, OnObjectS
                         args.putLong("objectId", objectId);
                         args.putLong("objectRefId", objectRefId);
                         args.putString("objectRefName", objectRefName);
-                        args.putLong("followUpActivityId", activityId);
+                        args.putLong("followUpActivityId", followupObject.optLong("activityId"));
                         args.putString("associationType", associationType);
                         // The whole followup JSON is passed so the reschedule form can prefill
                         // from it.
