@@ -727,7 +727,7 @@ public class FollowupCreate extends ActivitiesCreate implements
 		
 		if(vgAssignedTo != null) {
 			if("AdvancedSearch".equals(actionType)) {
-				ViewGroup vgValueContainer = (ViewGroup)vgAssignedTo.findViewById(R.id.rl_value_container);
+				final ViewGroup vgValueContainer = (ViewGroup)vgAssignedTo.findViewById(R.id.rl_value_container);
 				tvAssignedTo = (TextView) vgValueContainer.findViewById(R.id.tv_value);
 				ivRemoveAssignedTo = (ImageView) vgValueContainer.findViewById(R.id.iv_remove);
 				
@@ -735,9 +735,8 @@ public class FollowupCreate extends ActivitiesCreate implements
 					@Override
 					public void onClick(View v) {
 
-						// The cast assumes the host is VelvizaHomePage. Any other host throws a
-						// ClassCastException before the null check is reached.
-						VelvizaHomePage velvizaHomePage = (VelvizaHomePage) context;
+						// The picker opens in whichever supported host activity holds this screen.
+						VelvizaHomePage velvizaHomePage = context instanceof VelvizaHomePage ? (VelvizaHomePage) context : null;
 
 						SalesRep createdByFragment = new SalesRep(FollowupCreate.this, "Assigned");
 						Bundle bundle1 = new Bundle();
@@ -747,6 +746,8 @@ public class FollowupCreate extends ActivitiesCreate implements
 						// Switch to the assignee picker.
 						if (velvizaHomePage != null)
 							velvizaHomePage.switchFragment(createdByFragment, "CreatedBy");
+						else if (context instanceof CommonActivities)
+							((CommonActivities) context).switchFragment(createdByFragment, "CreatedBy");
 					}
 				});
 				
@@ -756,7 +757,7 @@ public class FollowupCreate extends ActivitiesCreate implements
 						// With no assignee the remove icon opens the picker. Otherwise it clears
 						// the selection, with id -1, and swaps the icon to "next".
 						if("".equals(tvAssignedTo.getText().toString().trim())) {
-				         	tvAssignedTo.performClick();
+				         	vgValueContainer.performClick();
 						} else {
 							tvAssignedTo.setText("");
 							tvAssignedTo.setId(-1);
@@ -804,7 +805,7 @@ public class FollowupCreate extends ActivitiesCreate implements
 				searchData.put("endDate", data.optString("followupDateTo"));
 				searchData.put("description", data.optString("description"));
 				// The object filter is skipped from home. A selected association below replaces
-				// objectId with the association's id.
+				// objectId with the association's object id.
 				if(!"home".equals(isFrom)) {
 					searchData.put("objectId", String.valueOf(objectId));
 					searchData.put("objectRefId", String.valueOf(objectRefId));
@@ -837,7 +838,7 @@ public class FollowupCreate extends ActivitiesCreate implements
 					TextView tvObjectName = (TextView) vgAppName.findViewById(R.id.tv_value);
 					DropDown dropDown = (DropDown) tvObjectName.getTag();
 					if (dropDown != null) {
-						searchData.put("objectId", dropDown.getId());
+						searchData.put("objectId", dropDown.getDependentId());
 					}
 				}
 
@@ -1240,8 +1241,7 @@ public class FollowupCreate extends ActivitiesCreate implements
 				JSONObject followUpData = null;
 				
 				// Only "yes" counts as success. Any other value, or a missing isCreated key,
-				// leaves the progress overlay up because removeProgress runs only inside this
-				// branch.
+				// removes the progress overlay and shows an error message.
 				String isCreate = createFollowUp.has("isCreated") ? createFollowUp.getString("isCreated") : "";
 				if ("yes".equals(isCreate)) {
 					
@@ -1308,6 +1308,9 @@ public class FollowupCreate extends ActivitiesCreate implements
 						}
 
 			            ProgressOverlay.removeProgress();
+					} else {
+						ProgressOverlay.removeProgress();
+						Toast.makeText(context, "Unable to create follow up.", Toast.LENGTH_SHORT).show();
 					}
 
 				} else if ("RescheduleFollowUp".equals(fromObject)) {
@@ -1316,14 +1319,14 @@ public class FollowupCreate extends ActivitiesCreate implements
 		
 				if(updateFollowUp.has("IdxFollowUp"))
 					followUpObject = updateFollowUp.getJSONObject("IdxFollowUp");
-                if (getActivity() != null && getActivity() instanceof VelvizaHomePage) {
+                if (followUpObject != null && getActivity() != null && getActivity() instanceof VelvizaHomePage) {
                     VelvizaHomePage velvizaHomePage = (VelvizaHomePage) getActivity();
                     velvizaHomePage.showToast(context.getResources().getString(R.string.followUp)	+ " "
 							+ getString(R.string.rescheduled) + " "	+ getString(R.string.successfully) + ".");
 
                 }
 					// The caller is asked to refresh only when the response contains IdxFollowUp.
-					// The screen is popped either way.
+					// The screen is popped only in that case too.
 					if(followUpObject != null) {
 				String fragmentName = getArguments().getString("fragmentName",null);
 					Fragment appViewFragment = null;
@@ -1338,7 +1341,8 @@ public class FollowupCreate extends ActivitiesCreate implements
 }
 				}
 	            ProgressOverlay.removeProgress();
-				getFragmentManager().popBackStackImmediate();
+				if (followUpObject != null)
+					getFragmentManager().popBackStackImmediate();
 			} else if("updateFollowUpActivity".equals(fromObject)) {
 				
 				JSONObject updateFollowUp = new JSONObject(response);
@@ -1349,7 +1353,8 @@ public class FollowupCreate extends ActivitiesCreate implements
 				
 				String fragmentName = getArguments().containsKey("fragmentName") ? getArguments().getString("fragmentName") : null;
 						
-				Toast.makeText(context, context.getResources().getString(R.string.followUp)	+ " "
+				if (followUpObject != null)
+					Toast.makeText(context, context.getResources().getString(R.string.followUp)	+ " "
 						+ getString(R.string.updated) + " " + getString(R.string.successfully) + ".",Toast.LENGTH_SHORT).show();
 			// For a ViewActivityObject caller the updated row replaces the entry at indexPosition.
 			// For an ActivitiesFragment caller the action bar is also reset. A statusCode of "4"
