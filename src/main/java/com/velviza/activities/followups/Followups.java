@@ -240,6 +240,7 @@ public class Followups extends Fragment implements APIResponseHandler,
 				if(velvizaHomePage.isTablet() && cursor.moveToPosition(pos))
 				{
 					long activityId = cursor.getLong(cursor.getColumnIndex("_id"));
+					cursor.close();
 					cursor = context.getContentResolver().query(listUri, null, "list_identifier=? AND _id=?", new String[]{listIdentifier, String.valueOf(activityId)}, null); 
 					cursor.moveToFirst();
 				}
@@ -250,6 +251,7 @@ public class Followups extends Fragment implements APIResponseHandler,
 					cursor.moveToPosition(velvizaHomePage.isTablet() ? 0 : pos); 
 				
 					detailData = cursor.getString(cursor.getColumnIndex("object_data"));				
+					cursor.close();
 				}
 				
 				// No options are shown when the row has no stored object data, and the long press
@@ -465,8 +467,8 @@ public class Followups extends Fragment implements APIResponseHandler,
 	public void refreshFollowups(long filterByObjectIdList, long filterByEmployeeIdList) {
 		this.filterByObjectIdList = filterByObjectIdList;
 		this.filterByEmployeeIdList = filterByEmployeeIdList;
-		// Resetting staleCount to 0 lets the next scroll fetch again from the start.
-		this.staleCount = 0;
+		// Resetting staleCount to the first page size of 25 so scrolling pages again from the start.
+		this.staleCount = 25;
 		this.startIndex = 0;
 		loadListViewFollowups(0,false);
 	}
