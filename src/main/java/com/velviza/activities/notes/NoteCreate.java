@@ -155,7 +155,7 @@ public class NoteCreate extends ActivitiesCreate implements OnUpdateAssociate {
             }
             if (analyticsScreenName != null && !"AdvancedSearch".equals(actionType)) {
                 analyticsScreenName = isFrom + ": " + (getResources().getString(R.string
-                                .calllogs_string)) + ": " +
+                                .notes_string)) + ": " +
                     analyticsTitle;
                 AppAnalyticsUtil.setAnalytics(analyticsScreenName);
             }
@@ -191,7 +191,7 @@ public class NoteCreate extends ActivitiesCreate implements OnUpdateAssociate {
                 getTemplate();
             } else {
                 fillSpinnerAdapater(actionType, template);
-                for (int i = 0; i < spTemplate.getAdapter().getCount(); i++) {
+                for (int i = 0; spTemplate.getAdapter() != null && i < spTemplate.getAdapter().getCount(); i++) {
                     DropDown templateObj = (DropDown) spTemplate.getItemAtPosition(i);
                     if (template.equals(templateObj.getName())) {
                         spTemplate.setSelection(i);
@@ -594,8 +594,9 @@ public class NoteCreate extends ActivitiesCreate implements OnUpdateAssociate {
 
                     JSONArray removedAssociationArray = new JSONArray();
                     if (removedAssociates != null) {
-                        for (int i = 0; i < removedAssociates.size(); i++) {
-                            DropDown associationValue = removedAssociates.get(i);
+                        List<DropDown> pendingRemovals = new ArrayList<>(removedAssociates);
+                        for (int i = 0; i < pendingRemovals.size(); i++) {
+                            DropDown associationValue = pendingRemovals.get(i);
                             JSONObject associationJson = getAssociateObject(associationValue);
                             removedAssociationArray.put(associationJson);
                         }
