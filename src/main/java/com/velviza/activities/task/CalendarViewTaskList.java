@@ -1035,6 +1035,10 @@ public class CalendarViewTaskList extends Fragment implements OnCalendarDayViewE
                 context.getContentResolver().delete(ListHelper.TASK_LIST_URI, "_id=? AND list_identifier=?", new String[]{String.valueOf(activityId), listIdentifier});
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        if (!isAdded()) {
+                            ProgressOverlay.removeProgress();
+                            return;
+                        }
                         refreshTasks();
                         Toast.makeText(getActivity(), getResources().getString(R.string.task) + " " + getResources().getString(R.string.completed) + " " + getResources().getString(R.string.successfully) + ".", Toast.LENGTH_SHORT).show();
                         ProgressOverlay.removeProgress();
