@@ -1093,7 +1093,7 @@ public class CreateTasks extends Fragment implements OnHttpResponse, OnUpdateAss
                     Date startDate = getStartDateByWorkShitAndDuration(endDateCal, duration, workShift, holidaysList, true);
                     addTime.setTime(startDate);
                 } else {
-                    addTime.add(Calendar.MINUTE, duration);
+                    addTime.add(Calendar.MINUTE, -duration);
                 }
             } else if (!"".equals(etEstimatedDuration.getText().toString()) && isProjectAssociated) {
                 Double estimateDuration = Double.parseDouble(etEstimatedDuration.getText().toString());
@@ -1309,9 +1309,9 @@ public class CreateTasks extends Fragment implements OnHttpResponse, OnUpdateAss
             } else {
                 durationType = "";
             }
-            // The stored duration must be numeric text. Comparing it with its floor shows whether
-            // it is whole, and a whole value is shown without decimals.
-            int compareDuration = Double.compare(Double.parseDouble(duration), Math.floor(Double.parseDouble(duration)));
+            // The stored duration is numeric text or empty. Comparing it with its floor shows
+            // whether it is whole, and a whole value is shown without decimals.
+            int compareDuration = "".equals(duration.trim()) ? 0 : Double.compare(Double.parseDouble(duration), Math.floor(Double.parseDouble(duration)));
             if ("".equals(duration.trim())) {
                 duration = "0";
             } else if (compareDuration == 0) {
@@ -1727,8 +1727,9 @@ public class CreateTasks extends Fragment implements OnHttpResponse, OnUpdateAss
         }
         JSONArray removedAssociate = new JSONArray();
         if (removedAssociates != null) {
-            for (int removedAssociatedIndex = 0; removedAssociatedIndex < removedAssociates.size(); removedAssociatedIndex++) {
-                DropDown associatesObject = removedAssociates.get(removedAssociatedIndex);
+            List<DropDown> removedAssociatesList = new ArrayList<>(removedAssociates);
+            for (int removedAssociatedIndex = 0; removedAssociatedIndex < removedAssociatesList.size(); removedAssociatedIndex++) {
+                DropDown associatesObject = removedAssociatesList.get(removedAssociatedIndex);
                 JSONObject removedAssociates = getAssociateObject(associatesObject);
                 removedAssociate.put(removedAssociates);
             }
@@ -1739,8 +1740,9 @@ public class CreateTasks extends Fragment implements OnHttpResponse, OnUpdateAss
         }
         JSONArray removedAssignees = new JSONArray();
         if (removedAssignee != null) {
-            for (int removedAssigneeIndex = 0; removedAssigneeIndex < removedAssignee.size(); removedAssigneeIndex++) {
-                DropDown associatesObject = removedAssignee.get(removedAssigneeIndex);
+            List<DropDown> removedAssigneeList = new ArrayList<>(removedAssignee);
+            for (int removedAssigneeIndex = 0; removedAssigneeIndex < removedAssigneeList.size(); removedAssigneeIndex++) {
+                DropDown associatesObject = removedAssigneeList.get(removedAssigneeIndex);
                 JSONObject removedAssignee = getAssigneeObject(associatesObject);
                 removedAssignees.put(removedAssignee);
             }
@@ -2235,7 +2237,7 @@ public class CreateTasks extends Fragment implements OnHttpResponse, OnUpdateAss
             boolean firstTime = true;
             while (true) {
                 if (shiftEndCal.get(Calendar.DAY_OF_MONTH) == shiftStartCal.get(Calendar.DAY_OF_MONTH)
-                        && taskEndDateCal.getTime().after(shiftStartCal.getTime())) {
+                        && (!firstTime || taskEndDateCal.getTime().after(shiftStartCal.getTime()))) {
                     if ((firstTime && dependentTaskIds.size() == 0)
                             || (dependentTaskIds.size() > 0 && taskEndDateCal.getTime().after(shiftStartCal.getTime()))) {
                         numMinutesAvailable = (taskEndDateCal.getTimeInMillis() - shiftStartCal.getTimeInMillis()) / 1000 / 60;
