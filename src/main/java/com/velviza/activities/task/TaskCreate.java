@@ -304,7 +304,7 @@ public class TaskCreate extends ActivitiesCreate implements OnUpdateAssociate {
 
         // Quick-action launches that are not "Add" also get the ": Menu" suffix; "Add" already has
         // it from the block above.
-        if (isFromAppQuickAction && !"Add".equals(activityAction)) {
+        if (isFromAppQuickAction && !"Add".equals(activityAction) && analyticsScreenName != null) {
             analyticsScreenName += ": Menu";
         }
 
@@ -1436,8 +1436,9 @@ public class TaskCreate extends ActivitiesCreate implements OnUpdateAssociate {
                 // are serialized here.
                 JSONArray removedAssociatesArray = new JSONArray();
                 if (removedAssociates != null) {
-                    for (int index = 0; index < removedAssociates.size(); index++) {
-                        DropDown removedAssociateObj = removedAssociates.get(index);
+                    List<DropDown> removedAssociatesList = new ArrayList<>(removedAssociates);
+                    for (int index = 0; index < removedAssociatesList.size(); index++) {
+                        DropDown removedAssociateObj = removedAssociatesList.get(index);
                         JSONObject commonJsonObject = getAssociateObject(removedAssociateObj);
                         removedAssociatesArray.put(commonJsonObject);
                     }
@@ -1450,8 +1451,9 @@ public class TaskCreate extends ActivitiesCreate implements OnUpdateAssociate {
                 // objectRefId and objectRefName from each DropDown.
                 JSONArray removedAssigneeArray = new JSONArray();
                 if (removedAssignee != null) {
-                    for (int index = 0; index < removedAssignee.size(); index++) {
-                        DropDown removedAssociateObj = removedAssignee.get(index);
+                    List<DropDown> removedAssigneeList = new ArrayList<>(removedAssignee);
+                    for (int index = 0; index < removedAssigneeList.size(); index++) {
+                        DropDown removedAssociateObj = removedAssigneeList.get(index);
                         JSONObject commonJsonObject = getAssigneeObject(removedAssociateObj);
                         removedAssigneeArray.put(commonJsonObject);
                     }
