@@ -318,7 +318,7 @@ public class Tasks extends Fragment implements APIResponseHandler, SnackBar.OnMe
             if (isViewMore) {
                 pbViewMore.setVisibility(View.GONE);
                 isCalled = false;
-                this.isViewMore = false;
+                this.isViewMore = !("".equals(errorStatus) && responseCode == 200);
             }
             rlProgressContainer.setVisibility(View.GONE);
             listContainer.setVisibility(View.VISIBLE);
