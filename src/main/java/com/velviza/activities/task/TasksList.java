@@ -143,6 +143,7 @@ public class TasksList extends Fragment implements OnHttpResponse,
 	private String isFrom;
 	private boolean isProjectAssociated = false;
 	private boolean isMarkAsComplete = false;
+	private long markCompleteActivityId;
 	ScrollView svAdvancedSearch;
 	private String actionBarTitle;
 	private String actionBarSubTitle;
@@ -1380,6 +1381,7 @@ public class TasksList extends Fragment implements OnHttpResponse,
 			// Marks the pending action so a retry from the snackbar repeats the completion rather
 			// than a search.
 			isMarkAsComplete = true;
+			markCompleteActivityId = activityId;
 			ConnectionErrorSnackBar.showConnectionErrorSnackBar(
 					(Activity) context, 0, this, "", false);
 			// Tasks linked to a project must pass the dependency check before being completed.
@@ -1499,6 +1501,7 @@ public class TasksList extends Fragment implements OnHttpResponse,
 					searchText = query.trim();
 					// A new query restarts paging from the first record.
 					startIndex = 0;
+					isViewMore = false;
 					getActivitiesBySearchText(query.trim());
 
 					return false;
@@ -1696,11 +1699,11 @@ public class TasksList extends Fragment implements OnHttpResponse,
 							"isDependencyTasksCompleted", 0,
 							null);
 				} else {
-					// Uses the activityId field, which is set during row binding rather than by
-					// the tap.
-					updateActivityWithMarkAsComplete(String.valueOf(activityId));
+					// Uses the id of the task whose complete button was tapped.
+					updateActivityWithMarkAsComplete(String.valueOf(markCompleteActivityId));
 				}
 			} else if ("updateActivityWithMarkAsComplete".equals(fromObject)) {
+				isMarkAsComplete = false;
 				// Removes the row at the position stored when the complete button was tapped, then
 				// clears that position to -1.
 				searchList = AppCommonUtil.removeObjectAt(searchList,
@@ -2040,8 +2043,8 @@ public class TasksList extends Fragment implements OnHttpResponse,
 
 			JSONObject taskObject = getItem(position);
 			// Writes the fragment-level activityId on every row bind, so it holds the id of the
-			// row bound most recently, not necessarily the one tapped; onMessageClick and the
-			// isDependencyTasksCompleted branch read this field.
+			// row bound most recently, not necessarily the one tapped; onMessageClick reads this
+			// field.
 			activityId = taskObject.optLong("activityId");
 			String activityName = taskObject.optString("subject");
 			String startDate = taskObject.optString("startDate");
