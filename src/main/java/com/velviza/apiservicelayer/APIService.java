@@ -94,6 +94,9 @@ public abstract class APIService {
             sortColumn = sortCursor.getString(sortCursor.getColumnIndex("sort_column"));
             sortOrder = sortCursor.getString(sortCursor.getColumnIndex("sort_order"));
         }
+        if (sortCursor != null) {
+            sortCursor.close();
+        }
         // An empty stored string counts as missing, so a cleared sort column still falls back to
         // the default instead of sending an empty sortColumn.
         if(sortColumn == null || "".equals(sortColumn)){
