@@ -195,8 +195,8 @@ public class ContactsAPIService extends APIService {
 	}
 
 	/**
-	 * Base parameters for advanced search. They are sorted by "_score" ascending, the opposite
-	 * direction from the text search.
+	 * Base parameters for advanced search. They are sorted by "_score" descending, the same
+	 * direction as the text search.
 	 */
 	private ConnectionList getAdvancedSearchDefaultParams(){
 		ConnectionList connectionList = new ConnectionList();
@@ -205,7 +205,7 @@ public class ContactsAPIService extends APIService {
 		connectionList.add(new VelvizaNameValuePair("objectId", AppConstants.OBJECT_CONTACTS.toString()));
 		connectionList.add(new VelvizaNameValuePair("numRecords", String.valueOf(50)));
 		connectionList.add(new VelvizaNameValuePair("sortColumn", "_score"));
-		connectionList.add(new VelvizaNameValuePair("sortDir", "asc"));
+		connectionList.add(new VelvizaNameValuePair("sortDir", "desc"));
 		connectionList.add(new VelvizaNameValuePair("filterData",""));
 
 		return connectionList;
