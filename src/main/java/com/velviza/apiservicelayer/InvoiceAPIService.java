@@ -75,7 +75,7 @@ public class InvoiceAPIService extends APIService {
 				if(paramKey.contains("reportId")){
 					int position = paramKey.indexOf("reportId");
 					// Returns early. getViews rebuilds its parameters from the defaults, so the
-					// startIndex and tab added above are not sent, and the view request carries no
+					// startIndex and tab added above are not sent, and getViews adds its own
 					// startIndex.
 					return getViews(context,objectId, pageIndex, paramValue.get(position), listIdentifier);
 				}
@@ -120,9 +120,10 @@ public class InvoiceAPIService extends APIService {
 	private Bundle getViews(Context context,long objectId, int pageIndex, String reportId,
 							String listIdentifier) {
 
-		// Only the defaults plus reportId are sent, so pageIndex is used for storing results and
-		// not for the request itself.
+		// The defaults plus startIndex and reportId are sent, and pageIndex is also used for
+		// storing results.
 		ConnectionList params = getDefaultListParams();
+		params.add(new VelvizaNameValuePair("startIndex", String.valueOf(pageIndex)));
 		params.add(new VelvizaNameValuePair("reportId",reportId));
 
 		String url = "https://api.crm-cloud.example/app/dao/v6/invoice?a=getAllBySearchId";
