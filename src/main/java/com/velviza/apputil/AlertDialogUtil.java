@@ -68,6 +68,14 @@ public class AlertDialogUtil {
 			final int alertMode, final View currentView) {
 		ProgressOverlay.removeProgress();
 		if (dialog == null || !applicationContext.equals(context)) {
+			if (dialog != null) {
+				try {
+					dialog.dismiss();
+				} catch (IllegalArgumentException e) {
+					// The window of the old Context is already gone.
+				}
+				dialog = null;
+			}
 			context = applicationContext;
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 			// Only "CancelEmail" keeps the builder's default cancel behaviour. Every other caller
@@ -234,6 +242,14 @@ public class AlertDialogUtil {
 			if(!"CancelEmail".equals(fromObject)){
 				dialog.setCanceledOnTouchOutside(false);
 			}
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface cancelledDialog) {
+					if (AlertDialogUtil.this.dialog == cancelledDialog) {
+						AlertDialogUtil.this.dialog = null;
+					}
+				}
+			});
 			dialog.setOnKeyListener((new DialogInterface.OnKeyListener() {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode,
