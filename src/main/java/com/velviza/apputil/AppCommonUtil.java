@@ -1598,7 +1598,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse,
 				}, 50);
 			} else {
 				InputMethodManager inputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputMethodManager.hideSoftInputFromInputMethod(view.getApplicationWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+				inputMethodManager.hideSoftInputFromWindow(view.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
 	}
@@ -3325,6 +3325,9 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse,
                 List<HierarchyItem> subListItems = getSubOrdinatesList(subOrdinatesHelper, subListCursor,groupName);
                 hierarchy.setHierarchItems(subListItems);
             }
+            if(subListCursor != null){
+                subListCursor.close();
+            }
             teamsMemberList.add(hierarchy);
         }while(resultCursor.moveToNext());
         return teamsMemberList;
@@ -3795,7 +3798,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse,
 			switch (actionMenu.get(i)) {
 			case "CALENDAR":
 			case "Calendar":
-				naviActionMenu.add(0, id, i, "Add Event").setIcon(R.drawable.ic_action_calendar);
+				naviActionMenu.add(0, id + i, i, "Add Event").setIcon(R.drawable.ic_action_calendar);
 				break;
 			case "FOLLOWUPS":
 			case "Follow Ups":
@@ -3901,6 +3904,9 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse,
 								}
 								cursor.moveToNext();
 							}
+						}
+						if (cursor != null) {
+							cursor.close();
 						}
 						if (getJsonArray != null) {
 							objectLevel = getJsonArray.optString("assigneeObjectId");
@@ -5172,10 +5178,12 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse,
             // result keeps the original objects rather than copies.
             sortedList = new ArrayList<>();
             List<DropDown> returnList = new ArrayList<>();
+            List<DropDown> remaining = new ArrayList<>(options);
             for (i = 0; i < valuesList.size(); i++) {
-                for (int j = 0; j < options.size(); j++) {
-                    if (valuesList.get(i).equals(options.get(j).getName())) {
-                        sortedList.add(options.get(j));
+                for (int j = 0; j < remaining.size(); j++) {
+                    if (valuesList.get(i).equals(remaining.get(j).getName())) {
+                        sortedList.add(remaining.remove(j));
+                        break;
                     }
                 }
             }
