@@ -88,7 +88,7 @@ public class AppConstants {
 	public static final String ACTIVITY_NAME_FOLLOW_UPS = "FollowUps";
 	public static final String ACTIVITY_NAME_TASKS = "Tasks";
 	public static final String ACTIVITY_NAME_EVENTS = "Events";
-	public static final String TIME_FORMAT = "h:m a";
+	public static final String TIME_FORMAT = "h:mm a";
 	/**
 	 * Always null. Any use of it must handle null.
 	 */
