@@ -2653,7 +2653,7 @@ public class AppUtil {
 		}
 		Cursor cursor = null;
 		// Tablets look the record up by id in the detail table; phones read the list table at the
-		// given sorted position. The cursor is not closed here.
+		// given sorted position. The cursor is closed after reading.
 		if(context instanceof VelvizaHomePage && ((VelvizaHomePage)context).isTablet()){
 			cursor = context.getContentResolver().query(ListHelper.getContentDetailUri(objID), null,
 					"_id=?",new String[]{String.valueOf(objRefId)}, null);
@@ -2663,7 +2663,11 @@ public class AppUtil {
 					"list_identifier=?",new String[]{listIdentifier},"sort_field_value ASC");
 			cursor.moveToPosition(listPosition);
 		}
-		detailData = cursor.getString(cursor.getColumnIndex("object_data"));
+		try {
+			detailData = cursor.getString(cursor.getColumnIndex("object_data"));
+		} finally {
+			cursor.close();
+		}
 		return detailData;
 	}
 
