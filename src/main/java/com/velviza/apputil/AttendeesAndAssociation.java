@@ -220,7 +220,7 @@ public class AttendeesAndAssociation extends Fragment implements OnHttpResponse,
 					selectedApp = context.getResources().getString(R.string.employees);
 				}
 				getAttendees(appType, searchText);
-			} else if ("Assigned To".equals(actionType)) {
+			} else if ("Assigned To".equals(selectedItemType)) {
 				isViewMore = false;
 				startIndex = 0;
 				if ("Team".equals(appType)) {
@@ -738,6 +738,7 @@ public class AttendeesAndAssociation extends Fragment implements OnHttpResponse,
 				@Override
 				public boolean onQueryTextSubmit(String query) {
 					if (isSearch){
+						searchText = query.trim();
 						String searchId = "";
 						if ("Assigned".equals(actionType)) {
 							isViewMore = false;
