@@ -2407,7 +2407,7 @@ public class CommonOptionAddNew extends Fragment implements OnHttpResponse,
 					JSONObject casePriority = getCreatedObjectData(responseString, "casePriority");
 
 					if (casePriority != null) {
-						defaultConstants.setNumOfCaseConfigUpdated(defaultConstants.getNumOfCaseConfigUpdated());
+						defaultConstants.setNumOfCaseConfigUpdated(defaultConstants.getNumOfCaseConfigUpdated() + 1);
 						String isEnabled = casePriority
 								.optString("isEnabled");
 
