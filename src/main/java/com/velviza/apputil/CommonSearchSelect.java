@@ -972,14 +972,14 @@ public class CommonSearchSelect extends Fragment implements OnHttpResponse,
 						|| fromobject.startsWith("Select contactName") || fromobject.startsWith("Expense Customer Contacts")) {
 					serchLabel = context.getResources().getString(R.string.contacts_string)
 							+ " " + context.getResources().getString(R.string.search_results);
-				} else if ("Select Project".equals(fromObject)) {
+				} else if ("Select Project".equals(fromobject)) {
 					serchLabel = context.getResources().getString(R.string.projects) + " "
 							+ context.getResources().getString(R.string.search_results);
-				} else if ("Select Item".equals(fromObject) || "Select Invoice Item".equals(fromObject) || "Select Estimate Item".equals(fromObject)
-						|| "Select Workorder Item".equals(fromObject)) {
+				} else if ("Select Item".equals(fromobject) || "Select Invoice Item".equals(fromobject) || "Select Estimate Item".equals(fromobject)
+						|| "Select Workorder Item".equals(fromobject)) {
 					serchLabel = context.getResources().getString(R.string.items)
 							+ " " + context.getResources().getString(R.string.search_results);
-				} else if ("Select Case".equals(fromObject)) {
+				} else if ("Select Case".equals(fromobject)) {
 					serchLabel = context.getResources().getString(R.string.cases) + " "
 							+ context.getResources().getString(R.string.search_results);
 				}
