@@ -105,8 +105,8 @@ public class CurrencySymbol {
     currnecyMap.put("LTL", "Lt");
     currnecyMap.put("LVL", "Ls");
     currnecyMap.put("LYD", "ل.د");
-    currnecyMap.put("MAD", "L");
-    currnecyMap.put("MDL", "Ar");
+    currnecyMap.put("MAD", "د.م.");
+    currnecyMap.put("MDL", "L");
     currnecyMap.put("MGA", "Ar");
     currnecyMap.put("MKD", "ден");
     currnecyMap.put("MMK", "Ks");
@@ -123,7 +123,7 @@ public class CurrencySymbol {
     currnecyMap.put("NOK", "kr");
     currnecyMap.put("NPR", "₨");
     currnecyMap.put("NZD", "$");
-    currnecyMap.put("NZN", "₦");
+    currnecyMap.put("NGN", "₦");
     currnecyMap.put("OMR", "﷼");
     currnecyMap.put("PAB", "B/.");
     currnecyMap.put("PEN", "S/.");
