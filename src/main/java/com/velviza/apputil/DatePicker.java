@@ -67,8 +67,7 @@ DatePickerDialog.OnDateSetListener {
 				date = currentDate;
 			SimpleDateFormat format = new SimpleDateFormat(defaultConstants.getUserData().getDateFormat());
 			try {
-				// If parsing fails, the error is logged and year, month and day stay 0, so the
-				// dialog opens on that zero date rather than today.
+				// If parsing fails, the error is logged and the dialog opens on today's date.
 				Date dateFormat = format.parse(date);
 				SimpleDateFormat postFormater = new SimpleDateFormat("yyyy-MM-dd");
 				String newDateStr = postFormater.format(dateFormat);
@@ -81,6 +80,9 @@ DatePickerDialog.OnDateSetListener {
 
 			} catch (ParseException e) {
 				logger.log("DatePicker","onCreateDialog",e.getMessage());
+				year = c.get(Calendar.YEAR);
+				month = c.get(Calendar.MONTH);
+				day = c.get(Calendar.DAY_OF_MONTH);
 			}
 		}
 
