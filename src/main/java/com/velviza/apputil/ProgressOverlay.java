@@ -48,8 +48,15 @@ public class ProgressOverlay extends Dialog {
 	 */
 	public static ProgressOverlay getInstance(Context applicationContext) {
 		// Compared with equals, so a different Activity always gets a fresh dialog; the old one is
-		// dropped without being dismissed.
+		// dismissed first if it is still showing.
 		if(progress == null || !applicationContext.equals(context)){
+			if(progress != null && progress.isShowing()){
+				try {
+					progress.dismiss();
+				} catch (IllegalArgumentException e) {
+					// The window of the old Context is already gone.
+				}
+			}
 			ProgressOverlay.context = applicationContext;
 			progress = new ProgressOverlay(applicationContext);
 		}
