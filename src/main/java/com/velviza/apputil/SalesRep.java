@@ -462,6 +462,8 @@ public class SalesRep extends Fragment implements OnHttpResponse, MenuItemCompat
                     String searchLabel = context.getResources().getString(R.string.search_results);
                     if (isFromOptionList && "Team".equals(selectObject)) {
                         searchLabel = context.getResources().getString(R.string.teams) + " " + context.getResources().getString(R.string.search_results);
+                    } else if (isFromOptionList && "Contact".equals(selectObject)) {
+                        searchLabel = context.getResources().getString(R.string.contacts_string) + " " + context.getResources().getString(R.string.search_results);
                     } else if (isFromOptionList) {
                         searchLabel = context.getResources().getString(R.string.employees) + " " + context.getResources().getString(R.string.search_results);
                     } else {
