@@ -449,7 +449,8 @@ public class Tags extends Fragment implements OnHttpResponse, OnAlertResponse, M
 	/**
 	 * Builds tagsList as new DropDown copies of tagsListFromConfig. The checked state is taken, in
 	 * order of priority, from a chip in flTagsContainer, then from removedList, then from
-	 * tagOrCategoryId. Otherwise the row is unchecked.
+	 * tagOrCategoryId. Otherwise the row is unchecked. A search instance instead keeps the checked
+	 * state of each row it was given.
 	 */
 	private void loadTasksList() {
 		tagsList = new ArrayList<DropDown>();
@@ -502,6 +503,9 @@ public class Tags extends Fragment implements OnHttpResponse, OnAlertResponse, M
 						tagsClass.setName(dropDownObject.getName());
 						tagsClass.setTypeCode("");
 					}
+				}
+				if (isSearch) {
+					tagsClass.setChecked(dropDownObject.isChecked());
 				}
 				tagsList.add(tagsClass);
 			}
