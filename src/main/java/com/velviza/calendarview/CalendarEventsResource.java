@@ -244,7 +244,7 @@ public class CalendarEventsResource implements EventResource {
 						}
 						event.setColor(Color.parseColor("#800000FF"));
 
-						if ((startDay >= startDay1 || endDay1 <= startDay)
+						if ((startDay1 < startDay + days && endDay1 >= startDay)
 								&& (startedDate != null && end != null)) {
 							events.add(event);
 						}
@@ -277,7 +277,7 @@ public class CalendarEventsResource implements EventResource {
 						subject = eventObject.optString("jobNumber");
 						if (eventObject.has("customerName")) {
 							subject += "- "
-									+ eventObject.optString("assignedToName");
+									+ eventObject.optString("customerName");
 						}
 					}
 					event.setTitle(subject);
@@ -318,7 +318,7 @@ public class CalendarEventsResource implements EventResource {
 					}
 					event.setColor(Color.parseColor("#800000FF"));
 
-					if ((startDay >= startDay1 || endDay1 <= startDay)
+					if ((startDay1 < startDay + days && endDay1 >= startDay)
 							&& (startedDate != null && end != null)) {
 						events.add(event);
 					}
