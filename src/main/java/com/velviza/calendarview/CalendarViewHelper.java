@@ -92,7 +92,7 @@ public class CalendarViewHelper implements OnCalendarDayViewEvents {
 		b1.putStringArray("calendarIndexList", calendarFormat);
 		b1.putInt("firstDayOfWeek", firstDayOfWeek);
 		b1.putLong("timeInMilliseconds",
-				prevWeek.getTimeInMillis());
+				calendar.getTimeInMillis());
 		calendarList[1].setArguments(b1);
 		calendarList[2] = new CalendarFragment();
 		calendarList[2].initCalendarFragment(this);
@@ -100,7 +100,7 @@ public class CalendarViewHelper implements OnCalendarDayViewEvents {
 		b2.putStringArray("calendarIndexList", calendarFormat);
 		b2.putInt("firstDayOfWeek", firstDayOfWeek);
 		b2.putLong("timeInMilliseconds",
-				prevWeek.getTimeInMillis());
+				nextWeek.getTimeInMillis());
 		calendarList[2].setArguments(b2);
 		calendarAdapter = new CalendarAdapter(childFragmentManager,
 				calendarList);
@@ -319,7 +319,7 @@ public class CalendarViewHelper implements OnCalendarDayViewEvents {
 		private static final int PAGE_CENTER = 1;
 		ViewPager vpCalendar;
 		CalendarAdapter calendarAdapter;
-		int focusPage;
+		int focusPage = PAGE_CENTER;
 
 		public OnCalendarSwipe(ViewPager vpCalendar,
 				CalendarAdapter calendarAdapter) {
