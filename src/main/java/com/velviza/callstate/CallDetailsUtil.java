@@ -23,6 +23,7 @@ public class CallDetailsUtil {
 	public String getResponseString(HttpResponse reponse) {
 
 		StringBuilder response = new StringBuilder();
+		BufferedReader br = null;
 		try {
 
 			InputStream inetStream;
@@ -37,7 +38,7 @@ public class CallDetailsUtil {
 				inetStream = reponse.getEntity().getContent();
 			}
 
-			BufferedReader br = new BufferedReader(new InputStreamReader(
+			br = new BufferedReader(new InputStreamReader(
 					inetStream, "UTF-8"));
 			String line;
 			while ((line = br.readLine()) != null) {
@@ -55,6 +56,14 @@ public class CallDetailsUtil {
 			logger.log("callLogUtil", "getResponseString", e.getMessage());
 		} catch (IOException e) {
 			logger.log("callLogUtil", "getResponseString", e.getMessage());
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					logger.log("callLogUtil", "getResponseString", e.getMessage());
+				}
+			}
 		}
 
 		return (response != null) ? response.toString() : "";
