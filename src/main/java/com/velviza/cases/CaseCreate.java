@@ -594,7 +594,7 @@ public class CaseCreate extends ObjectCreate {
             // view at click time instead.
             if(indexObject != null) {
                 String customerName = indexObject.optString("caseCustomer");
-                String customerId = indexObject.optString("caseContact");
+                String customerId = indexObject.optString("caseCustomerId");
                 if(customerId != null && !"".equals(customerId)) {
                     customerDetail = new DropDown();
                     customerDetail.setId(customerId);
