@@ -215,16 +215,17 @@ public class CasesHelper extends RenderHelper {
 
     /**
      * Matches the first four entries of the list layout's "data" array against the web layout's
-     * attributes. Only the first list layout object is read; optJSONObject(0) on an empty array
-     * returns null and the chained call then throws.
+     * attributes. Only the first list layout object is read; an empty array or a missing "data"
+     * array adds no entries.
      */
     private void initializeListHelper(JSONArray listLayout, List listHelpers) {
         String webLayout = getObjectWebLayout();
         if (webLayout != null && !webLayout.isEmpty()) {
             try {
                 JSONObject webLayoutObject = new JSONObject(webLayout);
-                JSONArray detailsArray = listLayout.optJSONObject(0).optJSONArray("data");
-                int detailsSize = detailsArray.length();
+                JSONObject firstLayout = listLayout.optJSONObject(0);
+                JSONArray detailsArray = firstLayout == null ? null : firstLayout.optJSONArray("data");
+                int detailsSize = detailsArray == null ? 0 : detailsArray.length();
                 // Capped at four because a list row shows at most four fields.
                 if (detailsSize > 4) {
                     detailsSize = 4;
