@@ -145,7 +145,7 @@ public class ActivityViewPage extends LoadIndexObject {
                 if (activityDetail.has("duration")) {
                     durationMin = activityDetail.optString("duration");
                 }
-                if ("".equals(durationMin.trim())) {
+                if ("".equals(durationMin.trim()) || activityDetail.isNull("duration")) {
                     durationMin = "0";
                 }
                 int hour = (int) (Double.parseDouble(durationMin) / 60);
