@@ -1038,6 +1038,7 @@ public class HierarchyList extends DialogFragment
 			}else{
 				tvNoViewsFound.setText(getResources().getString(R.string.no_territories_found));
 				tvNoViewsFound.setVisibility(View.VISIBLE);
+				cursor.close();
 			}
 		} else if ("By Category".equals(menuName)) {
 			List<DropDown> categories = homeViewsObject
@@ -1281,6 +1282,9 @@ public class HierarchyList extends DialogFragment
 					cursor, "My Employee Followups"));
 			groupList.add("My Employee Followups");
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		List<DropDown> teams = homeViewsObject.getTeamList();
 		if (teams != null && teams.size() > 0) {
 			followUpsList.put("My Teams Followups", teams);
@@ -1325,6 +1329,9 @@ public class HierarchyList extends DialogFragment
 			followUpsList.put("All My Employees",
 					commonUtil.getSubOrdinatesList(subOrdinatesHelper, cursor, "All My Employees"));
 			groupList.add("All My Employees");
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		List<DropDown> teams = homeViewsObject.getTeamList();
 		if (teams != null && teams.size() > 0) {
