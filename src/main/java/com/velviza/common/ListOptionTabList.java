@@ -89,8 +89,8 @@ public class ListOptionTabList extends Fragment {
 
     /**
      * onHiddenChanged runs here before onViewCreated has set velvizaHomePage, so the action bar
-     * update does not happen on the first show. It happens only when the fragment is shown again
-     * later.
+     * update does not happen here on the first show. onViewCreated calls it again once the title
+     * is known.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -105,6 +105,7 @@ public class ListOptionTabList extends Fragment {
         commonUtil = new AppCommonUtil(context);
         velvizaHomePage = (VelvizaHomePage) getActivity();
         actionBarTitle = getArguments().containsKey("title") ? getArguments().getString("title") : "";
+        onHiddenChanged(false);
         // A missing "objectId" argument becomes -1, which then feeds the home view lookup and the
         // app name map.
         objectId = getArguments().containsKey("objectId") ? getArguments().getLong("objectId") : -1;
