@@ -1460,9 +1460,10 @@ public class ObjectCreate extends Fragment implements OnTagSelect, OnObjectSelec
                 JSONObject editJsonData = new JSONObject(responseString);
                 boolean isShowView = true;
                 String status = null;
-                // For cases a status of "fail", and for expense reports a status of "FAILURE", is
-                // shown as a duplicate-number error, and the page stays open.
-                if (objectId == AppConstants.OBJECT_CASES || objectId == AppConstants.OBJECT_EXPENSE_REPORT) {
+                // For cases a status of "fail", and for expense reports, invoices and estimates a
+                // status of "FAILURE", is shown as a duplicate-number error, and the page stays open.
+                if (objectId == AppConstants.OBJECT_CASES || objectId == AppConstants.OBJECT_EXPENSE_REPORT
+                        || objectId == AppConstants.OBJECT_INVOICE || objectId == AppConstants.OBJECT_ESTIMATES) {
                     status = editJsonData.optString("status");
                     AlertDialogUtil alert = new AlertDialogUtil();
                     if (objectId == AppConstants.OBJECT_CASES) {
