@@ -641,7 +641,7 @@ public class ObjectList extends Fragment implements LoaderManager.LoaderCallback
                         isCalled = true;
 
                         // Fetch the search results.
-                        new ObjectListAsync(context, listIdentifier, objectId, 0, null, null, null, null)
+                        new ObjectListAsync(context, listIdentifier, objectId, 0, null, null, pbViewMore, null)
                                 .execute();
 
                         // If user is using tab layout
@@ -1176,11 +1176,11 @@ public class ObjectList extends Fragment implements LoaderManager.LoaderCallback
                         isCalled = false;
                     }
                 }
-                // Hide the progress after search finishes.
-                if ("search".equals(actionType) || "advancedsearch".equals(actionType)) {
-                    ProgressOverlay.removeProgress();
-                }
 
+            }
+            // Hide the progress after search finishes.
+            if ("search".equals(actionType) || "advancedsearch".equals(actionType)) {
+                ProgressOverlay.removeProgress();
             }
             // These steps run even when the result is null, so the progress view and
             // pull-to-refresh spinners never stay stuck after a failed call.
@@ -1336,7 +1336,8 @@ public class ObjectList extends Fragment implements LoaderManager.LoaderCallback
                                 //Display Toast Message WorkOrder Approved/Rejected
                                 JSONObject jsonObject = new JSONObject(responseObject);
                                 String sStatus = jsonObject.optString("status");
-                                String taskStatus = jsonObject.optJSONObject("data").optString("statusName");
+                                JSONObject dataObject = jsonObject.optJSONObject("data");
+                                String taskStatus = dataObject != null ? dataObject.optString("statusName") : "";
                                 if ("SUCCESS".equals(sStatus)) {
                                     Toast.makeText(ObjectList.this.context, "WorkOrder " + taskStatus + ".", Toast.LENGTH_LONG).show();
                                 }
