@@ -21,6 +21,7 @@ import com.velviza.dbhelper.ListSortDBHelper;
  */
 public class ObjectSortDialog extends DialogFragment {
 	private ObjectList callBack;
+	private Cursor sortColumnCursor;
 
 	/**
 	 * Optional; when unset, Apply still saves the choice but no list refresh is requested.
@@ -50,6 +51,15 @@ public class ObjectSortDialog extends DialogFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (sortColumnCursor != null) {
+			sortColumnCursor.close();
+			sortColumnCursor = null;
+		}
+	}
+
+	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 
 		super.onViewCreated(view, savedInstanceState);
@@ -74,6 +84,7 @@ public class ObjectSortDialog extends DialogFragment {
 		// This cursor feeds the column spinner and is read again by Apply, so spinner positions
 		// map directly to cursor rows.
 		final Cursor cursor = listSortHelper.getSortColumns(objectId);
+		sortColumnCursor = cursor;
 		String[] adapterCols = new String[] { "sort_column_name" };
 		int[] adapterRowViews = new int[] { android.R.id.text1 };
 
@@ -122,6 +133,7 @@ public class ObjectSortDialog extends DialogFragment {
 					}
 				}
 			}
+			cursor1.close();
 		}
 
 		btCancel.setOnClickListener(new View.OnClickListener() {
