@@ -287,7 +287,7 @@ public class OnViewPageActionClick implements View.OnClickListener {
                         // centred on 0,0.
                         String addressData = viewData.getValue().replaceAll("<br>", "");
 
-                        String uri = "geo:0,0?q=" + addressData;
+                        String uri = "geo:0,0?q=" + Uri.encode(addressData);
                         context.startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri)));
                     }
                 } catch (android.content.ActivityNotFoundException anfe) {
