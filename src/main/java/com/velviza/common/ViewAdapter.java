@@ -162,6 +162,7 @@ public class ViewAdapter extends BaseAdapter {
                 }
             }
         } else {
+            sectionViewHolder.llSectionHeaderContainer.setVisibility(View.GONE);
             if (componentHolder != null) {
                 componentHolder.componentContainer.setVisibility(View.INVISIBLE);
                 componentHolder.ivAction1.setVisibility(View.GONE);
@@ -183,6 +184,7 @@ public class ViewAdapter extends BaseAdapter {
             detailObject.setActionType("Edit");
             sectionViewHolder.ivEdit.setTag(detailObject);
             sectionViewHolder.ivEdit.setImageResource(R.drawable.ic_action_edit_black);
+            sectionViewHolder.ivEdit.setVisibility(View.VISIBLE);
             // This repeats the outer condition, so the gray branch below never runs and an
             // editable section is always tinted with the primary colour.
             if (detailObject.isSectionEditable()) {
@@ -191,8 +193,7 @@ public class ViewAdapter extends BaseAdapter {
                 sectionViewHolder.ivEdit.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
             }
         } else {
-            // The icon is hidden for non-editable sections but never shown again here, so a
-            // recycled row that was hidden keeps the icon GONE even for a later editable section.
+            // The icon is hidden for non-editable sections and shown again above for editable ones.
             sectionViewHolder.ivEdit.setVisibility(View.GONE);
         }
     }
@@ -211,6 +212,7 @@ public class ViewAdapter extends BaseAdapter {
         viewHolder.rlActionContaienr.setVisibility(View.GONE);
         viewHolder.billable.setVisibility(View.GONE);
         viewHolder.llAttendeeContainer.setVisibility(View.GONE);
+        viewHolder.tabelRowSeparator.setVisibility(View.GONE);
         sectionViewHolder.llSectionViewsContainer.setBackgroundColor(detailObject.getColor());
 
         viewHolder.tvLabel.setText(detailObject.getLabelName());
