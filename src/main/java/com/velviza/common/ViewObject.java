@@ -522,6 +522,7 @@ public class ViewObject extends Fragment implements OnHttpResponse, OnAppClick, 
 									values, "_id=?",
 									new String[] { String.valueOf(objectRefId) });
 							if (velvizaHomePage.isTablet()) {
+								cursor.close();
 								cursor = context.getContentResolver().query(ListHelper.getContentDetailUri(objectId),
 										null, "_id=?", new String[] { String.valueOf(objectRefId) }, null);
 								// On a tablet the parent's tabs are rebuilt as well.
@@ -534,6 +535,8 @@ public class ViewObject extends Fragment implements OnHttpResponse, OnAppClick, 
 							}
 							viewPageAdapter.swapCursor(cursor);
 							viewPageAdapter.notifyDataSetChanged();
+						} else {
+							cursor.close();
 						}
 					}
 				} else {
