@@ -87,8 +87,12 @@ public  String getCallLogConfigData(Context context){
 						index++;
 					}
 					
-					// Any non-blank result is stored, including a "Settings Updated" reply that
-					// remains after the third attempt.
+					if ("Settings Updated".equals(responseString)) {
+						responseString = null;
+					}
+					
+					// Any non-blank result is stored. A "Settings Updated" reply that remains
+					// after the third attempt is treated as no data.
 					if (responseString != null && !"".equals(responseString.trim())) {
 						if(firmId != null)
 						{
