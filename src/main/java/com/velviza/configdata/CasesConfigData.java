@@ -42,16 +42,19 @@ public class CasesConfigData {
 				configData = configDbHandler.getDataByObjectIdFirmId(AppConstants.OBJECT_CASES, Long.parseLong(firmId), "config_data");
 			}
 
-			// Constants are filled in only on a fresh fetch; data read back from sqlite is
-			// returned without calling setCasesConfigDataValues here.
+			// Constants are filled in below both for data read back from sqlite and for a
+			// fresh fetch.
 			if (configData == null) {
 				int count = 0;
 				// Fetches from the server at most three times, retrying while the result is null
-				// or the literal "Settings Updated" marker; after three tries whatever came back,
-				// even that marker, is kept.
+				// or the literal "Settings Updated" marker; if that marker is still all that came
+				// back after three tries, it is dropped so the next call fetches again.
 				while ((configData == null || "Settings Updated".equals(configData)) && count < 3) {
 					configData = VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllCasesConfigData(context, null, true);
 					count++;
+				}
+				if ("Settings Updated".equals(configData)) {
+					configData = null;
 				}
 
 				// Only non-empty data is persisted, and only when a firm id is known, because the
@@ -69,17 +72,17 @@ public class CasesConfigData {
 					ListSortHelper listSortHelper = new CasesListSortHelper(context);
 					listSortHelper.updateSortColumns(configData, AppConstants.OBJECT_CASES);
 				}
-				// Runs even when every fetch failed; with null data it does nothing, so the next
-				// call retries the fetch.
-				setCasesConfigDataValues(context, configData);
 			}
+			// Runs even when every fetch failed; with null data it does nothing, so the next
+			// call retries the fetch.
+			setCasesConfigDataValues(context, configData);
 		}
 		return configData;
 	}
 
 	/**
-	 * Triggers a load when webLayout is unset, but webLayout stays null if the config came from
-	 * sqlite, since only setCasesConfigDataValues assigns it.
+	 * Triggers a load when webLayout is unset; setCasesConfigDataValues assigns it whether the
+	 * config came from sqlite or from the server.
 	 */
 	public String getWebLayout(final Context context) {
 		if(webLayout == null){
