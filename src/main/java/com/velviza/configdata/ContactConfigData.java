@@ -65,23 +65,25 @@ public class ContactConfigData {
 			if (configString == null) {
 				int count = 0;
 				// The loop ends only when a fetch returns a value other than null or "Settings
-				// Updated", or after three fetches. If "Contacts" is not in implementedApps, count
-				// never increases and this loop never exits while configString stays null.
+				// Updated", or after three attempts. If "Contacts" is not in implementedApps, no
+				// fetch is made and the loop ends after three attempts with configString null.
 				while (configString == null || "Settings Updated".equals(configString)) {
 					if (count < 3) {
 						if (AppConstants.implementedApps.contains("Contacts")) {
 							configString = VelvizaGlobalConfigData.velvizaGlobalConfigData
 									.getAllContactConfigData(context,null,true);
-							count++;
 						}
+						count++;
 					} else {
 						break;
 					}
 				}
+				if ("Settings Updated".equals(configString)) {
+					configString = null;
+				}
 
 				// The result is cached only when there is a firm to key it by and the fetch
-				// returned a non-empty string. The sentinel "Settings Updated" can still pass this
-				// test after three failed fetches and be stored.
+				// returned a non-empty string.
 				if (configString != null && !"".equals(configString) && firmId != null) {
 					ContentValues contentValues = new ContentValues();
 					contentValues.put("config_data", configString);
@@ -240,9 +242,9 @@ public class ContactConfigData {
 						"isATagEnabled", "N");
 				contactConstants.setHashTagEnable(isHashtagEnable);
 				List<DropDown> customViews = new ArrayList<DropDown>();
-				// viewSettingsArray comes from optJSONArray and is not null-checked here. A config
-				// without "viewSettings" fails at this loop.
-				for (int i = 0; i < viewSettingsArray.length(); i++) {
+				// viewSettingsArray comes from optJSONArray and may be null. A config without
+				// "viewSettings" yields no custom views.
+				for (int i = 0; viewSettingsArray != null && i < viewSettingsArray.length(); i++) {
 					JSONObject viewSetting = viewSettingsArray.getJSONObject(i);
 					String isCustomView = viewSetting
 							.optString("isCustomView");
@@ -434,7 +436,7 @@ public class ContactConfigData {
 					// names() returns the keys of the "language" object in no fixed order. Sorting
 					// them gives a stable, alphabetical dropdown, and each key becomes the name
 					// with its value as the type code.
-					for (int j = 0; j < keys.length (); ++j) {
+					for (int j = 0; keys != null && j < keys.length (); ++j) {
 						String key = keys.getString(j);
 						keyList.add(key);
 					}
