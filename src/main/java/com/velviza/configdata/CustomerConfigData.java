@@ -78,7 +78,7 @@ public class CustomerConfigData {
                 int count = 0;
                 // The fetch is repeated while the result is null or the literal "Settings
                 // Updated", for at most three attempts. If the string is still "Settings Updated"
-                // after the third attempt, it is kept and cached as the config data.
+                // after the third attempt, it is dropped, so a later call tries the fetch again.
                 while ((customerConfigData == null || "Settings Updated".equals(customerConfigData))
                         && count < 3) {
                     // If "Customers" is not in implementedApps, the loop still counts to three
@@ -88,6 +88,9 @@ public class CustomerConfigData {
                                 customersContext, null, true);
                     }
                     count++;
+                }
+                if ("Settings Updated".equals(customerConfigData)) {
+                    customerConfigData = null;
                 }
                 // Empty or null results are never persisted, so a failed fetch does not leave an
                 // empty row that would stop later retries.
@@ -185,9 +188,9 @@ public class CustomerConfigData {
                 customerConstants.setDefaultMenuId(defaultMenuId);
                 JSONArray viewSettings = configData.optJSONArray("viewSettings");
                 customerConstants.setViewSettingsArray(viewSettings);
-                // getJSONArray throws when privilegeSettings is missing. That aborts every setter
-                // after this point, including custom views, categories and the other lists.
-                JSONArray privilegeSetting = configData.getJSONArray("privilegeSettings");
+                // optJSONArray returns null when privilegeSettings is missing, so the setters
+                // after this point still run.
+                JSONArray privilegeSetting = configData.optJSONArray("privilegeSettings");
                 customerConstants.setPrivilegeSetting(privilegeSetting);
                 // Tag support defaults to "N" when the key is absent.
                 String isHashTagEnable = configData.optString("isATagEnabled",
@@ -198,9 +201,9 @@ public class CustomerConfigData {
                 // fetching CUSTOM views details from config.
                 JSONObject customObject;
                 List<DropDown> customViewList = new ArrayList<>();
-                // optJSONArray can return null, so a missing viewSettings key throws a
-                // NullPointerException here, which the JSONException handler does not catch.
-                for (int i = 0; i < viewSettings.length(); i++) {
+                // optJSONArray can return null, so a missing viewSettings key skips this loop and
+                // leaves the custom view list empty.
+                for (int i = 0; viewSettings != null && i < viewSettings.length(); i++) {
                     customObject = viewSettings.getJSONObject(i);
                     String isCustomView = customObject.optString("isCustomView");
                     // optString never returns null, so only the "Y" check below has any effect.
