@@ -70,6 +70,9 @@ public class EstimateConfigData {
 						configData = VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllEstimatesConfigData(context, null, true);
 					counter++;
 				}
+				if ("Settings Updated".equals(configData)) {
+					configData = null;
+				}
 				if (configData != null && !"".equals(configData) && firmId != null) {
 					int update = 0;
 					ContentValues configContentValue = new ContentValues();
@@ -83,10 +86,12 @@ public class EstimateConfigData {
 					}
 				}
 			}
-			// The parsed values are set even when configData is null. The JSONObject constructor
-			// then throws, and the exception is caught and logged below.
+			// The parsed values are set only when configData is not null, because the JSONObject
+			// constructor cannot parse a null string.
 			setEstimateConfigData(configData);
-			setEstimateConfigDataValues(configData,estimateContext);
+			if (configData != null) {
+				setEstimateConfigDataValues(configData,estimateContext);
+			}
 		}
 		return estimateConfigData;
 	}
