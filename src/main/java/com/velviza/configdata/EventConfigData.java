@@ -42,6 +42,9 @@ public class EventConfigData {
 					configData = VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllActivity(context, null,false,AppConstants.ACTIVITY_EVENT,"getEventConfigData");
 					counter++;
 				}
+				if ("Settings Updated".equals(configData)) {
+					configData = null;
+				}
 				// Whitespace-only data is not stored, because the value is trimmed before the
 				// emptiness check.
 				if (configData != null && !"".equals(configData.trim()) && firmId != null) {
