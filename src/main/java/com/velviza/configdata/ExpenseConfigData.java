@@ -62,6 +62,9 @@ public class ExpenseConfigData {
 					}
 					retryCount++;
 				}
+				if ("Settings Updated".equals(expenseConfigData)) {
+					expenseConfigData = null;
+				}
 				// Only a non-blank result is written back, and only when a firm id exists, since
 				// the row is keyed by the parsed firm id.
 				if (expenseConfigData != null && !"".equals(expenseConfigData.trim()) && firmId != null) {
