@@ -47,6 +47,9 @@ public class FollowupConfigData {
 					tempFollowupConfigData = VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllActivity(context, null, false, AppConstants.ACTIVITY_FOLLOWUP, "getFollowupConfigData");
 					retryCount++;
 				}
+				if ("Settings Updated".equals(tempFollowupConfigData)) {
+					tempFollowupConfigData = null;
+				}
 				
 				// Only a non-blank result is written back, and only when a firm id exists to key
 				// the row.
