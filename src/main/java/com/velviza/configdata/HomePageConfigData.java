@@ -73,6 +73,9 @@ public class HomePageConfigData implements OnHttpResponse {
                     activityConfigData = VelvizaGlobalConfigData.velvizaGlobalConfigData.getActivityConfigData(homePage,null,true);
                     i ++;
                 }
+                if ("Settings Updated".equals(activityConfigData)) {
+                    activityConfigData = null;
+                }
                 // Blank replies are not stored, and a firmId is required because it keys the
                 // stored row.
                 if (activityConfigData != null && ! "".equals(activityConfigData.trim()) && firmId != null) {
