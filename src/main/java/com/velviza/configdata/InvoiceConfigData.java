@@ -69,6 +69,9 @@ public class InvoiceConfigData {
 					}
 					
 				}
+				if("Settings Updated".equals(configData)){
+					configData = null;
+				}
 				// Empty or whitespace-only replies are not cached, and nothing is cached when
 				// there is no firm id, since the row is keyed by it.
 				if(configData != null && !"".equals(configData.trim()) && firmId != null){
