@@ -89,6 +89,9 @@ public class LeadConfigData {
 					}
 					attempts++;
 				}
+				if ("Settings Updated".equals(configData)) {
+					configData = null;
+				}
 				// An empty or whitespace-only response is not stored, but it still reaches
 				// setLeadConfigData below and becomes the cached value.
 				if (configData != null && !"".equals(configData.trim())) {
@@ -258,9 +261,9 @@ public class LeadConfigData {
 				leadConstants.setViewSecuriSettings(viewSecuriSettings);
                 // Get the custom views.
 				List<DropDown> customViewList = new ArrayList<DropDown>();
-                // viewSettings is read with optJSONArray but used without a null check; the loop
-                // expects the key to be present.
-                for (int i = 0; i < viewSecuriSettings.length(); i++) {
+                // viewSettings is read with optJSONArray; when the key is missing no custom views
+                // are added.
+                for (int i = 0; viewSecuriSettings != null && i < viewSecuriSettings.length(); i++) {
                     JSONObject customObject = viewSecuriSettings.getJSONObject(i);
                     String isCustomView = customObject.optString("isCustomView");
                     if (isCustomView !=  null && "Y".equals(isCustomView)) {
