@@ -49,6 +49,9 @@ public class NoteConfigData {
 									"getNoteConfigData");
 					attempts++;
 				}
+				if ("Settings Updated".equals(configData)) {
+					configData = null;
+				}
 				if (configData != null && !"".equals(configData.trim())) {
 					if (firmId != null) {
 						ContentValues values = new ContentValues();
