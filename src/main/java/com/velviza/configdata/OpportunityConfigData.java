@@ -81,6 +81,9 @@ public String getOpportunityConfigData(Context context) {
 								
 
 				
+				if ("Settings Updated".equals(configDataStr)) {
+					configDataStr = null;
+				}
 				// Only a non-blank string is saved, and only when a firm id exists to key the row.
 				if(configDataStr != null && !"".equals(configDataStr.trim()) && firmId != null ){
 					
@@ -171,9 +174,9 @@ public String getOpportunityConfigData(Context context) {
 							String isEnabled = null;
 							List<DropDown> customViewList = new ArrayList<DropDown>();
 						  int index = 0;
-							// viewSettings comes from optJSONArray, so a config without it throws
-							// here instead of being skipped.
-							for (index = 0; index < viewSettings.length(); index++) {
+							// viewSettings comes from optJSONArray, so a config without it skips
+							// this loop.
+							for (index = 0; viewSettings != null && index < viewSettings.length(); index++) {
 								JSONObject customObject = viewSettings
 										.getJSONObject(index);
 								isCustomView = customObject.optString("isCustomView");
@@ -202,9 +205,9 @@ public String getOpportunityConfigData(Context context) {
 									.optJSONArray("quickLinks");
 							opportunityConstants.setQuickLinks(quickLinks);
 
-							// getJSONArray throws JSONException when privilegeSettings is missing,
-							// which aborts every step after this one.
-							JSONArray privilegeSetting = configData.getJSONArray("privilegeSettings");
+							// optJSONArray gives null when privilegeSettings is missing, so the
+							// steps after this one still run.
+							JSONArray privilegeSetting = configData.optJSONArray("privilegeSettings");
 							opportunityConstants.setPrivilegeSetting(privilegeSetting);
 							
 							// The fixed order of this list is the order the home views are offered
@@ -454,14 +457,14 @@ public String getOpportunityConfigData(Context context) {
 								opportunityConstants.setEmailTemplates(AppUtil.getEmailTemplateList(emailTemplates));
 							}
 
-							// The progress overlay is removed only when parsing gets this far; a
-							// JSONException, for example from missing privilegeSettings, skips
-							// this call.
+							// The progress overlay is removed here, or in the catch below when a
+							// JSONException ends the parse.
 							ProgressOverlay.removeProgress();
 
 			} catch (JSONException e) {
 				logger.log("OpportunityConfigData",
 						"setOpportunityConfigDataValues", e.getMessage());
+				ProgressOverlay.removeProgress();
 			}
 		}
 
