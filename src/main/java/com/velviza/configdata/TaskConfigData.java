@@ -146,17 +146,16 @@ public class TaskConfigData {
                 }
 
 
-                // priorityArray is read here, but the block below iterates statusArray and writes
-                // through the status setters, replacing the lists set just above.
+                // Priorities are parsed the same way into the full and enabled priority lists.
                 JSONArray priorityArray = jsonObject.optJSONArray("priorities");
 
-                if(statusArray != null){
+                if(priorityArray != null){
 
                     List<DropDown> priorityListEnabled = new ArrayList<>();
                     List<DropDown> priorityList = new ArrayList<>();
-                    for(int i = 0;i<statusArray.length();i++){
+                    for(int i = 0;i<priorityArray.length();i++){
 
-                        JSONObject priorityObject = statusArray.getJSONObject(i);
+                        JSONObject priorityObject = priorityArray.getJSONObject(i);
                         String isPriorityEnabled = priorityObject.optString("isEnabled");
                         DropDown priority = new DropDown();
                         priority.setId(priorityObject.optString("id"));
@@ -170,8 +169,8 @@ public class TaskConfigData {
                         }
 
                     }
-                    taskConstants.setStatusList(priorityList);
-                    taskConstants.setStatusListEnabled(priorityListEnabled);
+                    taskConstants.setPriorityList(priorityList);
+                    taskConstants.setPriorityListEnabled(priorityListEnabled);
                 }
 
 

@@ -16,6 +16,8 @@ public class TaskConstants {
     private static TaskConstants taskConstants = null; // hold object reference.
     private List<DropDown> statusList;
     private List<DropDown> statusListEnabled;
+    private List<DropDown> priorityList;
+    private List<DropDown> priorityListEnabled;
 
     private TaskConstants() {
     }/*Constructor of this class.*/
@@ -64,6 +66,14 @@ public class TaskConstants {
 
     public void setStatusListEnabled(List<DropDown> statusListEnabled) {
         this.statusListEnabled = statusListEnabled;
+    }
+
+    public void setPriorityList(List<DropDown> priorityList) {
+        this.priorityList = priorityList;
+    }
+
+    public void setPriorityListEnabled(List<DropDown> priorityListEnabled) {
+        this.priorityListEnabled = priorityListEnabled;
     }
 
 } /*End of TaskConstants.*/
