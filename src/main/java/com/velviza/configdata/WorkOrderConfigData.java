@@ -71,6 +71,9 @@ public class WorkOrderConfigData {
                         break;
                     }
                 }
+                if ("Settings Updated".equals(configDataString)) {
+                    configDataString = null;
+                }
                 // A blank or whitespace-only reply is not written to the table; a missing firm id
                 // also skips the write.
                 if ((configDataString != null) && (!"".equals(configDataString.trim())) && firmId != null) {
