@@ -79,7 +79,7 @@ public class ListProvider extends ContentProvider {
 			// applies to the list rows.
 			if (sortOrder != null && tableName.contains("list_objects_")&&!uri.toString().equals(ListHelper.getContentListUri(AppConstants.OBJECT_EMAIL).toString())) {
 				String detailTableName = (tableName.replace("list", "detail"));
-				String query = "SELECT *  FROM (SELECT * FROM " + tableName + " WHERE " + selection + ") AS " + tableName
+				String query = "SELECT *  FROM (SELECT * FROM " + tableName + (selection != null ? " WHERE " + selection : "") + ") AS " + tableName
 						+ " JOIN " + detailTableName + " ON "
 						+ detailTableName + "._id = " + tableName + "._id"
 						+ " ORDER BY " + sortOrder + ";";
