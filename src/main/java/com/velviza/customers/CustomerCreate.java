@@ -174,11 +174,10 @@ public class CustomerCreate extends ObjectCreate {
                 childView.setEnabled(false);
                 disableCustomerFields((ViewGroup) childView);
             } else {
-                if(childView.getTag() != null)
-                    tag = childView.getTag().toString();
+                tag = childView.getTag() != null ? childView.getTag().toString() : "";
                 // Labels and section labels stay enabled so they keep their look, except the phone
-                // and email labels, which are disabled with the fields. tag carries over from the
-                // previous child when this child has no tag.
+                // and email labels, which are disabled with the fields. A child with no tag is
+                // treated as an empty tag.
                 if(!"phone~label".equals(tag) && !"email~label".equals(tag) && (tag.endsWith("~label") || tag.endsWith("~sectionLabel")))
                     continue;
                 childView.setEnabled(false);
@@ -727,10 +726,10 @@ public class CustomerCreate extends ObjectCreate {
                 params.add(new VelvizaNameValuePair("isAddressDelete", String.valueOf(isAddressDelete)));
                 params.add(new VelvizaNameValuePair("isCustomAttributesUpdate", String.valueOf(isCustomAttributeUpdate)));
                 params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
-            // When neither the name field nor the number field is on the layout there is nothing
-            // to check, so the update goes out at once. Otherwise it waits for the configuration
+            // When the name field is not on the layout the configuration check cannot run, so
+            // the update goes out at once. Otherwise it waits for the configuration
             // check, the same as a create.
-            if(customerNameEditText == null && customerNumberEditText == null)
+            if(customerNameEditText == null)
                 apiService.updateObject(context, params, this, null);
             else checkCustomerConfiguration();
         }
