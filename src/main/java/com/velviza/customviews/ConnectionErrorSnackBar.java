@@ -23,7 +23,8 @@ public class ConnectionErrorSnackBar {
 			String message, boolean showRetry,Bundle extras) {
 
 		// The message table is rebuilt on every call. A zero error code shows the caller's
-		// message, and a non-zero code shows one of the fixed texts below.
+		// message, and a non-zero code shows one of the fixed texts below, or the caller's
+		// message when the code is not listed.
 		SparseArray<String> connectionMessage = new SparseArray<String>();
 		if (errorCode != 0) {
 			connectionMessage.put(500,
@@ -43,7 +44,7 @@ public class ConnectionErrorSnackBar {
 		// Without an activity there is nothing to attach the bar to, so the call does nothing.
 		if (parent != null) {
 			SnackBar.Builder mSnackBar = new SnackBar.Builder(parent);
-			mSnackBar.withMessage(connectionMessage.get(errorCode));
+			mSnackBar.withMessage(connectionMessage.get(errorCode, message));
 			// The extras bundle is handed back to the listener when the Retry action is tapped.
 			mSnackBar.withActionMessage("Retry").withOnClickListener(
 					onMessageClickListener,extras);
