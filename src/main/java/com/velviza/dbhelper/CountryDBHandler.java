@@ -89,9 +89,9 @@ public class CountryDBHandler {
 					null, null, null, COUNTRY_NAME + " ASC");
 			if (cursor != null) {
 				cursor.moveToFirst();
-				// The list is only created when the query returns more than one row. Otherwise the
+				// The list is only created when the query returns at least one row. Otherwise the
 				// method returns null rather than an empty list.
-				if (cursor.getCount() > 1) {
+				if (cursor.getCount() > 0) {
 					countryList = new ArrayList<AppComCountry>();
 					do {
 						AppComCountry appComCountry = new AppComCountry();
