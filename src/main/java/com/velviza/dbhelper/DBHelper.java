@@ -258,6 +258,8 @@ public class DBHelper extends SQLiteOpenHelper {
 				+ ListHelper.getListTableName(AppConstants.OBJECT_WORKODERS) + "'");
 		db.execSQL("DROP TABLE IF EXISTS '"
 				+ ListHelper.getDetailTableName(AppConstants.OBJECT_WORKODERS) + "'");
+        db.execSQL("DROP TABLE IF EXISTS territory_list");
+        db.execSQL("DROP TABLE IF EXISTS activityconfigdata");
 		// This name is quoted and matches no table created in onCreate; it is harmless when absent
 		// because of IF EXISTS.
 		db.execSQL("DROP TABLE IF EXISTS 'config_data'");
@@ -398,8 +400,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (isTableExists(db, ListHelper
 				.getDetailTableName(AppConstants.OBJECT_WORKODERS)))
 			db.delete("'" + ListHelper.getDetailTableName(AppConstants.OBJECT_WORKODERS) + "'", null, null);
-        // activityconfigdata is emptied here but never dropped in dropAllTables, so on upgrade its
-        // CREATE IF NOT EXISTS keeps the old table.
+        // activityconfigdata is emptied here; dropAllTables drops it on upgrade so onCreate
+        // rebuilds it with the current layout.
         if (isTableExists(db, "activityconfigdata"))
             db.delete("activityconfigdata", null, null);
     }
