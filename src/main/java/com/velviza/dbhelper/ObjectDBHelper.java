@@ -22,6 +22,7 @@ import org.json.JSONObject;
 
 public class ObjectDBHelper {
 	private final Context context;
+	private boolean lastBatchFailed;
 	
 	public ObjectDBHelper(Context context) {
 		this.context = context;
@@ -70,7 +71,9 @@ public class ObjectDBHelper {
 					
 					// Trimming runs only after a list was stored, so rows from an earlier, longer
 					// response beyond the new count are removed.
-					deleteRecordsByCount(countOfRecords, tableName,listIdentifier,listUri);
+					if (!lastBatchFailed) {
+						deleteRecordsByCount(countOfRecords, tableName,listIdentifier,listUri);
+					}
 				}
 				
 			}
@@ -169,13 +172,15 @@ public class ObjectDBHelper {
 		batchList.addAll(updateList);
 		batchList.addAll(insertDetailList);
 		batchList.addAll(updateDetailList);
+		lastBatchFailed = false;
 		if (batchList.size() != 0) {
 			try {
-				// A failing batch is only logged; the caller cannot tell that nothing may have
-				// been written.
+				// A failing batch is logged and recorded, so that saveObjectData can skip
+				// trimming when nothing may have been written.
 				context.getContentResolver().applyBatch("com.velviza.velviza", (ArrayList<ContentProviderOperation>)batchList);
 			} catch (OperationApplicationException | RemoteException e) {
 				Log.d("ObjectDBHelper", "insertOrUpdateObjectData : " + e.getMessage());
+				lastBatchFailed = true;
 			}
 		}
 	}
