@@ -47,6 +47,9 @@ public class SubOrdinatesHelper {
 		} else {
 			// An empty result is returned as null; an open cursor is returned already on its first
 			// row and the caller must close it.
+			if (cursor != null) {
+				cursor.close();
+			}
 			cursor = null;
 		}
 		return cursor;
