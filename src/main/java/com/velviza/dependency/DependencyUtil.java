@@ -1730,9 +1730,9 @@ public class DependencyUtil {
                                 String id = "";
                                 if (option != null) {
                                     id = option.split("\\|\\|")[0];
-                                    // Each option is built as "id||name", so the split always has
-                                    // a second part unless the name itself is empty.
-                                    String name = option.split("\\|\\|")[1];
+                                    // Each option is built as "id||name", and the split keeps an
+                                    // empty name as the second part.
+                                    String name = option.split("\\|\\|", -1)[1];
 
                                     for (int j = 0; j < conditionalCheckContainer.getChildCount(); j++) {
                                         CheckBox cbValue = (CheckBox)conditionalCheckContainer.getChildAt(j);
@@ -1786,7 +1786,7 @@ public class DependencyUtil {
                                 String id = "";
                                 if (option != null) {
                                     id = option.split("\\|\\|")[0];
-                                    String name = option.split("\\|\\|")[1];
+                                    String name = option.split("\\|\\|", -1)[1];
                                     for (int j = 0; j < conditionalRadioContainer.getChildCount(); j++) {
                                         RadioButton radio = (RadioButton) conditionalRadioContainer.getChildAt(j);
                                         if (radio != null) {
@@ -1848,7 +1848,8 @@ public class DependencyUtil {
 
                             // An empty allowed list leaves the current selection untouched but
                             // still stores the empty list.
-                            if ((selectedAttrDrivingValList != null) && (selectedAttrDrivingValList.size() > 0)) {
+                            if ((selectedAttrDrivingValList != null) && (selectedAttrDrivingValList.size() > 0)
+                                    && "select".equals(conditionalTag)) {
                                 conditionalValueContainer = (ViewGroup)conditionViewGroup.findViewById(R.id.rl_value_container);
                                 TextView conditionalTextView = (TextView)conditionViewGroup.findViewById(R.id.tv_value);
                                 ImageView conditionalIvRemove = (ImageView)conditionViewGroup.findViewById(R.id.iv_remove);
@@ -2146,9 +2147,8 @@ public class DependencyUtil {
                         if (childviewGroup != null) {
                             if (childviewGroup.getVisibility() == View.VISIBLE) {
                                 childviewGroup.setVisibility(View.GONE);
-                                // The reset is applied to the driving container passed in, not to
-                                // the child being hidden.
-                                resetViewGroup(conditionalTagType, conditionalTagName, conditionViewGroup);
+                                // The reset is applied to the child being hidden.
+                                resetViewGroup(childTagType, childTagName, childviewGroup);
                             }
 
                             if (innerChildIds != null && innerChildIds.length() > 0) {
