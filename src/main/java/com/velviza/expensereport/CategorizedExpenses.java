@@ -36,10 +36,9 @@ import org.json.JSONObject;
  */
 public class CategorizedExpenses {
     /**
-     * Static, so every instance shares the most recently passed context; the constructors
-     * overwrite it for all instances.
+     * The context passed to this instance's constructor.
      */
-    private static Context context;
+    private Context context;
     private LinearLayout dualPaneContainer = null;
     private ViewGroup sectionContainer;
     private ViewGroup parentContainer;
