@@ -217,6 +217,9 @@ public class ExpenseReportCreate extends ObjectCreate {
                             if (expenseLineType != null && "expenseLines".equals(expenseLineType)) {
                                 int containerLength = sectionContainer.getChildCount();
                                 JSONArray lineTypeObject = jsonObject.optJSONArray(expenseLineType);
+                                if (lineTypeObject == null) {
+                                    lineTypeObject = new JSONArray();
+                                }
                                 try {
                                     for (int rowIndex = 0; rowIndex < containerLength; rowIndex++) {
                                         ViewGroup child = (ViewGroup) sectionContainer.getChildAt(rowIndex);
@@ -900,18 +903,19 @@ public class ExpenseReportCreate extends ObjectCreate {
 
                     }
                     params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
+                    String requestTag = tagName;
                     if ("New_Expense".equals(tagName)) {
                         params.add(new VelvizaNameValuePair("idxExpenseData", String.valueOf(objectData)));
                     } else if ("New_Expense_Report".equals(tagName) || "createandSubmit".equals(tagName)) {
                         if (addExpense != null && !"".equals(addExpense) && "createExpenseReport".equals(addExpense)) {
                             // The "_createExpenseReport" suffix travels with the request tag. It
                             // is tested for in onHttpResponse to add the created report's marker.
-                            tagName = tagName + "_" + addExpense;
+                            requestTag = tagName + "_" + addExpense;
                         }
                         params.add(new VelvizaNameValuePair("idxExpenseReport", String.valueOf(objectData)));
                     }
 
-                    apiService.createObject(context, params, ExpenseReportCreate.this, tagName);
+                    apiService.createObject(context, params, ExpenseReportCreate.this, requestTag);
                 }
             }
         } catch (JSONException e) {
@@ -1038,11 +1042,10 @@ public class ExpenseReportCreate extends ObjectCreate {
                 int containerLength = sectionContainer.getChildCount();
                 for (int rowIndex = 0; rowIndex < containerLength; rowIndex++) {
                     View child;
-                    // In Create mode each row is read one position later, so the first child of
-                    // the section container is never summed. On the last pass getChildAt(rowIndex
-                    // + 1) is past the end and returns null, which the null check below skips.
+                    // Both modes read each row at its own position, so every child of the section
+                    // container is summed.
                     if ("Create".equals(actionType)) {
-                        child = sectionContainer.getChildAt(rowIndex + 1);
+                        child = sectionContainer.getChildAt(rowIndex);
                     } else {
                         child = sectionContainer.getChildAt(rowIndex);
                     }
