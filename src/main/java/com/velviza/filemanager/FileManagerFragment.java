@@ -68,6 +68,9 @@ public class FileManagerFragment extends Fragment implements AdapterView.OnItemC
             // The fragment also reads fileList in onItemClick, so positions there match the order
             // of this array.
             String[] fList = path.list(filter);
+            if (fList == null) {
+                fList = new String[0];
+            }
             fileList = new FileItems[fList.length];
             String fileExtention = "";
             for (int i = 0; i < fList.length; i++) {
