@@ -101,8 +101,12 @@ public class HTTPHandlerAsync implements OnAlertResponse {
 						// so the caller gets null for them.
 						if (data != null && !"Connection Timeout".equals(data)
 								&& !"Connection Error".equals(data)) {
-							JSONObject jsonObject = new JSONObject(data);
-							String status = jsonObject.optString("responseCode");
+							String status = null;
+							try {
+								status = new JSONObject(data).optString("responseCode");
+							} catch (JSONException e) {
+								Log.d(TAG, "execute : " + e.getLocalizedMessage());
+							}
 							// Status "109" marks settings as updated and hands the caller the
 							// fixed text "Settings Updated" in place of the raw body.
 							if ("109".equals(status)) {
@@ -114,7 +118,10 @@ public class HTTPHandlerAsync implements OnAlertResponse {
 						}
 					}
 				}
-			} catch (JSONException | InterruptedException | ExecutionException e) {
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				Log.d(TAG, "execute : " + e.getLocalizedMessage());
+			} catch (ExecutionException e) {
 				Log.d(TAG, "execute : " + e.getLocalizedMessage());
 			}
 		} else {
@@ -255,10 +262,10 @@ public class HTTPHandlerAsync implements OnAlertResponse {
 		long objectId = 0;
 		long responseObject = jSonObject.optLong("responseObject");
 		defaultConstants.setConfigDataRevision(responseObject);
-		// The app type is the text after "&ac=" up to the next "&". A URL with "ac=" but no "&ac="
-		// makes splitData[1] throw.
+		// The app type is the text after "?ac=" or "&ac=" up to the next "&". A URL with "ac=" in
+		// neither position makes splitData[1] throw.
 		if (url.contains("ac=")) {
-			String[] splitData = url.split("&ac=");
+			String[] splitData = url.split("[?&]ac=");
 			String appType = splitData[1].split("&")[0];
 			ConfigDBHandler configDbHandler = new ConfigDBHandler();
 			ContentValues values = new ContentValues();
