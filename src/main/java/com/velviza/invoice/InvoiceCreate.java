@@ -427,9 +427,9 @@ public class InvoiceCreate extends ObjectCreate {
             if (etDiscountValue != null) {
                 String discountValue = indexObjectActid.optString("discountValue");
                 if (!"".equals(discountValue)) {
-                    // Reformats to two decimals in the default locale, so "5" becomes "5.00"; a
+                    // Reformats to two decimals with a decimal point, so "5" becomes "5.00"; a
                     // non-numeric value throws NumberFormatException, which is not caught here.
-                    discountValue = String.format(Locale.getDefault(), "%.2f", Double.parseDouble(discountValue));
+                    discountValue = String.format(Locale.US, "%.2f", Double.parseDouble(discountValue));
                 }
                 etDiscountValue.setText(discountValue);
             }
@@ -590,8 +590,8 @@ public class InvoiceCreate extends ObjectCreate {
                                                     amount = AppCommonUtil.convertExpoToBigDecimal(Double.parseDouble(amount));
                                                     // The scale comes from the label's tag; with scale
                                                     // "2", an amount of "1.5E3" is expanded first and
-                                                    // then shown as "1500.00" in the device locale.
-                                                    String amountValue = String.format(Locale.getDefault(), "%." + scale + "f", Double.parseDouble(amount));
+                                                    // then shown as "1500.00".
+                                                    String amountValue = String.format(Locale.US, "%." + scale + "f", Double.parseDouble(amount));
                                                     etAmount.setText(amountValue);
                                                     discountCalculation(context, sections);
                                                 }
@@ -681,7 +681,7 @@ public class InvoiceCreate extends ObjectCreate {
                                                     }
                                                     amount = AppCommonUtil.convertExpoToBigDecimal(Double.parseDouble(amount));
                                                     String scale = (String) tvLabel.getTag(R.string.scale_tag);
-                                                    String amountValue = String.format(Locale.getDefault(), "%." + scale + "f", Double.parseDouble(amount));
+                                                    String amountValue = String.format(Locale.US, "%." + scale + "f", Double.parseDouble(amount));
                                                     etAmount.setText(amountValue);
                                                     discountCalculation(context, sections);
                                                 }
@@ -1483,7 +1483,7 @@ public class InvoiceCreate extends ObjectCreate {
             }
             // Only entries whose type is "Billing Address" or "Shipping Address" are listed. Other
             // types are skipped, though the adapters are still rebuilt.
-            for (int i = 0; i < addresses.length(); i++) {
+            for (int i = 0; addresses != null && i < addresses.length(); i++) {
                 JSONObject address = addresses.optJSONObject(i);
                 String addressId = address.optString("addressId");
                 String addressType = address.optString("addressType");
@@ -1544,7 +1544,7 @@ public class InvoiceCreate extends ObjectCreate {
             } else {
                 phoneNumbers = objectDetail.optJSONArray("phoneNumbers");
             }
-            for (int index = 0; index < phoneNumbers.length(); index++) {
+            for (int index = 0; phoneNumbers != null && index < phoneNumbers.length(); index++) {
                 JSONObject phoneObject = phoneNumbers.optJSONObject(index);
                 String phoneNumber = phoneObject.optString("phoneNumber");
                 String communicationId = phoneObject.optString("communicationId");
@@ -1576,7 +1576,7 @@ public class InvoiceCreate extends ObjectCreate {
             } else {
                 emailAddresses = objectDetail.optJSONArray("emailAddresses");
             }
-            for (int index = 0; index < emailAddresses.length(); index++) {
+            for (int index = 0; emailAddresses != null && index < emailAddresses.length(); index++) {
                 JSONObject emailObject = emailAddresses.optJSONObject(index);
                 String emailAddress = emailObject.optString("emailAddress");
                 String communicationId = emailObject.optString("communicationId");
@@ -2002,9 +2002,8 @@ public class InvoiceCreate extends ObjectCreate {
                     }
 
                     // The label's scale tag sets the decimal places. For example, with scale "2",
-                    // a price of 12.5 becomes "12.50", using the device locale's decimal
-                    // separator.
-                    String itemPriceValue = String.format(Locale.getDefault(), "%." + scale + "f", Double.parseDouble(itemPrice));
+                    // a price of 12.5 becomes "12.50", always with a decimal point.
+                    String itemPriceValue = String.format(Locale.US, "%." + scale + "f", Double.parseDouble(itemPrice));
 
                     itemRateField.setText(itemPriceValue);
 
@@ -2288,9 +2287,9 @@ public class InvoiceCreate extends ObjectCreate {
 				}
 
 				// The field's scale tag sets the number of decimals; with scale "2" and price
-				// "12.5" this shows "12.50". The text uses the default locale, so it may contain a
-				// decimal comma.
-				etUnitPrice.setText(String.format(Locale.getDefault(),
+				// "12.5" this shows "12.50". The text always uses a decimal point so that it can be
+				// parsed again.
+				etUnitPrice.setText(String.format(Locale.US,
 						"%." + scale_length + "f",
 						Double.parseDouble(itemPrice)));
 
@@ -2326,7 +2325,7 @@ public class InvoiceCreate extends ObjectCreate {
 				String itemQty = etItemQuantity.getText().toString().trim();
 				String itemUnitPrice = etUnitPrice.getText().toString().trim();
 				String itemAmount = lineCalculation(itemQty, itemUnitPrice);
-				etItemAmount.setText(String.format(Locale.getDefault(),
+				etItemAmount.setText(String.format(Locale.US,
 						"%." + scaleLength + "f",
 						Double.parseDouble(itemAmount)));
 
@@ -2473,7 +2472,7 @@ public class InvoiceCreate extends ObjectCreate {
 					.getTag(R.string.scale_tag);
 
 			String itemAmount = lineCalculation(quantity, unitPrice);
-			etInvLineAmount.setText(String.format(Locale.getDefault(), "%."
+			etInvLineAmount.setText(String.format(Locale.US, "%."
 					+ scaleLength + "f", Double.parseDouble(itemAmount)));
 
 			subTotalCalculation(context, sectionList);
@@ -2571,7 +2570,7 @@ public class InvoiceCreate extends ObjectCreate {
 			String scaleLength = (String) tvSubTotalLbl.getTag(R.string.scale_tag);
 
 			if (etSubTotalVal != null) {
-				String subtotalValue = String.format(Locale.getDefault(), "%."
+				String subtotalValue = String.format(Locale.US, "%."
 						+ scaleLength + "f", totalAmount);
 				etSubTotalVal.setText(String.valueOf(subtotalValue));
 
@@ -2700,7 +2699,7 @@ public class InvoiceCreate extends ObjectCreate {
 			EditText etDiscAmount = (EditText) vgDiscount
 					.findViewById(R.id.et_value);
 			if (etDiscAmount != null) {
-				String discountAmount = String.format(Locale.getDefault(),
+				String discountAmount = String.format(Locale.US,
 						"%.2f",
 						totalAmount);
 
@@ -2917,7 +2916,7 @@ public class InvoiceCreate extends ObjectCreate {
                                             // replaced.
                                             if (etTax != null) {
                                                 String scale = (String) taxContainer.findViewById(R.id.tv_label).getTag(R.string.scale_tag);
-                                                etTax.setText(String.format(Locale.getDefault(), "%." + scale + "f", taxAmount));
+                                                etTax.setText(String.format(Locale.US, "%." + scale + "f", taxAmount));
                                             }
                                         }
                                     }
@@ -2983,7 +2982,9 @@ public class InvoiceCreate extends ObjectCreate {
                                                     // Example: a 30 discount with a subtotal of 300
                                                     // takes 10 off a line of 100 and 20 off a line of
                                                     // 200.
-                                                    amount = String.valueOf(Double.parseDouble(amount) - (Double.parseDouble(amount) / totalSubTotal) * Double.parseDouble(discountAmount));
+                                                    if (totalSubTotal != 0) {
+                                                        amount = String.valueOf(Double.parseDouble(amount) - (Double.parseDouble(amount) / totalSubTotal) * Double.parseDouble(discountAmount));
+                                                    }
                                                 }
 
                                                 // At line level every row has its own tax code
@@ -3021,7 +3022,7 @@ public class InvoiceCreate extends ObjectCreate {
                                             }
                                             if (etTax != null) {
                                                 String scale = (String) taxContainer.findViewById(R.id.tv_label).getTag(R.string.scale_tag);
-                                                etTax.setText(String.format(Locale.getDefault(), "%." + scale + "f", taxAmount));
+                                                etTax.setText(String.format(Locale.US, "%." + scale + "f", taxAmount));
                                             }
                                         }
                                     }
@@ -3215,7 +3216,7 @@ public class InvoiceCreate extends ObjectCreate {
                                             }
                                             if (etTax != null) {
                                                 String scale = (String) taxContainer.findViewById(R.id.tv_label).getTag(R.string.scale_tag);
-                                                etTax.setText(String.format(Locale.getDefault(), "%." + scale + "f", taxAmount));
+                                                etTax.setText(String.format(Locale.US, "%." + scale + "f", taxAmount));
                                             }
                                         }
                                     }
@@ -3278,7 +3279,9 @@ public class InvoiceCreate extends ObjectCreate {
                                                     // Proportional split of a fixed discount, as in the
                                                     // single-tax line-level branch: a line of 50 in a
                                                     // subtotal of 250 carries one fifth of the discount.
-                                                    amount = String.valueOf(Double.parseDouble(amount) - (Double.parseDouble(amount) / totalSubTotal) * Double.parseDouble(discountAmount));
+                                                    if (totalSubTotal != 0) {
+                                                        amount = String.valueOf(Double.parseDouble(amount) - (Double.parseDouble(amount) / totalSubTotal) * Double.parseDouble(discountAmount));
+                                                    }
                                                 }
 
                                                 ViewGroup taxCodeContainer = (ViewGroup) pageContainer.findViewWithTag("taxCode~container~" + tag);
@@ -3387,7 +3390,7 @@ public class InvoiceCreate extends ObjectCreate {
                                             }
                                             if (etTax != null) {
                                                 String scale = (String) taxContainer.findViewById(R.id.tv_label).getTag(R.string.scale_tag);
-                                                etTax.setText(String.format(Locale.getDefault(), "%." + scale + "f", taxAmount));
+                                                etTax.setText(String.format(Locale.US, "%." + scale + "f", taxAmount));
                                             }
                                         }
                                     }
@@ -3402,8 +3405,7 @@ public class InvoiceCreate extends ObjectCreate {
 
 
         // The header tax field shows the sum over all lines, formatted with the number of decimals
-        // stored in the label's scale tag. Example: a scale of 2 shows 12.5 as 12.50 in the device
-        // locale.
+        // stored in the label's scale tag. Example: a scale of 2 shows 12.5 as 12.50.
         ViewGroup taxAmountContainer = (ViewGroup) pageContainer.findViewWithTag("taxAmount~container");
 
         if (taxAmountContainer != null) {
@@ -3411,7 +3413,7 @@ public class InvoiceCreate extends ObjectCreate {
             TextView tvLabel = (TextView) taxAmountContainer.findViewById(R.id.tv_label);
             String scale = (String) tvLabel.getTag(R.string.scale_tag);
             if (etTax != null) {
-                etTax.setText(String.valueOf(String.format(Locale.getDefault(), "%." + scale + "f", totalTax)));
+                etTax.setText(String.valueOf(String.format(Locale.US, "%." + scale + "f", totalTax)));
             }
         }
 
@@ -3549,7 +3551,7 @@ public class InvoiceCreate extends ObjectCreate {
             if (etTotalAmount != null) {
                 // The label's scale tag sets the number of decimals. A scale of "2" builds the
                 // pattern "%.2f", so 10.5 is written as "10.50".
-                String totalValue = String.format(Locale.getDefault(), "%." + scale + "f", totalAmount);
+                String totalValue = String.format(Locale.US, "%." + scale + "f", totalAmount);
                 etTotalAmount.setText(String.valueOf(totalValue));
             }
         }
@@ -3583,7 +3585,7 @@ public class InvoiceCreate extends ObjectCreate {
                 scale = "2";
             }
             if (etBalance != null) {
-                etBalance.setText(String.format(Locale.getDefault(), "%." + scale + "f", balance));
+                etBalance.setText(String.format(Locale.US, "%." + scale + "f", balance));
             }
         }
 
@@ -3644,7 +3646,7 @@ public class InvoiceCreate extends ObjectCreate {
                 if (scale == null || "".equals(scale)) {
                     scale = "2";
                 }
-                etAmountDue.setText(String.format(Locale.getDefault(), "%." + scale + "f", amountDueAmount));
+                etAmountDue.setText(String.format(Locale.US, "%." + scale + "f", amountDueAmount));
             }
         }
 
@@ -3683,7 +3685,7 @@ public class InvoiceCreate extends ObjectCreate {
                 if (scale == null || "".equals(scale)) {
                     scale = "2";
                 }
-                etAmountDue.setText(String.format(Locale.getDefault(), "%." + scale + "f", amountDueAmount));
+                etAmountDue.setText(String.format(Locale.US, "%." + scale + "f", amountDueAmount));
             }
         }
         if (vgCreditsApplied != null) {
@@ -3744,9 +3746,9 @@ public class InvoiceCreate extends ObjectCreate {
                 total = Double.parseDouble(customerTotal);
                 // An empty scale tag falls back to two decimals, giving "%.2f".
                 if (!"".equals(scale)) {
-                    customerTotal = String.format(Locale.getDefault(), "%." + scale + "f", total);
+                    customerTotal = String.format(Locale.US, "%." + scale + "f", total);
                 } else {
-                    customerTotal = String.format(Locale.getDefault(), "%.2f", total);
+                    customerTotal = String.format(Locale.US, "%.2f", total);
                 }
                 etPrevBalance.setText(customerTotal);
             }
@@ -3759,9 +3761,9 @@ public class InvoiceCreate extends ObjectCreate {
                     customerPaidAmount = "0";
                 total = Double.parseDouble(customerPaidAmount);
                 if (!"".equals(scale)) {
-                    customerPaidAmount = String.format(Locale.getDefault(), "%." + scale + "f", total);
+                    customerPaidAmount = String.format(Locale.US, "%." + scale + "f", total);
                 } else {
-                    customerPaidAmount = String.format(Locale.getDefault(), "%.2f", total);
+                    customerPaidAmount = String.format(Locale.US, "%.2f", total);
                 }
                 etPaymentRecived.setText(customerPaidAmount);
             }
@@ -3775,9 +3777,9 @@ public class InvoiceCreate extends ObjectCreate {
                     customerBalance = "0";
                 total = Double.parseDouble(customerBalance);
                 if (!"".equals(scale)) {
-                    customerBalance = String.format(Locale.getDefault(), "%." + scale + "f", total);
+                    customerBalance = String.format(Locale.US, "%." + scale + "f", total);
                 } else {
-                    customerBalance = String.format(Locale.getDefault(), "%.2f", total);
+                    customerBalance = String.format(Locale.US, "%.2f", total);
                 }
                 etExistingBalance.setText(customerBalance);
             }
@@ -3806,7 +3808,7 @@ public class InvoiceCreate extends ObjectCreate {
             TextView tvLabel = vgExistingBalance.findViewById(R.id.tv_label);
             String scale = (String) tvLabel.getTag(R.string.scale_tag);
             String amountValue;
-            amountValue = String.format(Locale.getDefault(), "%." + scale + "f", Double.parseDouble(s));
+            amountValue = String.format(Locale.US, "%." + scale + "f", Double.parseDouble(s));
             etExistingBalance.setText(amountValue);
         }
         // Only amount due depends on the existing balance, so the full total recalculation is not
@@ -3829,9 +3831,9 @@ public class InvoiceCreate extends ObjectCreate {
                 creditLimit = "0";
             double total = Double.parseDouble(creditLimit);
             if (!"".equals(scale)) {
-                creditLimit = String.format(Locale.getDefault(), "%." + scale + "f", total);
+                creditLimit = String.format(Locale.US, "%." + scale + "f", total);
             } else {
-                creditLimit = String.format(Locale.getDefault(), "%.2f", total);
+                creditLimit = String.format(Locale.US, "%.2f", total);
             }
             etCreditLimit.setText(creditLimit);
         }
@@ -3882,7 +3884,7 @@ public class InvoiceCreate extends ObjectCreate {
                                             commonUtil.resetAmountFieldVal(tagName, pageContainer, childTag, isChangeAmount);
                                         }
                                     } else if ("serviceLines".equals(section.getLineType())) {
-                                        String[] itemCurrencyTagName = {"unitPrice", "serviceDiscount", "serviceAmount"};
+                                        String[] itemCurrencyTagName = {"unitPrice", "serviceDiscount", "serviceAmount", "serviceTax"};
                                         for (String tagName : itemCurrencyTagName) {
                                             commonUtil.resetAmountFieldVal(tagName, pageContainer, childTag, isChangeAmount);
                                         }
@@ -3910,7 +3912,7 @@ public class InvoiceCreate extends ObjectCreate {
                     Double amount = currencyConversion(Double.parseDouble(amountString), previousCurrency);
                     // The converted fixed discount is always written with two decimals, whatever
                     // scale the labels carry.
-                    String discountDecimals = String.format(Locale.getDefault(),"%.2f", amount);
+                    String discountDecimals = String.format(Locale.US,"%.2f", amount);
                     etDiscountValue.setText(discountDecimals);
                 }
             }
@@ -4075,7 +4077,7 @@ public class InvoiceCreate extends ObjectCreate {
 														totalTaxRate += taxRate;
 													} else if ("FIXED".equals(typeCode)) {
 														taxRate = Double.parseDouble(type);
-														totalTaxRate = taxRate;
+														totalTaxRate = "LINE_LEVEL".equals(taxationLevel) ? totalTaxRate + taxRate : taxRate;
 													}
 												}
 											}
