@@ -205,9 +205,9 @@ public class InvoiceRecordPayment extends Fragment implements
                         TextView currencyField =(TextView) amountContainer
                                 .findViewById(R.id.tv_currency);
                         currencyField.setText(indexObject.optString("currencyCode"));
-                        // The amount is shown with two decimals in the default locale, so "1234.5"
+                        // The amount is shown with two decimals and a dot separator, so "1234.5"
                         // is displayed as "1234.50".
-                        amountValue.setText(String.valueOf(String.format(Locale.getDefault(),"%.2f", Double.parseDouble(amount))));
+                        amountValue.setText(String.valueOf(String.format(Locale.US,"%.2f", Double.parseDouble(amount))));
                     }
 
 
@@ -518,7 +518,7 @@ public class InvoiceRecordPayment extends Fragment implements
             case R.id.action_create:
                 try{
                     JSONObject paymentObject;
-                    // A null result means a validation alert is already on screen, so nothing else
+                    // A null result means the form failed a check, so nothing else
                     // happens.
                     paymentObject = retrieveValueFromFragment(containerView,detailData);
                     if (paymentObject != null) {
@@ -645,7 +645,7 @@ public class InvoiceRecordPayment extends Fragment implements
                      String customerId = indexObject.optString("customerId");
                      String invoiceId = indexObject.optString("id");
                      // getString throws if invoiceNumber is missing; the catch below logs the
-                     // error and the method still returns retrivalObject.
+                     // error and the method returns null.
                      String invoiceNumber = indexObject.getString("invoiceNumber");
                      String dueAmount = indexObject.optString("amountDue");
                  retrivalObject.put("customerName",customerName);
@@ -770,6 +770,7 @@ public class InvoiceRecordPayment extends Fragment implements
                      catch (Exception e) {
                          Log.d("InvoiceRecordPayment:",
                                  "retrieveDataFromRefContainer: " + e.getMessage());
+                         return null;
                      }
         }
          return retrivalObject;
@@ -850,7 +851,7 @@ public class InvoiceRecordPayment extends Fragment implements
                         .findViewById(R.id.et_value);
                 // The amount field is overwritten with the same total, so by default the payment
                 // covers all unpaid balances.
-                amountField.setText(String.valueOf(String.format(Locale.getDefault(),"%.2f", balanceAmount)));
+                amountField.setText(String.valueOf(String.format(Locale.US,"%.2f", balanceAmount)));
             }
         }
         else if("CustomerCredits".equals(fromObject)) {
