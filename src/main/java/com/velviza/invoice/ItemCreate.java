@@ -219,8 +219,8 @@ public class ItemCreate extends Fragment implements OnHttpResponse, OnAlertRespo
                 getActivity().onBackPressed();
                 break;
             case R.id.action_create:
-                // A null result means a check failed and an alert is already showing, so no
-                // request is sent.
+                // A null result means a check failed and an alert is already showing, or a value
+                // could not be read, so no request is sent.
                 JSONObject objectData = retrieveValueFromFragment(containerView);
                 if (objectData != null) {
                     // The item is not created here; the create request is sent only when this
@@ -243,7 +243,8 @@ public class ItemCreate extends Fragment implements OnHttpResponse, OnAlertRespo
 
     /**
      * Reads the form top to bottom and stops at the first failed check, returning null after
-     * showing an alert; otherwise it returns the shared retrivalObject.
+     * showing an alert, or null when a value cannot be read; otherwise it returns the shared
+     * retrivalObject.
      */
     private JSONObject retrieveValueFromFragment(ViewGroup pageContainer) {
         itemTaxCodeContainer = (LinearLayout) pageContainer.findViewById(R.id.item_tax_code_container);
@@ -292,7 +293,7 @@ public class ItemCreate extends Fragment implements OnHttpResponse, OnAlertRespo
                 String currencyCodeValue = currencyCode.getText().toString();
                 // A blank field or a lone "." becomes "0.0" so parseDouble does not throw. Any
                 // other non-numeric text makes it throw; the catch below logs the error and the
-                // method still returns the object.
+                // method returns null.
                 if ("".equals(value) || ".".equals(value)) {
                     value = "0.0";
                 }
@@ -324,6 +325,7 @@ public class ItemCreate extends Fragment implements OnHttpResponse, OnAlertRespo
                         "MandatoryCheck", 0, amountValue);
                 return null;
             } else {
+                retrivalObject.remove("taxCodeId");
                 if (itemTaxCodeContainer != null) {
                     TextView tvValue = (TextView) itemTaxCodeContainer.findViewById(R.id.tv_value);
                     // The tax code is added only when the label has both a tag and non-empty text;
@@ -337,6 +339,7 @@ public class ItemCreate extends Fragment implements OnHttpResponse, OnAlertRespo
             }
         } catch (Exception e) {
             Log.d("InvoiceRecordPayment:", "retrieveDataFromReferenceNo: " + e.getMessage());
+            return null;
         }
         return retrivalObject;
     }
