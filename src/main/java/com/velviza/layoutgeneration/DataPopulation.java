@@ -305,8 +305,8 @@ public class DataPopulation {
     }
 
     /**
-     * Fills rows rendered by populateTableSectionAttribute. Row i of the data is written into
-     * child i of the section container, so the two must stay in the same order and count.
+     * Fills rows rendered by populateTableSectionAttribute. Each data row that was rendered is
+     * written into the next child of the section container, so the two must stay in the same order.
      */
     public void populateTableRows(
             Context contextArg, ViewGroup viewGroupArg, Section section,
@@ -323,11 +323,12 @@ public class DataPopulation {
             JSONArray jsonLineType = indexDataArg.optJSONArray(lineType);
 
             if (jsonLineType != null) {
+                int childIndex = 0;
                 for (int rowIndex = 0; rowIndex < jsonLineType.length(); rowIndex++) {
-                    // For expense lines the children hold only top-level lines, so with child
-                    // lines present the data index and child index can diverge.
+                    // For expense lines the children hold only top-level lines, so a separate
+                    // child index is kept.
                     ViewGroup rowContainer = (ViewGroup) sectionContainer
-                            .getChildAt(rowIndex);
+                            .getChildAt(childIndex);
                     // The row tag, when it is a String, becomes the suffix for every field tag in
                     // that row.
                     String innerTableRowDynamicId = null;
@@ -346,11 +347,12 @@ public class DataPopulation {
                             }
                             populateSectionAttribute(contextArg,
                                     (ViewGroup) sectionContainer
-                                            .getChildAt(rowIndex),
+                                            .getChildAt(childIndex),
                                     section.getAttributes(), lineDetailsObject,
                                     rowCustomDetails, addPhoneAndEmailAttributes,
                                     phoneType, emailType, removedDropDownList,
                                     innerTableRowDynamicId);
+                            childIndex++;
                         }
                     } else {
                         if (rowContainer.getTag() != null
@@ -359,11 +361,12 @@ public class DataPopulation {
                                     .getTag();
                         }
                         populateSectionAttribute(contextArg,
-                                (ViewGroup) sectionContainer.getChildAt(rowIndex),
+                                (ViewGroup) sectionContainer.getChildAt(childIndex),
                                 section.getAttributes(), lineDetailsObject,
                                 rowCustomDetails, addPhoneAndEmailAttributes,
                                 phoneType, emailType, removedDropDownList,
                                 innerTableRowDynamicId);
+                        childIndex++;
                     }
 
                     // Inner section containers are tagged "<innerSectionId>~<rowId>", one per row.
@@ -379,6 +382,9 @@ public class DataPopulation {
                             if ("true".equals(isEnabled)) {
                                 ViewGroup sectionContainerView = (ViewGroup) viewGroupArg.
                                         findViewWithTag(innerSection.getId() + "~" + innerTableRowDynamicId);
+                                if (sectionContainerView == null) {
+                                    continue;
+                                }
                                 // For estimates the supplier section is filled only when the
                                 // helper setting returns "Y".
                                 if (objectId == AppConstants.OBJECT_ESTIMATES
@@ -582,10 +588,9 @@ public class DataPopulation {
                     if (addressContainer != null) {
                         if ("ContactConvert".equals(actionType) || "LeadConvert".equals(actionType)) {
                             populateAddressFields(addressContainer, addressObject);
-                            // Both sides test addressLine1, so addressLine2 is not considered
-                            // here.
+                            // An address with both lines empty is collected for the fallback.
                             if ("".equals(addressObject.optString("addressLine1"))
-                                    && "".equals(addressObject.optString("addressLine1"))) {
+                                    && "".equals(addressObject.optString("addressLine2"))) {
                                 jsonDefaultAddressArray.put(addressObject);
                             }
                         } else {
