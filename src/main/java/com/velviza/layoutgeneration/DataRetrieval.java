@@ -3440,7 +3440,7 @@ public class DataRetrieval implements OnAlertResponse{
 					// is stored under "probabilityTo".
 					EditText etToValue =(EditText) rowView.findViewById(R.id.et_to_value);
 					toValue = etToValue.getText().toString().trim();
-					if(".".equals(value)){
+					if(".".equals(toValue)){
 						toValue = "";
 					}
 					if(!"".equals(sectionType)&&"table".equals(sectionType)&& "Standard".equals(tableType)){
@@ -4291,8 +4291,8 @@ public class DataRetrieval implements OnAlertResponse{
                     retrivalTableObject.put("lineDiscount", value);
                 }
                 if ("AdvancedSearch".equals(isFrom)) {
-                    // && binds tighter than ||, so only an empty toValue is cleared to null here.
-                    if (".".equals(toValue) && "0.00".equals(toValue) || "".equals(toValue)) {
+                    // A lone "." or empty toValue is cleared to null here.
+                    if (".".equals(toValue) || "".equals(toValue)) {
                         toValue = null;
                     }
                     if (!"".equals(sectionType) && "table".equals(sectionType) && "Standard".equals(tableType)) {
