@@ -98,6 +98,7 @@ import com.velviza.expensereport.CategorizedExpenses;
 import com.google.gson.Gson;
 import java.text.ParseException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 
 /*
  * Builds Android form views from Section and Attribute metadata. For each enabled section it
@@ -776,7 +777,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 
             ImageView search = (ImageView) sectionHeader.findViewById(R.id.section_search);
             search.setImageResource(R.drawable.ic_action_search);
-            search.setColorFilter(R.color.black_semi_transparent);
+            search.setColorFilter(context.getResources().getColor(R.color.black_semi_transparent));
             search.setVisibility(View.GONE);
             setTableActions(objectId, actions, null, null, null, isFrom, addRow, search, null, null);
 
@@ -1943,7 +1944,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
             contactType.setTag("emailType");
             contactValue.setTag("contactEmail");
             contactValue.setHint("Email");
-            contactValue.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            contactValue.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         deleteContact.setOnClickListener(new View.OnClickListener() {
@@ -2991,7 +2992,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                 } else if ("link".equals(right.getTagType()) || "website".equals(tagName)) {
                     valueField.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else if ("email".equals(right.getTagType())) {
-                    valueField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    valueField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 }
 
                 // Hide the district field.
@@ -3000,7 +3001,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                 }
 
                 if ("caseEmail".equals(tagName)) {
-                    valueField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    valueField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 }
 
                 // Approver fields outside work orders are hidden in Create and AdvancedSearch,
@@ -3603,9 +3604,14 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 						// For expense reports, removing a category also empties the itemized rows
 						// and resets amount/quantity in the same row, so no stale totals remain.
 						if (objectId == AppConstants.OBJECT_EXPENSE_REPORT) {
-							if (itemizedContainer != null
-									&& itemizedContainer.getChildCount() > 0) {
-								itemizedContainer.removeAllViews();
+							ViewGroup rowItemizedContainer = itemizedContainer;
+							if (isTableSection && rowId != null && parentContainer != null) {
+								rowItemizedContainer = (ViewGroup) parentContainer
+										.findViewWithTag(rowId + "~itemizedConatiner");
+							}
+							if (rowItemizedContainer != null
+									&& rowItemizedContainer.getChildCount() > 0) {
+								rowItemizedContainer.removeAllViews();
 							}
 							ExpenseReportCreate expenseReportCreate = new ExpenseReportCreate();
 							expenseReportCreate.resetAmountQuantityFields(
@@ -5327,7 +5333,8 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 		}
 		// "MAX_LENGTH" and "undefined" leave both fields unlimited, an empty string caps each at
 		// 15 characters, and a number such as "10" caps each at 10.
-		if (!"MAX_LENGTH".equals(maxValues)
+		if (maxValues != null
+				&& !"MAX_LENGTH".equals(maxValues)
 				&& !"".equals(maxValues)
 				&& !"undefined".equals(maxValues)) {
 			int maxLength = Integer.parseInt(maxValues);
@@ -6141,7 +6148,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
                     editText.setLayoutParams(editParams);
-                    editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                     // The hint reuses the row label, falling back to "State" when the label text
                     // is empty.
                     if (!"".equals(labelLayout.getText())) {
@@ -6895,7 +6902,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 	}
 
     /**
-     * An utility method used to format decimal values using locale format
+     * An utility method used to format decimal values with a '.' decimal separator
      *
      * @param length Decimal place length
      * @param value  Value to be formatted
@@ -6912,7 +6919,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
         // The "#" before the point prints no zero for values under one, so 0.5 with length 2
         // becomes ".50"; that is why every caller checks for a leading "." and adds "0". Extra
         // digits are rounded by DecimalFormat's default half-even mode.
-        DecimalFormat decimalFormat = new DecimalFormat(pattern.toString());
+        DecimalFormat decimalFormat = new DecimalFormat(pattern.toString(), DecimalFormatSymbols.getInstance(Locale.US));
         return decimalFormat.format(value);
     }
 
@@ -7081,7 +7088,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
         // An empty or "." scale means zero places; any other scale text must parse as an int.
         String scaleValue = attribute.getScale();
         int scale = 0;
-        if ("".equals(scaleValue) == false && ".".equals(scaleValue) == false) {
+        if (scaleValue != null && "".equals(scaleValue) == false && ".".equals(scaleValue) == false) {
             scale = Integer.parseInt(scaleValue);
         }
         // A hint is shown only for a positive scale: scale 3 gives pattern "#.000", which formats
