@@ -202,6 +202,7 @@ public class ListClickListener implements View.OnClickListener,
 				 // getLong will throw.
 				 cursor.moveToPosition(position);
 				 objectRefId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+				 cursor.close();
 			 }
 			 final String[] items = {"Sync Transactions","Remove"};
 
@@ -229,12 +230,15 @@ public class ListClickListener implements View.OnClickListener,
 
 		else if ((objectId == AppConstants.OBJECT_INVOICE  && ("Payment Reminders").equals(listIdentifier))||
 				    (objectId == AppConstants.OBJECT_ESTIMATES && "Reminders".equals(listIdentifier))) {
-            // This cursor is used without a null check and is not closed here.
+            // This cursor is read only when non-null and is closed after the row id is taken.
             Cursor cursor = context.getContentResolver().query(ListHelper.getContentListUri(objectId), null, "list_identifier"
                    + "=?", new String[] { listIdentifier },
              "sort_field_value" + " ASC");
-            cursor.moveToPosition(position);
-	        objectRefId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+            if (cursor != null) {
+                cursor.moveToPosition(position);
+	            objectRefId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+                cursor.close();
+            }
 	        String detailInfoData = AppUtil.getDetailDatafromListAPI(context,objectId,objectRefId,listIdentifier,position);
 	        if (detailInfoData==null){
 	        	detailInfoData = indexData.get(position);
