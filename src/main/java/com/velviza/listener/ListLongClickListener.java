@@ -91,8 +91,12 @@ public class ListLongClickListener implements AdapterView.OnItemLongClickListene
                 if(cursor != null) {
                     // The return value of moveToPosition is not checked. A position beyond the
                     // cursor makes the getLong below throw.
-                    cursor.moveToPosition(position);
-                    objectRefId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+                    try {
+                        cursor.moveToPosition(position);
+                        objectRefId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+                    } finally {
+                        cursor.close();
+                    }
                 }
                 detailData = AppUtil.getDetailDatafromListAPI(context, objectId, objectRefId, listIdentifier, position);
             }
