@@ -217,7 +217,7 @@ public class MyWorkQueue extends Fragment implements OnHttpResponse {
 				int currentItem = mViewPager.getCurrentItem();
 				// This assumes the apps response has already filled fragmentList; a refresh
 				// request before that would fail on a null list.
-				Fragment fragment = fragmentList.get(currentItem);
+				Fragment fragment = currentItem < fragmentList.size() ? fragmentList.get(currentItem) : null;
 				if (fragment != null && fragment.getArguments() != null) {
 					fragment.getArguments().putBoolean("isRefresh", true);
 					fragment.getArguments().putBoolean("isCreate", getArguments().getBoolean("isCreate", false));
