@@ -550,11 +550,11 @@ public class OpportunityCreate extends ObjectCreate {
 
     @Override
     public void onObjectSelect(String id, String data, String fromObj, String isNew, boolean isSettingsUpdated, String objectData, ViewGroup vgPageContainer) {
-        super.onObjectSelect(id, data, fromObj, isNew, isSettingsUpdated, objectData, vgPageContainer);
-        ViewGroup vgContainer = null;
         // Remembered for the customer watcher in setDefaultData, which decides from it whether to
         // clear the contact.
         newCustomer = isNew;
+        super.onObjectSelect(id, data, fromObj, isNew, isSettingsUpdated, objectData, vgPageContainer);
+        ViewGroup vgContainer = null;
         if (vgPageContainer != null) {
             pageContainer = vgPageContainer;
         }
@@ -741,16 +741,16 @@ public class OpportunityCreate extends ObjectCreate {
             etProbability.setEnabled(true);
         }
         // A lone "." is skipped because Double.parseDouble rejects it; any other non-numeric type
-        // code still throws. A type code of "40" becomes "40.00", formatted in the device locale,
-        // so some locales render it as "40,00".
+        // code still throws. A type code of "40" becomes "40.00", always with a period as the
+        // decimal separator.
         if(!"".equals(probabilityValue) && !".".equals(probabilityValue)) {
-            probabilityValue = String.format(Locale.getDefault(), "%.2f", Double.parseDouble(probabilityValue));
+            probabilityValue = String.format(Locale.US, "%.2f", Double.parseDouble(probabilityValue));
         }
         // The empty check runs before the null check below, so a null value reaches
         // Double.parseDouble and throws NullPointerException. Callers pass either the stored
         // probability or "".
         if(!"".equals(value) && !".".equals(value)) {
-                value = String.format(Locale.getDefault(), "%.2f", Double.parseDouble(value));
+                value = String.format(Locale.US, "%.2f", Double.parseDouble(value));
             }
         // When editing, the stored probability wins over the sales stage default. In every other
         // action the stage's type code replaces whatever was typed, including the "100.00" set
