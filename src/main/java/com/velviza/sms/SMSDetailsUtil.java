@@ -48,15 +48,20 @@ public class SMSDetailsUtil {
 			while ((line = br.readLine()) != null) {
 				builder.append(line);
 			}
-			if (br != null) {
-				br.close();
-			}
 		} catch (UnsupportedEncodingException e) {
 			logger.log("SMSUtil", "getResponseString", e.getMessage());
 		} catch (IllegalStateException e) {
 			logger.log("SMSUtil", "getResponseString", e.getMessage());
 		} catch (IOException e) {
 			logger.log("SMSUtil", "getResponseString", e.getMessage());
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					logger.log("SMSUtil", "getResponseString", e.getMessage());
+				}
+			}
 		}
 		// An empty string comes back only when the failure happens before builder is created.
 		return builder != null ? builder.toString() : "";
