@@ -73,7 +73,11 @@ public class SMSReceivingPage extends Activity implements OnHttpResponse {
 			@Override
 			public void onClick(View v) {
 				// contactId is filled only by the JSON parsing further down onCreate; if that
-				// parsing failed, contactId is null when posted.
+				// parsing failed, contactId is null and nothing is posted.
+				if (contactId == null) {
+					finish();
+					return;
+				}
 				createWallMessage(receivedMessage);
 			}
 		});
