@@ -193,6 +193,7 @@ public class SMSService extends Service {
 		private String responseData;
 		private ConnectionList urlParams;
 		private String receivedMessage;
+		private final String mobileNumber = SMSService.this.mobileNumber;
 
 		/**
 		 * Constructor for PhoneNumberSearch class
