@@ -67,6 +67,7 @@ public class SendingSMS extends AppCompatActivity implements OnHttpResponse {
 	String objectRefName;
 	int headerIcon;
 	private Context context = null;
+	private final ArrayList<BroadcastReceiver> smsReceivers = new ArrayList<BroadcastReceiver>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -189,10 +190,11 @@ public class SendingSMS extends AppCompatActivity implements OnHttpResponse {
 	protected void sendSMS(String number, final String message) {
 		String SENT = "SMS_SENT";
 		String DELIVERED = "SMS_DELIVERED";
+		releaseReceivers();
 		// The sent-report receiver acts only on the three listed radio errors; a successful send
 		// falls to the default branch, leaves this receiver registered and relies on the delivery
 		// report.
-		registerReceiver(new BroadcastReceiver() {
+		BroadcastReceiver sentReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context receivedContext, Intent receivedIntent) {
 				AlertDialogUtil alert = new AlertDialogUtil();
@@ -200,17 +202,17 @@ public class SendingSMS extends AppCompatActivity implements OnHttpResponse {
 				case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
 					// Unregistering here means later broadcasts on the same action no longer reach
 					// this receiver.
-					unregisterReceiver(this);
+					releaseReceiver(this);
 					alert.alertDialogBuilder(context, "Alert", "Message sending failed.", 1, null, null, 0, null);
 					ProgressOverlay.removeProgress();
 					break;
 				case SmsManager.RESULT_ERROR_RADIO_OFF:
-					unregisterReceiver(this);
+					releaseReceiver(this);
 					alert.alertDialogBuilder(context, "Alert", "Message sending failed.", 1, null, null, 0, null);
 					ProgressOverlay.removeProgress();
 					break;
 				case SmsManager.RESULT_ERROR_NO_SERVICE:
-					unregisterReceiver(this);
+					releaseReceiver(this);
 					alert.alertDialogBuilder(context, "Alert", "No service.",
 							1, null, null, 0, null);
 					ProgressOverlay.removeProgress();
@@ -219,17 +221,20 @@ public class SendingSMS extends AppCompatActivity implements OnHttpResponse {
 					break;
 				}
 			}
-		}, new IntentFilter(SENT));
+		};
+		smsReceivers.add(sentReceiver);
+		registerReceiver(sentReceiver, new IntentFilter(SENT));
 
 		// On a successful delivery the overlay is left in place, because the newsfeed HTTP
 		// response removes it and closes the screen.
-		registerReceiver(new BroadcastReceiver() {
+		BroadcastReceiver deliveryReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context receivedContext, Intent receivedIntent) {
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
 					Toast.makeText(getBaseContext(), "Message sent.",
 							Toast.LENGTH_SHORT).show();
+					releaseReceivers();
 					// This uses the final message parameter, the text as it was sent, not the
 					// EditText field.
 					createWallMessage(message);
@@ -243,7 +248,9 @@ public class SendingSMS extends AppCompatActivity implements OnHttpResponse {
 					break;
 				}
 			}
-		}, new IntentFilter(DELIVERED));
+		};
+		smsReceivers.add(deliveryReceiver);
+		registerReceiver(deliveryReceiver, new IntentFilter(DELIVERED));
 		SmsManager sms = SmsManager.getDefault();
 		// divideMessage splits the text into pieces that each fit one SMS; a short text gives a
 		// list with one element.
@@ -253,8 +260,8 @@ public class SendingSMS extends AppCompatActivity implements OnHttpResponse {
 		ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
 		ArrayList<PendingIntent> deliveryIntents = new ArrayList<PendingIntent>();
 		// The same sent and delivery PendingIntents are reused for every part, so each part's
-		// report reaches the same two receivers; a three-part message can trigger them up to three
-		// times.
+		// report reaches the same two receivers while they are registered; the first successful
+		// delivery report releases both.
 		PendingIntent sentPI = PendingIntent.getBroadcast(this, 0, new Intent(
 				SENT), 0);
 		PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0,
@@ -306,5 +313,24 @@ public class SendingSMS extends AppCompatActivity implements OnHttpResponse {
 	protected void onPause() {
 		super.onPause();
 		AppAnalyticsUtil.activityPaused();
+	}
+
+	@Override
+	protected void onDestroy() {
+		releaseReceivers();
+		super.onDestroy();
+	}
+
+	private void releaseReceiver(BroadcastReceiver receiver) {
+		if (smsReceivers.remove(receiver)) {
+			unregisterReceiver(receiver);
+		}
+	}
+
+	private void releaseReceivers() {
+		for (BroadcastReceiver receiver : smsReceivers) {
+			unregisterReceiver(receiver);
+		}
+		smsReceivers.clear();
 	}
 }
