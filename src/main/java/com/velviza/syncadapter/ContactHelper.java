@@ -283,9 +283,10 @@ public final class ContactHelper {
 	}
 
 	/**
-	 * Builds a contact from one server JSON record. It returns null when contact is null or when
-	 * any step throws, since every exception is caught and logged. Each call also makes one HTTP
-	 * request through HTTPHandler.execute to fetch the logo.
+	 * Builds a contact from one server JSON record. It returns null when contact is null, when it
+	 * has neither a full name nor a contact id, or when any step throws, since every exception is
+	 * caught and logged. Each call also makes one HTTP request through HTTPHandler.execute to
+	 * fetch the logo.
 	 */
 	public static ContactHelper valueOf(JSONObject contact,
 			Context androidContext) {
@@ -294,7 +295,7 @@ public final class ContactHelper {
 				String fullName = contact.optString("fullName");
 				long serverContactId = contact.optLong("contactId");
 
-				if (fullName != null || serverContactId > 0) {
+				if (!"".equals(fullName) || serverContactId > 0) {
 					long rawContactId = -1;
 					String firstName = contact.optString("firstName");
 					String lastName = contact.optString("lastName");
