@@ -405,8 +405,8 @@ public class ContactManager extends AppCompatActivity {
                     ContactsContract.CommonDataKinds.Im.PROTOCOL_CUSTOM);
             values.put(ContactsContract.StatusUpdates.CUSTOM_PROTOCOL,
                     "SyncAdapter");
-            values.put(ContactsContract.StatusUpdates.IM_ACCOUNT, status);
-            // The server id is the IM handle, and the contact name goes into IM_ACCOUNT.
+            values.put(ContactsContract.StatusUpdates.STATUS, status);
+            // The server id is the IM handle, and the contact name goes into STATUS.
             values.put(ContactsContract.StatusUpdates.IM_HANDLE, userId);
             values.put(ContactsContract.StatusUpdates.STATUS_ICON, R.drawable.ic_app_launcher);
             values.put(ContactsContract.StatusUpdates.STATUS_LABEL, R.string.app_name);
@@ -500,14 +500,15 @@ public class ContactManager extends AppCompatActivity {
                 ContactsContract.Data.DATA2,
                 ContactsContract.Data.DATA3,
                 ContactsContract.Data.DATA15,
-                ContactsContract.Data.SYNC1
+                ContactsContract.Data.SYNC1,
+                ContactsContract.Data.DATA7
         };
 
         private static final String SELECTION = ContactsContract.Data.RAW_CONTACT_ID + "=?";
 
         private static final Uri CONTENT_URI = ContactsContract.Data.CONTENT_URI;
 
-        private static final int COLUMN_PHONETIC_GIVEN_NAME = 7;
+        private static final int COLUMN_PHONETIC_GIVEN_NAME = 8;
         private static final int COLUMN_ID = 0;
         private static final int COLUMN_SERVER_ID = 1;
         private static final int COLUMN_MIMETYPE = 2;
