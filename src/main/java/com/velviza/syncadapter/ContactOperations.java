@@ -188,7 +188,7 @@ public class ContactOperations {
 		values.clear();
 		if (!TextUtils.isEmpty(company)) {
 			values.put(Organization.COMPANY, company);
-			values.put(Organization.TYPE, Organization.TYPE);
+			values.put(Organization.TYPE, Organization.TYPE_WORK);
 			values.put(Data.MIMETYPE, Organization.CONTENT_ITEM_TYPE);
 			addInsertOp();
 		}
