@@ -213,13 +213,13 @@ public final class MobileContacts {
 			setMobileNumber(cellPhone.replaceAll("[()\\s-]+", "").trim());
 		}
 		if (officePhone != null && !"".equals(officePhone)) {
-			setMobileNumber(officePhone.replaceAll("[()\\s-]+", "").trim());
+			setWorkPhone(officePhone.replaceAll("[()\\s-]+", "").trim());
 		}
 		if (homePhone != null && !"".equals(homePhone)) {
-			setMobileNumber(homePhone.replaceAll("[()\\s-]+", "").trim());
+			setHomePhone(homePhone.replaceAll("[()\\s-]+", "").trim());
 		}
 		if (otherPhone != null && !"".equals(otherPhone)) {
-			setMobileNumber(otherPhone.replaceAll("[()\\s-]+", "").trim());
+			setOtherPhone(otherPhone.replaceAll("[()\\s-]+", "").trim());
 		}
 		if (faxPhone != null && !"".equals(faxPhone)) {
 			setFaxPhone(faxPhone.replaceAll("[()\\s-]+", "").trim());
