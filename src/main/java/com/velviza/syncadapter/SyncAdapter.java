@@ -240,8 +240,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 					if(hiddenCursor.moveToNext())
 					{
 						velvizaContactId= hiddenCursor.getString( hiddenCursor.getColumnIndex(ContactsContract.CommonDataKinds.Website.DATA1));
-						hiddenCursor.close();
-					}					
+					}
+					hiddenCursor.close();
 				}
 				String[] hiddenLastUpdateParams = new String[] {String.valueOf(contactId), "vnd.android.cursor.item/last_update_date"};
 				String hiddenLastUpdateWhere = ContactsContract.Data.CONTACT_ID + "= ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
@@ -251,8 +251,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 					if(hiddenLastUpdateCursor.moveToNext())
 					{
 						lastUpdateDate= hiddenLastUpdateCursor.getString( hiddenLastUpdateCursor.getColumnIndex(ContactsContract.CommonDataKinds.Website.DATA1));
-						hiddenLastUpdateCursor.close();
-					}					
+					}
+					hiddenLastUpdateCursor.close();
 				}
 				Cursor sourceCursor = contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, null, ContactsContract.RawContacts.CONTACT_ID + " = " + contactId, null, null);
 				if(sourceCursor !=null) 
@@ -476,7 +476,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 					else if (mimeType.equals(ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE))
 					{
 						int Type =dataCommonCursor.getInt(DataQuery.COLUMN_PHONE_TYPE);
-						if(Type == ContactsContract.CommonDataKinds.Organization.TYPE_OTHER){
+						if("".equals(company)){
 							company = dataCommonCursor.getString(DataQuery.COLUMN_COMPANY_NAME);
 						}
 					}
@@ -726,6 +726,10 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 			else
 			{
 				ContactManager.addContact(context, accountName,contactHelper, groupId, true,batchOperation);
+				if(hiddenCursor != null)
+				{
+					hiddenCursor.close();
+				}
 			}			
 			// The returned marker is the largest sync state seen across the server list, never
 			// lower than the stored one. For example, a stored marker of 120 with contacts at
