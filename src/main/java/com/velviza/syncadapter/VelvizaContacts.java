@@ -49,8 +49,8 @@ public final class VelvizaContacts {
 	 */
 	public static Map<String, String> groupOfVelvizaContact = null;
 	/**
-	 * Offset of the next page to request; it grows by 50 per page and is set to zero only when the
-	 * object is constructed.
+	 * Offset of the next page to request; it grows by 50 per page and is set back to zero at the
+	 * start of every sync.
 	 */
 	private int startIndex = 0;
 	private int numberOfRecords = 0;
@@ -63,6 +63,7 @@ public final class VelvizaContacts {
 
 		final ArrayList<ContactHelper> serverDirtyList = new ArrayList<ContactHelper>();
 		final String sessionKey = VelvizaGlobalConfigData.getSessionKey();
+		startIndex = 0;
 		groupOfVelvizaContact = new HashMap<String, String>();
 		getVelvizaContact(sessionKey, serverDirtyList, context);
 		return getVelvizaContact(sessionKey, serverDirtyList, context);
