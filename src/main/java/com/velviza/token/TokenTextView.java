@@ -45,6 +45,7 @@ public class TokenTextView extends TextView {
 
     @Override
     public void setSelected(boolean select) {
+        super.setSelected(select);
         // findViewById also matches this view itself, so this resolves to the token when its own
         // id is token_name.
         final TokenTextView token = (TokenTextView)findViewById(R.id.token_name);
