@@ -275,14 +275,15 @@ public class ActivitiesFragment extends Fragment {
 				// does not accept null.
 				Uri listUri = Uri.parse( this.listUri );
 				cursor = context.getContentResolver().query( listUri , null , "list_identifier=?" , new String[] { listIdentifier } , "sort_field_value ASC" );
-				// The returned cursor is used without a null check and is never closed in this
-				// method.
+				// The returned cursor is used without a null check; it is closed once it has been
+				// read.
 				cursor.moveToPosition( objectPos );
 
 				// If from tablet view, the cursor value is based on the data object resource details.
 				if ( velvizaHomePage.isTablet() ) {
 
 					activityId = cursor.getLong( cursor.getColumnIndex( "_id" ) );
+					cursor.close();
 					cursor = context.getContentResolver().query( listUri , null , "_id=?" , new String[] { String.valueOf( activityId ) } , null );
 					cursor.moveToFirst();
 					objectPos = 0;
@@ -291,6 +292,9 @@ public class ActivitiesFragment extends Fragment {
 
 			// getObjectInfo receives either the JSON pair or the cursor; the other one is null.
 			Bundle bundle = appUtil.getObjectInfo( activityType , activityListObjects , activityObject , cursor , objectPos );
+			if ( cursor != null ) {
+				cursor.close();
+			}
 
 			activityId = bundle.getLong( "activityId" );
 			this.actionBarTitle = bundle.getString( "objectRefName" );
