@@ -250,9 +250,9 @@ public class ActivityViewPageMenuActions implements OnHttpResponse, OnAlertRespo
                             JSONObject indexObject = new JSONObject(relatedObject);
                             JSONArray associateObject = indexObject.optJSONArray("associatedObjects");
                             // optJSONArray returns null when "associatedObjects" is absent, so
-                            // this length call assumes the key is always present. Only the first
+                            // the array is checked before its length is read. Only the first
                             // association is used to link the new note.
-                            if (associateObject.length() > 0) {
+                            if (associateObject != null && associateObject.length() > 0) {
                                 JSONObject relatedObjects = associateObject.optJSONObject(0);
                                 long objectIdRetrieved = relatedObjects.optLong("objectId");
                                 long objectRefIdRetrieved = relatedObjects.optLong("objectRefId");
@@ -309,7 +309,7 @@ public class ActivityViewPageMenuActions implements OnHttpResponse, OnAlertRespo
                     try {
                         JSONObject indexObject = new JSONObject(relatedObject);
                         JSONArray associateObject = indexObject.optJSONArray("associatedObjects");
-                        if (associateObject.length() > 0) {
+                        if (associateObject != null && associateObject.length() > 0) {
                             JSONObject relatedObjects = associateObject.optJSONObject(0);
                             objectIdRetrieved = relatedObjects.optLong("objectId");
                             objectRefIdRetrieved = relatedObjects.optLong("objectRefId");
@@ -614,9 +614,9 @@ public class ActivityViewPageMenuActions implements OnHttpResponse, OnAlertRespo
                                 activity + " "
                                         + context.getResources().getString(R.string.moved_to_trash));
                     }
-                    ProgressOverlay.removeProgress();
 
                 }
+                ProgressOverlay.removeProgress();
                 // After any delete reply, successful or not, the previous fragment named in the
                 // parent's arguments is flagged to refresh, and the page navigates back. If the
                 // arguments have no fragmentName, the lookup uses "DefaultFragment".
