@@ -161,9 +161,9 @@ public class AddItemOfInterestView extends Fragment implements
 		switch (item.getItemId()) {
 		case R.id.action_create:
 			String quantity = etQuantity.getText().toString().trim();
-			// An empty field or a zero such as "0" or "00" shows the warning instead of sending a
-			// request; parseInt accepts whole numbers only.
-			if(!"".equals(quantity) && Integer.parseInt(quantity)!=0){
+			// An empty field, a zero such as "0" or "00", or a number that cannot be parsed shows
+			// the warning instead of sending a request; leads accept whole numbers only.
+			if(!"".equals(quantity) && isValidQuantity(quantity)){
 				
 				createProductAssociation(itemsInformation.getItemId(), etQuantity.getText()
 						.toString().trim());
@@ -182,6 +182,20 @@ public class AddItemOfInterestView extends Fragment implements
 		}
 		// The super result is returned for every item, including the two handled above.
 		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * Returns true when the quantity parses to a nonzero value; leads require a whole number.
+	 */
+	private boolean isValidQuantity(String quantity) {
+		try {
+			if ("leads".equals(associationType)) {
+				return Long.parseLong(quantity) != 0;
+			}
+			return Double.parseDouble(quantity) != 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	/**
