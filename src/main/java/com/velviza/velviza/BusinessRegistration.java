@@ -479,6 +479,14 @@ public class BusinessRegistration extends AppCompatActivity implements OnHttpRes
                     }
                 } catch (JSONException e) {
                     logger.log("BusinessRegistration", "onHttpResponse :: CreateFirm", e.getMessage());
+                    isCreateFirmCalled = false;
+                    isClickable = true;
+                    doneBusinessProfile.setEnabled(true);
+                    doneBusinessProfile.setClickable(true);
+                    AlertDialogUtil alert = new AlertDialogUtil();
+                    alert.alertDialogBuilder(context, "Alert",
+                            "Unable to create the business. Please try again.", 1,
+                            null, null, 0, null);
                 }
             } else if ("DoneBusiness".equals(fromObject)) {
                 try {
@@ -521,6 +529,10 @@ public class BusinessRegistration extends AppCompatActivity implements OnHttpRes
                     }
                 } catch (JSONException e) {
                     logger.log("BusinessRegistration", "onHttpResponse :: DoneBusiness", e.getMessage());
+                    AlertDialogUtil alert = new AlertDialogUtil();
+                    alert.alertDialogBuilder(context, "Alert",
+                            "Unable to sign in. Please try again.", 1,
+                            BusinessRegistration.this, "CreateFirm", 0, null);
                 }
             }
         }
