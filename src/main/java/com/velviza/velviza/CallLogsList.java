@@ -225,6 +225,9 @@ public class CallLogsList extends Fragment implements
 
         } else {
             /***************** getting call logs list items ***************/
+            if ("home".equals(isFrom)) {
+                objectRefId = Long.parseLong(defaultConstants.getUserData().getEmployeeId() != null ? defaultConstants.getUserData().getEmployeeId() : "0");
+            }
             String listIdentifier = objectId + " : " + objectRefId;
             // Rows are cached per "objectId : objectRefId" identifier; the same key is used by the
             // loader and passed on to the detail view, so all three must stay in step.
@@ -240,6 +243,7 @@ public class CallLogsList extends Fragment implements
                 isViewMore = false;
                 countOfRecords = -1;
             }
+            cursor.close();
 
             getAllActivities(startIndex, isViewMore);
             View vViewMoreFooter = LayoutInflater.from(context).inflate(R.layout.view_more_footer, lv_CallLog, false);
@@ -1321,6 +1325,7 @@ public class CallLogsList extends Fragment implements
                             // elsewhere it opens a new search list.
                             if (isFromActivitiesList && isSearch) {
                                 startIndex = 0;
+                                isViewMore = false;
                                 getActivitiesBySearchText(query.trim());
                             } else {
                                 switchCallLogsList(true, true, false);
@@ -1916,11 +1921,11 @@ public class CallLogsList extends Fragment implements
                 // than countOfRecords; isCalled blocks a second request until the current response
                 // arrives.
                 if (lastItem == totalItemCount && !isCalled && totalItemCount < countOfRecords && startIndex < countOfRecords) {
-                    // startIndex moves before the connectivity check, so an offline attempt still
-                    // skips ahead by one page.
-                    startIndex = startIndex + 25;
+                    // startIndex moves only when a request is sent, so an offline attempt keeps
+                    // the current page.
                     numRecords = 25;
                     if (commonUtil.isConnectingToInternet()) {
+                        startIndex = startIndex + 25;
                         isCalled = true;
                         isViewMore = true;
                         if (isSearch) {
