@@ -59,6 +59,7 @@ public class CommonActivities extends AppCompatActivity implements OnHttpRespons
     private String associationType;
     String isFromTag = "";
     Bundle dataBundle = null;
+    private int pendingDownloads = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -220,6 +221,15 @@ public class CommonActivities extends AppCompatActivity implements OnHttpRespons
         AppAnalyticsUtil.activityPaused();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pendingDownloads > 0) {
+            pendingDownloads = 0;
+            unregisterReceiver(broadcast);
+        }
+        super.onDestroy();
+    }
+
     //uploads the file picked from the file chooser or captured by the camera
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -266,8 +276,10 @@ public class CommonActivities extends AppCompatActivity implements OnHttpRespons
             fileInputStreamReader.read(bytes);
         } catch (FileNotFoundException e) {
             Log.d("VelvizaHomePage", "uploadDocument FileNotFoundException : " + e.getMessage());
+            return;
         } catch (IOException e) {
             Log.d("VelvizaHomePage", "uploadDocument : IOException " + e.getMessage());
+            return;
         } finally {
             if (fileInputStreamReader != null) {
                 try {
@@ -376,9 +388,11 @@ public class CommonActivities extends AppCompatActivity implements OnHttpRespons
             showToast(getResources().getString(R.string.starting_download));
             downloadManager.enqueue(request);
             IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            // The receiver is registered once per enqueued download and unregisters itself on the
-            // first completion broadcast it receives.
-            registerReceiver(broadcast, intentFilter);
+            // The receiver is registered when the first pending download is enqueued and
+            // unregisters itself once every pending download has completed.
+            if (pendingDownloads++ == 0) {
+                registerReceiver(broadcast, intentFilter);
+            }
         } else {
             showToast("Please enable download manager option from your mobile settings.");
         }
@@ -391,8 +405,11 @@ public class CommonActivities extends AppCompatActivity implements OnHttpRespons
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
-            // Unregistering first means later completion broadcasts no longer reach this receiver.
-            unregisterReceiver(broadcast);
+            // Unregistering after the last pending download means later completion broadcasts no
+            // longer reach this receiver.
+            if (--pendingDownloads == 0) {
+                unregisterReceiver(broadcast);
+            }
             if (bundle != null) {
                 // While the progress overlay is visible, opening is delayed through OpenFile so
                 // the viewer does not start under it.
@@ -495,9 +512,6 @@ public class CommonActivities extends AppCompatActivity implements OnHttpRespons
                 new OpenFile(bundle, isDownload).start();
             } else {
                 openDownloadedFile(bundle);
-                if (isDownload) {
-                    openDownloadedFile(bundle);
-                }
             }
         }
     }
