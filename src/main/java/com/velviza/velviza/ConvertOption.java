@@ -305,10 +305,10 @@ public class ConvertOption extends Fragment implements OnHttpResponse,OnAlertRes
 		// The child is removed when this fragment is destroyed so a stale conversion form is not
 		// left behind in the fragment manager.
 		Fragment fragment = getFragmentManager().findFragmentByTag("Conversion");
-		if (fragment != null) {
+		if (fragment != null && !getFragmentManager().isDestroyed()) {
 			FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 			fragmentTransaction.remove(fragment);
-			fragmentTransaction.commit();
+			fragmentTransaction.commitAllowingStateLoss();
 		}
 	}
 
