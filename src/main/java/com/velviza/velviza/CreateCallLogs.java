@@ -394,7 +394,7 @@ public class CreateCallLogs extends Fragment implements OnHttpResponse, OnUpdate
                             associate1.setName(contactName.trim());
                             associate1.setId(contactId);
                             applicationIcon = R.drawable.ic_action_contacts;
-                            associatedWithIds.add(String.valueOf(objectRefId));
+                            associatedWithIds.add(contactId);
 							commonUtil.updateAttendeesAndAssociations(context, associate1, llAssociateContainer, applicationIcon, true, null, "", null, false, false);
                         }
                     } catch (JSONException e) {
@@ -785,8 +785,9 @@ public class CreateCallLogs extends Fragment implements OnHttpResponse, OnUpdate
 		// deletions remain here.
 		JSONArray removedAssociate = new JSONArray();
 		if(removedAssociates != null) {
-			for(int removedassociatesIndex = 0; removedassociatesIndex< removedAssociates.size(); removedassociatesIndex++) {
-				DropDown associatesObject =removedAssociates.get(removedassociatesIndex);
+			List<DropDown> pendingAssociates = new ArrayList<DropDown>(removedAssociates);
+			for(int removedassociatesIndex = 0; removedassociatesIndex< pendingAssociates.size(); removedassociatesIndex++) {
+				DropDown associatesObject =pendingAssociates.get(removedassociatesIndex);
 				JSONObject removedAssociates = getAssociateObject(associatesObject);
 				removedAssociate.put(removedAssociates);
 			}
@@ -797,8 +798,9 @@ public class CreateCallLogs extends Fragment implements OnHttpResponse, OnUpdate
 		}
 		JSONArray removedAssignees = new JSONArray();
 		if(removedAssignee != null) {
-			for(int removedassigneesIndex = 0; removedassigneesIndex< removedAssignee.size(); removedassigneesIndex++) {
-				DropDown associatesObject =removedAssignee.get(removedassigneesIndex);
+			List<DropDown> pendingAssignees = new ArrayList<DropDown>(removedAssignee);
+			for(int removedassigneesIndex = 0; removedassigneesIndex< pendingAssignees.size(); removedassigneesIndex++) {
+				DropDown associatesObject =pendingAssignees.get(removedassigneesIndex);
 				JSONObject removedAssignee = getAssigneeObject(associatesObject);
 				removedAssignees.put(removedAssignee);
 			}
@@ -838,12 +840,15 @@ public class CreateCallLogs extends Fragment implements OnHttpResponse, OnUpdate
 			callLogJson.put("callTypeName", sp_callType.getSelectedItem());
 			callLogJson.put("startDate", tv_callDate.getText().toString().trim());
 			// Relies on the time text having the form "hh:mm AM". For example "09:05 PM" gives
-			// hour "09", minute "05" and meridian "PM".
+			// hour "09", minute "05" and meridian "PM". When no time is set, the time fields are
+			// left out.
 			String[] starttime = tv_callTime.getText().toString().split(" ");
-			String[] startTiming = starttime[0].split(":");
-			callLogJson.put("startTimeHour", startTiming[0]);
-			callLogJson.put("startTimeMinute", startTiming[1]);
-			callLogJson.put("startTimeMeridian", starttime[1]);
+			if (starttime.length > 1) {
+				String[] startTiming = starttime[0].split(":");
+				callLogJson.put("startTimeHour", startTiming[0]);
+				callLogJson.put("startTimeMinute", startTiming[1]);
+				callLogJson.put("startTimeMeridian", starttime[1]);
+			}
 			String duration = et_duration.getText().toString().trim();
 			// A duration that is empty or just "." is left out of the JSON, while its unit fields
 			// are always sent.
