@@ -689,7 +689,7 @@ public class CreateNote extends Fragment implements OnTagSelect, OnAlertResponse
                     getTemplate();
                 } else {
                     fillSpinnerAdapater(actionType, templateName);
-                    for (int index = 0; index < spTemplate.getAdapter().getCount(); index++) {
+                    for (int index = 0; spTemplate.getAdapter() != null && index < spTemplate.getAdapter().getCount(); index++) {
                         DropDown templateObject = (DropDown) spTemplate.getItemAtPosition(index);
                         if (templateName.equals(templateObject.getName())) {
                             spTemplate.setSelection(index);
@@ -916,7 +916,7 @@ public class CreateNote extends Fragment implements OnTagSelect, OnAlertResponse
             } else {
                 if (fragmentName != null && !"".equals(fragmentName)) {
                     Fragment fragment = getFragmentManager().findFragmentByTag(fragmentName);
-                    if (fragment != null) {
+                    if (fragment != null && fragment.getArguments() != null) {
                         fragment.getArguments().putBoolean("isRefresh", true);
                     }
                 }
