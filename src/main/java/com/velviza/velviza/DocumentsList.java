@@ -156,7 +156,7 @@ public class DocumentsList extends Fragment implements
 	private String associationType; // variable that holds the associationType
 
 	/**
-	 * JSON of the document last opened for download. A later delete reply reads its
+	 * JSON of the document last chosen for download or delete. A later delete reply reads its
 	 * documentExtension to choose between the folder and document toast.
 	 */
 	private JSONObject documentObject;
@@ -269,12 +269,16 @@ public class DocumentsList extends Fragment implements
         // For example, objectId 3 and objectRefId 42 give "3 : 42". startService stores rows under
         // this key and onCreateLoader filters by it.
         String listIdentifier = objectId + " : "+objectRefId;
-        Cursor cursor = getActivity().getContentResolver().query(ListHelper.NOTES_LIST_URI, null, "list_identifier=?", new String[]{listIdentifier}, "sort_field_value ASC");
+        Cursor cursor = getActivity().getContentResolver().query(ListHelper.DOCUMENT_LIST_URI, null, "list_identifier=?", new String[]{listIdentifier}, "sort_field_value ASC");
+        int cachedCount = cursor != null ? cursor.getCount() : 0;
+        if (cursor != null) {
+            cursor.close();
+        }
 
         // Cached rows decide the first-load mode. With none, the fetch runs as view-more with
         // countOfRecords 0 and isCalled set, so scrolling cannot fire a second request. With some,
         // countOfRecords becomes -1 so the scroll listener keeps paging.
-        if(cursor.getCount() == 0) {
+        if(cachedCount == 0) {
             isCalled = true;
             isViewMore = true;
             countOfRecords = 0;
@@ -313,8 +317,16 @@ public class DocumentsList extends Fragment implements
                 if(cursor != null){
                     // The cursor must be on its first row before openDocumentDialog reads
                     // object_data from it.
-                    cursor.moveToFirst();
-                    openDocumentDialog(cursor);
+                    if (cursor.moveToFirst()) {
+                        openDocumentDialog(cursor).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
+                                cursor.close();
+                            }
+                        });
+                    } else {
+                        cursor.close();
+                    }
                 }
             }
 		});
@@ -586,6 +598,12 @@ public class DocumentsList extends Fragment implements
 						String item = arrString[which];
                         if (context.getResources()
                                 .getString(R.string.delete_string).equals(item)) {
+                            String deleteData = cursor.getString(cursor.getColumnIndex("object_data"));
+                            try {
+                                documentObject = deleteData != null ? new JSONObject(deleteData) : null;
+                            } catch (JSONException e) {
+                                documentObject = null;
+                            }
                             AlertDialogUtil alert = new AlertDialogUtil();
                             // Deletion only runs after confirmation. The answer arrives in
                             // onAlertResponse with the "DeleteDocument" tag.
@@ -794,13 +812,13 @@ public class DocumentsList extends Fragment implements
                     delete = deleteResponse.getString("isDeleted");
                 }
                 // "yes" reloads the list, removes the local row by documentId and picks the toast
-                // by documentObject's extension. No toast appears if no document was opened first.
+                // by documentObject's extension. No toast appears if the document's data could not be read.
                 // "notexist" shows an alert whose dismissal reloads through "NotExist". "no" only
                 // explains that associated documents cannot be deleted.
                 if ("yes".equals(delete)) {
                     refreshList();
+                    context.getContentResolver().delete(ListHelper.DOCUMENT_LIST_URI, "_id=?", new String[]{String.valueOf(documentId)});
                     if (documentObject != null) {
-                        context.getContentResolver().delete(ListHelper.DOCUMENT_LIST_URI, "_id=?", new String[]{String.valueOf(documentId)});
                         if("folder".equals(documentObject.optString("documentExtension"))) {
                             velvizaHomePage.showToast(context.getResources().getString(R.string.folder_toast) + " " + context.getString(R.string.removed_toast) + " " + context.getString(R.string.successfully) + ".");
                         } else {
