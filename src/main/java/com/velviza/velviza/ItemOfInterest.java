@@ -438,7 +438,7 @@ public class ItemOfInterest extends Fragment implements OnHttpResponse, OnAlertR
 		itemsAdapter = new ItemsAdapter(context, R.layout.item_of_interest_row, itemsList);
 		// toPlainString avoids exponent form and %.2f rounds to two places, so a total of 37.5
 		// shows as "Total: 37.50" followed by the user's currency code. The delete handlers later
-		// split this text on spaces and read the number at index 1.
+		// subtract the removed amount from totalAmount and show the result.
 		amountText.setText("Total: " + String.format("%.2f", Double.parseDouble(BigDecimal.valueOf(totalAmount).toPlainString()))
 					+ " " + defaultConstants.getUserData().getCurrencyCode());
 		lvItems.setAdapter(itemsAdapter);
@@ -638,12 +638,11 @@ public class ItemOfInterest extends Fragment implements OnHttpResponse, OnAlertR
 									+ getString(R.string.successfully) + ".", Toast.LENGTH_LONG)
 							.show();
 					double amount = removeObject.getAmount();
-					// The total is read back from the label: "Total: 37.50 EUR" splits into
-					// "Total:", "37.50" and "EUR", so index 1 is the number. Removing a 12.5 row
-					// leaves 25.0, which toPlainString writes as "25.0", not rounded to two
-					// places.
-					String s[] = amountText.getText().toString().split(" ");
-					double amt = Double.parseDouble(s[1]) - amount;
+					// The removed amount is taken off totalAmount, the total the label shows.
+					// Removing a 12.5 row from 37.5 leaves 25.0, which toPlainString writes as
+					// "25.0", not rounded to two places.
+					totalAmount -= amount;
+					double amt = totalAmount;
 					amountText.setText("Total: " + BigDecimal.valueOf(amt).toPlainString() + " "
 							+ defaultConstants.getUserData().getCurrencyCode());
 					// Removing from itemsList removes from the adapter's data, since both hold the
@@ -680,8 +679,8 @@ public class ItemOfInterest extends Fragment implements OnHttpResponse, OnAlertR
 								+ getString(R.string.successfully) + ".", Toast.LENGTH_LONG)
 						.show();
 				double amount = removeObject.getAmount();
-				String s[] = amountText.getText().toString().split(" ");
-				double amt = Double.parseDouble(s[1]) - amount;
+				totalAmount -= amount;
+				double amt = totalAmount;
 				amountText.setText("Total: " + BigDecimal.valueOf(amt).toPlainString() + " "
 						+ defaultConstants.getUserData().getCurrencyCode());
 				itemsList.remove(removeObject);
