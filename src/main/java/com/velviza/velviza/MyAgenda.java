@@ -270,6 +270,7 @@ public class MyAgenda extends Fragment implements OnHttpResponse,
 			countOfRecords = -1;
 			isViewMore = false;
 		}
+		cursor.close();
 		getAllActivities(startIndex, isViewMore);
 
 		srlMyAgendaList.setColorSchemeResources(android.R.color.holo_green_dark,
@@ -303,6 +304,7 @@ public class MyAgenda extends Fragment implements OnHttpResponse,
 				// identifier.
 				cursor.moveToFirst();
 				String listSummaryData = cursor.getString(cursor.getColumnIndex("object_data"));
+				cursor.close();
 				try {
 					JSONObject listObject = new JSONObject(listSummaryData);
 
@@ -629,7 +631,9 @@ public class MyAgenda extends Fragment implements OnHttpResponse,
 						getAllActivities(startIndex,isViewMore);
 						// "Appointment" is shown to the user as "Event" in the toast.
 						completeActivityType = "Appointment".equals(completeActivityType) ? "Event" : completeActivityType;
-						Toast.makeText(getActivity(), completeActivityType+" "+getString(R.string.completed)+" "+getString(R.string.successfully)+".",Toast.LENGTH_SHORT).show();
+						if (isAdded()) {
+							Toast.makeText(getActivity(), completeActivityType+" "+getString(R.string.completed)+" "+getString(R.string.successfully)+".",Toast.LENGTH_SHORT).show();
+						}
 						ProgressOverlay.removeProgress();
 					}
 				}, 1000);
@@ -705,6 +709,7 @@ public class MyAgenda extends Fragment implements OnHttpResponse,
 				AlertDialogUtil  alert = new AlertDialogUtil();
 				alert.alertDialogBuilder(context, "Error", context.getResources().getString(R.string.no_app_access_warning), 1, null, null, 0,null);
 				ProgressOverlay.removeProgress();
+				lvMyAgenda.setEnabled(true);
 			}
 		} else if ("Task".equals(activityType)) {
 
