@@ -404,7 +404,9 @@ public void onHttpResponse(String responseString, String fromObject) throws JSON
 					currentTimeStamp=commentObject.getString("currentDate");	
 				}
 				newsFeedList.getCommentsData(commentscontent,commentObject,currentTimeStamp);
-				comments.add(commentscontent);
+				if(comments != null){
+					comments.add(commentscontent);
+				}
 				if(commentAdapter!=null){
 					// Shows the list in case it was hidden as empty before this comment.
 					lvCommentsList.setVisibility(View.VISIBLE);
