@@ -1171,6 +1171,7 @@ public class NewsFeedList extends Fragment  implements OnHttpResponse, OnAppClic
                     if (!isViewMore) {
                         newsFeedListview.scrollTo(0, 0);
                         wallContents.clear();
+                        currentMessageCount = 0;
                     } else {
                         isViewMore = false;
                     }
@@ -1239,6 +1240,7 @@ public class NewsFeedList extends Fragment  implements OnHttpResponse, OnAppClic
                 if (!isViewMore) {
                     newsFeedListview.scrollTo(0, 0);
                     wallContents.clear();
+                    currentMessageCount = 0;
                 } else {
                     isViewMore = false;
                 }
