@@ -441,6 +441,7 @@ public class NotesList extends Fragment implements OnHttpResponse, APIResponseHa
                     // any other list, it opens a new search fragment.
                     if (isFromActivitiesList && isSearch) {
                         startIndex = 0;
+                        isViewMore = false;
                         getNotesBySearchText(query.trim());
                     } else {
                         switchNotesList(true, true, false);
@@ -1179,9 +1180,9 @@ public class NotesList extends Fragment implements OnHttpResponse, APIResponseHa
         String fragmentName;
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            // The title is read again from the arguments, so a missing name gives a null title.
-            // This can differ from the "Notes" fallback set in onCreateView.
-            objectRefName = getArguments().getString("objectRefName", null);
+            // The title is read again from the arguments. A missing name keeps the value set in
+            // onCreateView.
+            objectRefName = getArguments().getString("objectRefName", objectRefName);
             String actionBarSubTitle = null;
             String actionBarTitle = objectRefName;
             if(isAdvancedSearch) {
@@ -1434,10 +1435,8 @@ public class NotesList extends Fragment implements OnHttpResponse, APIResponseHa
                 // only at the bottom, when no call is pending and both the rows shown and
                 // startIndex are still below the server's countOfRecords.
                 if ((lastItem == totalItemCount) && !isCalled  && totalItemCount < countOfRecords && startIndex < countOfRecords) {
-                    // startIndex is moved ahead here, and onHttpResponse moves it ahead again by
-                    // numRecords once the reply comes. Any change to one of the two steps shifts
-                    // where the following page starts.
-                    startIndex += 25;
+                    // startIndex already points past the rows shown, and onHttpResponse moves it
+                    // ahead by numRecords once the reply comes.
                     numRecords = 25;
                     if (commonUtil.isConnectingToInternet()) {
                         isCalled = true;
