@@ -291,9 +291,10 @@ public class ObjectsHome extends Fragment implements OnHierarchySelect,
 		// Reads the label of the row selected before the adapter is replaced. It is read as text,
 		// not as a position, so the selection can be found again if the rebuilt list changes order
 		// or length.
-		if (lvMenu.getAdapter() != null && lvMenu.getAdapter().getCount() != 0) {
-			// prevSelectedPos must be less than the adapter count. It is set only from indexes in
-			// the list that was shown.
+		if (lvMenu.getAdapter() != null && lvMenu.getAdapter().getCount() != 0
+				&& prevSelectedPos < lvMenu.getAdapter().getCount()) {
+			// prevSelectedPos can point past a shorter list that replaced the one it came from, so
+			// it is read only when it is less than the adapter count.
 			Object selObj = lvMenu.getAdapter().getItem(prevSelectedPos);
 			if (selObj != null && selObj instanceof String) {
 				selectedListItem = selObj.toString();
