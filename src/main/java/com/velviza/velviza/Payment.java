@@ -712,7 +712,7 @@ public class Payment extends AppCompatActivity implements OnHttpResponse, OnAler
                 if(maxLength > 0) {
                   valueField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
                 }
-                valueField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                valueField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 valueField.setHint(level);
                 labelField.setText(level);
                 String string = null;
@@ -960,7 +960,7 @@ public class Payment extends AppCompatActivity implements OnHttpResponse, OnAler
     }
     // Only a text State field takes saved text; a state spinner is restored through statePos
     // instead.
-    if (stateField != null && stateField != null && stateField instanceof EditText) {
+    if (stateField != null && stateVal != null && stateField instanceof EditText) {
       ((EditText)stateField).setText(stateVal);
       stateVal = null;
     }
