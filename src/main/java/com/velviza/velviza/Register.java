@@ -449,12 +449,15 @@ public class Register extends AppCompatActivity implements OnHttpResponse, OnAle
           signUpAction.setText("Proceed");
         } else {
           // For a new email, a check started by the button resumes validation, now that
-          // isTextChanged is false. A check started by focus loss instead returns the form to
-          // sign-up mode and gives the focused view, or else the password field, the keyboard.
+          // isTextChanged is false. A check started by focus loss, or by the button while the
+          // label read "Proceed", instead returns the form to sign-up mode with the button
+          // enabled and gives the focused view, or else the password field, the keyboard.
           if (isSignUp && !"Proceed".equals(signUpAction.getText().toString().trim())) {
             isSignUp = false;
             validateFields();
           } else {
+            isSignUp = false;
+            enableSignUp();
             View view = (getCurrentFocus() != null) ? getCurrentFocus() : password;
             view.postDelayed(new Runnable() {
               @Override public void run() {
