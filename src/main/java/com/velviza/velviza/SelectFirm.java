@@ -59,9 +59,10 @@ public class SelectFirm extends AppCompatActivity {
     final TextView multiFirmText = (TextView) findViewById(R.id.multifirm_text);
     final AbsListView selectFirmListView = (AbsListView) findViewById(R.id.select_firm_listview);
 
-    // Keyed by firm name, so two firms with the same name keep only the last id while firmNames
-    // still lists both. A tap on either of those rows then uses that last id.
+    // Keyed by firm name, so two firms with the same name keep only the last id here. firmIds
+    // keeps each row's own id in firmNames order, and a tap uses that.
     final Map<String, String> firmList = new HashMap<String, String>();
+    final List<String> firmIds = new ArrayList<String>();
     multiFirmText.setText("You have multiple business associated with this Email-Id. Please choose a business to proceed.");
     context = this;
     defaultConstants = DefaultConstants.getDefaultConstantsInstance();
@@ -86,6 +87,7 @@ public class SelectFirm extends AppCompatActivity {
         for (int firmIndex = 0; firmIndex < firmData.length(); firmIndex++) {
           JSONObject firm = firmData.getJSONObject(firmIndex);
           firmList.put(firm.getString("firmName"), firm.getString("firmId"));
+          firmIds.add(firm.getString("firmId"));
           firmNames.add(
               firm.has("firmName") ? firm.getString("firmName") : "");
         }
@@ -103,7 +105,7 @@ public class SelectFirm extends AppCompatActivity {
       public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         // arg2 is the tapped row's position, which indexes firmNames in the same order the adapter
         // shows them.
-        String firmId = firmList.get(firmNames.get(arg2));
+        String firmId = firmIds.get(arg2);
         SignIn sigin = new SignIn();
         // User name and password are read from the launching intent at tap time, not stored in
         // fields.
