@@ -53,10 +53,14 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 	private AppCommonUtil commonUtil;
 	/**
 	 * Count of HTTP requests sent and not yet answered. Every request site increments it, and
-	 * every response decrements it. Home opens when it returns to 0, so any new request must
-	 * increment it before the call.
+	 * every response decrements it. Home opens when it returns to 0 and no request in the pass
+	 * failed, so any new request must increment it before the call.
 	 */
 	private int position = 0;
+	/**
+	 * Set when a request in the current pass returns an error marker; cleared when a retry starts.
+	 */
+	private boolean hasRequestFailed;
 	private boolean isGetPlanAlertCompleted, isGetAccessForFeatureCompleted;
 	private boolean isGetUserDataCompleted, isSubOrdinatesCompleted, isCommonContentCompleted;
 	/**
@@ -198,6 +202,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 				flSplashConatiner.setVisibility(View.VISIBLE);
 				view.setVisibility(View.GONE);
 				position = 0;
+				hasRequestFailed = false;
 				// A retry resumes the plan check where it stopped; the config loads follow it.
 				if (isGetPlanAlertCompleted) {
 					setAllConfigDetails();
@@ -635,6 +640,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 			// These strings are error markers from the HTTP layer, not server data. They show the
 			// retry panel instead of being parsed.
 			if ("NetworkError".equals(responseString) || "500".equals(responseString) || "404".equals(responseString) || "503".equals(responseString) || "Connection Timeout".equals(responseString)) {
+				hasRequestFailed = true;
 				showRetryView(responseString);
 				ProgressOverlay.removeProgress();
 			} else {
@@ -981,7 +987,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 
 				// The count is 0 only after the last outstanding response. Access or plan denial
 				// has already closed the screen instead.
-				if (position == 0 && hasMobileAccess) {
+				if (position == 0 && hasMobileAccess && !hasRequestFailed) {
 					PageNavigation.showHome(SplashActivity.this);
 				}
 
