@@ -355,8 +355,6 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
                     }
                 }
             }, 1000);
-        } else {
-            checkRatingStatus();
         }
     }
 
@@ -1610,6 +1608,9 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
             String lastName = cursor.getString(cursor.getColumnIndex("last_name"));
             name = firstName + " " + lastName;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         DropDown dropDown = new DropDown();
         dropDown.setId(employeeId);
         dropDown.setName(name);
@@ -2106,6 +2107,7 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
                         }
                     }
                 }
+                c.close();
             } else if (bundle.containsKey("name")) {
                 String path = "" + Environment.getExternalStorageDirectory() + "/Download/";
                 String fileName = bundle.getString("name");
@@ -2177,8 +2179,10 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 
         } catch (FileNotFoundException e) {
             Log.d("VelvizaHomePage", "uploadDocument FileNotFoundException : " + e.getMessage());
+            return;
         } catch (IOException e) {
             Log.d("VelvizaHomePage", "uploadDocument : IOException " + e.getMessage());
+            return;
         } finally {
             try {
                 if (fis != null)
@@ -2255,6 +2259,7 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
             String filePath = data.getExtras().getString("filePath");
             rowId = data.getExtras().getString("rowId");
             uploadTagName = data.getExtras().getString("tagName");
+            isFromTag = "";
             File file = new File(filePath);
             uploadDocument(file, context);
         } else if (data != null && resultCode == RESULT_OK && REQUEST_CODE_CAPTURE == requestCode) {
@@ -2506,6 +2511,16 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
     protected void onPause() {
         super.onPause();
         AppAnalyticsUtil.activityPaused();
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(broadcast);
+        } catch (IllegalArgumentException e) {
+            Log.d("VelvizaHomePage", "onDestroy: " + e.getMessage());
+        }
+        super.onDestroy();
     }
 
     /**
