@@ -144,8 +144,9 @@ public class ViewActivityObject extends Fragment implements OnHttpResponse {
 			// The tablet path for cursors matches the JSON path above. The row at indexPosition
 			// supplies the _id, and the cursor is then re-queried for that single row. A two-row
 			// list opened at position 1 ends up as a one-row cursor at position 0.
-			if(velvizaHomePage.isTablet() &&  cursor.moveToPosition(indexPosition)) {
+			if(velvizaHomePage != null && velvizaHomePage.isTablet() &&  cursor.moveToPosition(indexPosition)) {
 				activityId = cursor.getLong(cursor.getColumnIndex("_id"));
+				cursor.close();
 
 				cursor = context.getContentResolver().query(
 						listUri,
@@ -469,7 +470,7 @@ public class ViewActivityObject extends Fragment implements OnHttpResponse {
 	public void updateDeletedObject() {
 		if (getParentFragment() != null
 				&& getParentFragment() instanceof ActivitiesFragment) {
-			((ActivitiesFragment)getParentFragment()).updateIndexObject(activityList.toString());
+			((ActivitiesFragment)getParentFragment()).updateIndexObject(activityList != null ? activityList.toString() : null);
 			getParentFragment().getFragmentManager().popBackStackImmediate();
 		} else {
 			String fragmentName = getArguments().containsKey("fragmentName") ? getArguments()
@@ -492,7 +493,7 @@ public class ViewActivityObject extends Fragment implements OnHttpResponse {
 
 		JSONObject indexObject = null;
 		try {
-			VelvizaHomePage velvizaHomePage = (VelvizaHomePage)context;
+			VelvizaHomePage velvizaHomePage = context instanceof VelvizaHomePage ? (VelvizaHomePage)context : null;
 			indexObject = new JSONObject(objectDetail);
 			// The server id used for the local row comes from a different key per type: noteId for
 			// Notes, serviceEmailId for Emails, and activityId for all others.
@@ -532,7 +533,7 @@ public class ViewActivityObject extends Fragment implements OnHttpResponse {
 					
 					// The re-query mirrors the tablet or phone shape set up in onCreateView: a
 					// single row on a tablet, or the whole list in sort order on a phone.
-					if(velvizaHomePage.isTablet()) {
+					if(velvizaHomePage != null && velvizaHomePage.isTablet()) {
 						cursor = context.getContentResolver().query(ListHelper.getContentListUri(AppConstants.OBJECT_EMAIL), null,
 								"list_identifier=? AND _id=?",
 								new String[] { listIdentifier, String.valueOf(index_object_id)},"sort_field_value ASC");	
@@ -549,7 +550,7 @@ public class ViewActivityObject extends Fragment implements OnHttpResponse {
 					context.getContentResolver().update(listUri, updateValues,
 							"_id=?", new String[] { String.valueOf(index_object_id)});
 					
-					if(velvizaHomePage.isTablet()) {
+					if(velvizaHomePage != null && velvizaHomePage.isTablet()) {
 						cursor = context.getContentResolver().query(listUri, null,
 								"list_identifier=? AND _id=?",
 								new String[] { listIdentifier, String.valueOf(index_object_id)},"sort_field_value ASC");	
@@ -613,7 +614,7 @@ public class ViewActivityObject extends Fragment implements OnHttpResponse {
 		} else {
 			if(listIdentifier != null && !"".equals(listIdentifier)) {
 				Cursor cursor = null;
-				if(((VelvizaHomePage)context).isTablet()) {
+				if(context instanceof VelvizaHomePage && ((VelvizaHomePage)context).isTablet()) {
 					cursor = context.getContentResolver().query(listUri, null,
 							"list_identifier=? AND _id=?",
 							new String[] { listIdentifier, String.valueOf(activityId)},null);	
@@ -823,6 +824,9 @@ public class ViewActivityObject extends Fragment implements OnHttpResponse {
 		 */
 		public void swapCursor(Cursor newCursor) {
 			if (cursor != newCursor) {
+				if (cursor != null) {
+					cursor.close();
+				}
 				cursor = newCursor;
 				if (ViewActivityObject.this.isVisible()) {
 					notifyDataSetChanged();
