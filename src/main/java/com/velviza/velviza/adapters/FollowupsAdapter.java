@@ -135,9 +135,8 @@ public class FollowupsAdapter extends ListAdapter implements SnackBar.OnMessageC
             // after conversion the JSON array is converted to JSONObject.
             JSONArray associatedObjects = listObject.optJSONArray("associatedObjects");
 
-            // optJSONArray returns null when the key is absent, and that makes this length call
-            // throw.
-            if (associatedObjects.length() > 0) {
+            // optJSONArray returns null when the key is absent, which is treated as no association.
+            if (associatedObjects != null && associatedObjects.length() > 0) {
                 JSONObject associateObjects = associatedObjects.optJSONObject(0);
 
                 associationObjectId = (associateObjects.optLong("objectId"));
@@ -367,12 +366,25 @@ public class FollowupsAdapter extends ListAdapter implements SnackBar.OnMessageC
             });
         } catch (JSONException e) {
             // If any JSON or date parse fails, the rest of the bind is skipped and the recycled
-            // row keeps its previous content and listeners.
+            // row is cleared of its previous content and listeners.
             Log.d("FollowupsCursorAdapter",e.getMessage());
+            clearRow(holder);
         } catch(ParseException e) {
             Log.d("FollowupsCursorAdapter",e.getMessage());
+            clearRow(holder);
         }
 
+    }
+
+    private void clearRow(ViewHolder holder) {
+        holder.activityTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        holder.activityTitle.setText("");
+        holder.activityTitle.setOnClickListener(null);
+        holder.activityDate.setText("");
+        holder.description.setText("");
+        holder.ivComplete.setOnClickListener(null);
+        holder.addNote.setOnClickListener(null);
+        holder.reschedule.setOnClickListener(null);
     }
 
     /**
