@@ -174,10 +174,11 @@ public class ListAdapter extends CursorAdapter {
 
       // Every slot sets or clears its text because rows are recycled and would otherwise show
       // another record's values.
+      getMoreViewHolder.ivAction1.setVisibility(View.GONE);
       if(itemTopLeftData != null) {
         boolean isListLeftIconVisible = itemTopLeftData.optBoolean("isListLeftIconVisible");
-        // The icon is only shown here, never hidden again, so a recycled row that showed it keeps
-        // it for later rows.
+        // The icon is hidden above and only shown here, so a recycled row does not keep it for
+        // later rows.
         if(isListLeftIconVisible) {
             getMoreViewHolder.ivAction1.setImageResource(itemTopLeftData.optInt("listLeftIconRes"));
             getMoreViewHolder.ivAction1.setVisibility(View.VISIBLE);
