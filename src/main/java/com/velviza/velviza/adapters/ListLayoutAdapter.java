@@ -79,13 +79,13 @@ public class ListLayoutAdapter extends ListAdapter {
     // mapping.
     getMoreViewHolder.tvField3 = (TextView) v.findViewById(R.id.item_bottom_left);
     getMoreViewHolder.tvField4 = (TextView) v.findViewById(R.id.item_bottom_right);
-    getMoreViewHolder.rlFieldContainer2 = (RelativeLayout) v.findViewById(R.id.rl_bottom_left_container);
-    getMoreViewHolder.rlFieldContainer3 = (RelativeLayout) v.findViewById(R.id.rl_bottom_right_container);
-    getMoreViewHolder.rlFieldContainer4 = (RelativeLayout) v.findViewById(R.id.rl_top_right_container);
+    getMoreViewHolder.rlFieldContainer2 = (RelativeLayout) v.findViewById(R.id.rl_top_right_container);
+    getMoreViewHolder.rlFieldContainer3 = (RelativeLayout) v.findViewById(R.id.rl_bottom_left_container);
+    getMoreViewHolder.rlFieldContainer4 = (RelativeLayout) v.findViewById(R.id.rl_bottom_right_container);
 
     v.setTag(getMoreViewHolder);
     // Hiding follows the same helper-to-container pairs as the text views: field2 with the
-    // bottom-left container, field3 with bottom-right, field4 with top-right.
+    // top-right container, field3 with bottom-left, field4 with bottom-right.
     if (field4 == null) {
       getMoreViewHolder.rlFieldContainer4.setVisibility(View.GONE);
     } else {
