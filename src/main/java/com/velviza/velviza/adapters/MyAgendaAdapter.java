@@ -78,8 +78,8 @@ public class MyAgendaAdapter extends CursorAdapter implements SnackBar.OnMessage
 		commonUtil = new AppCommonUtil(context);
 		final ViewHolder holder = (ViewHolder) view.getTag();
 		
-		// Malformed JSON here is caught at the bottom and only logged. The row then keeps whatever
-		// a recycled view last showed and no new click listener.
+		// Malformed JSON here is caught at the bottom and logged. The row's texts and click
+		// listener are then cleared.
 		String listSummaryData = cursor.getString(cursor.getColumnIndex("object_data"));
 		try {
 			final JSONObject listObject = new JSONObject(listSummaryData);
@@ -101,11 +101,11 @@ public class MyAgendaAdapter extends CursorAdapter implements SnackBar.OnMessage
 				String application = "";
 				long objectId = 0;
 				String objectName = "";
+				holder.itemTopLeft.setTag(null);
 				if (association != null && association.length() > 0) {
 					JSONObject associtationObject = association.getJSONObject(0);
-					// The tag is set only when an association exists. A recycled view can
-					// therefore still carry a tag from an earlier row, which the click handler
-					// would then use.
+					// The tag is cleared above and set only when an association exists, so a
+					// recycled view does not carry a tag from an earlier row.
 					holder.itemTopLeft.setTag(associtationObject);
 					objectId = associtationObject.optLong("objectId");
 					objectName = associtationObject.optString("objectName");
@@ -182,6 +182,8 @@ public class MyAgendaAdapter extends CursorAdapter implements SnackBar.OnMessage
 				if (dateAndTime != null && !dateAndTime.isEmpty()) {
 					String[] date = dateAndTime.split(" ");
 					holder.itemBottomLeft.setText(date[0]);
+				} else {
+					holder.itemBottomLeft.setText("");
 				}
 			} else if ("Task".equalsIgnoreCase(activityType)) {
 				subject = listObject.optString("subject");
@@ -198,7 +200,8 @@ public class MyAgendaAdapter extends CursorAdapter implements SnackBar.OnMessage
 				int applicationIcon = 0;
 				holder.itemTopLeft.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				// The container is cleared before refilling so recycled rows do not stack
-				// attendees. Without assignees, it stays in whatever state the recycled view had.
+				// attendees. Without assignees, it is hidden.
+				holder.llAttendeesContainer.setVisibility(View.GONE);
 				if (employees != null) {
 					holder.llAttendeesContainer.setVisibility(View.VISIBLE);
 					holder.llAttendeesContainer.removeAllViews();
@@ -253,6 +256,7 @@ public class MyAgendaAdapter extends CursorAdapter implements SnackBar.OnMessage
 					employees = listObject.getJSONArray("assigneeDetails");
 				}
 				int applicationIcon = 0;
+				holder.llAttendeesContainer.setVisibility(View.GONE);
 				if (employees != null) {
 					holder.llAttendeesContainer.setVisibility(View.VISIBLE);
 					holder.llAttendeesContainer.removeAllViews();
@@ -357,6 +361,9 @@ public class MyAgendaAdapter extends CursorAdapter implements SnackBar.OnMessage
 			});
 		} catch (JSONException e) {
 			Log.d("MyAgendaAdapter", e.getMessage());
+			holder.itemTopLeft.setText("");
+			holder.itemBottomLeft.setText("");
+			holder.ivListRightIcon.setOnClickListener(null);
 		}
 	}
 
