@@ -44,9 +44,9 @@ public class ObjectMenuExpandableAdapter extends BaseExpandableListAdapter imple
 
     @Override
     public int getGroupCount() {
-        // The group count comes from the map size but the groups are read from groupList by index.
-        // Both must hold the same number of entries, or getGroup throws IndexOutOfBoundsException.
-        return objectsList.size();
+        // The group count comes from groupList, which also gives the groups by index.
+        // A group with no entry in the map is still shown, with zero children.
+        return groupList.size();
     }
 
     @Override
