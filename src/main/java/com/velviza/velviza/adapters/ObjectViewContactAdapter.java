@@ -159,19 +159,25 @@ public class ObjectViewContactAdapter extends BaseAdapter {
             viewHolder.ivAction1.setImageResource(R.drawable.ic_action_call);
             viewHolder.ivAction1.setColorFilter(context.getResources().getColor(R.color.primary), PorterDuff.Mode.SRC_IN);
             viewHolder.ivAction1.setTag(viewDataObject);
-            // ivAction2 is not reset when SMS is off, so a recycled row can still show the
-            // previous row's SMS icon and tag.
+            // ivAction2 is hidden and its tag cleared when SMS is off, so a recycled row does not
+            // keep the previous row's SMS icon and tag.
             if (viewDataObject.isSMSEnabled()) {
                 viewHolder.ivAction2.setVisibility(View.VISIBLE);
                 viewHolder.ivAction2.setTag(viewDataObject);
                 viewHolder.ivAction2.setImageResource(R.drawable.ic_action_sms);
                 viewHolder.ivAction2.setColorFilter(context.getResources().getColor(R.color.primary), PorterDuff.Mode.SRC_IN);
+            } else {
+                viewHolder.ivAction2.setVisibility(View.GONE);
+                viewHolder.ivAction2.setTag(null);
             }
         } else {
-            // Outside the Phone case, both icons are made visible without changing their image or
-            // tag.
-            viewHolder.ivAction1.setVisibility(View.VISIBLE);
-            viewHolder.ivAction2.setVisibility(View.VISIBLE);
+            // Outside the Phone case, the action container and both icons are hidden and their
+            // tags cleared.
+            viewHolder.rlActionContainer.setVisibility(View.GONE);
+            viewHolder.ivAction1.setVisibility(View.GONE);
+            viewHolder.ivAction2.setVisibility(View.GONE);
+            viewHolder.ivAction1.setTag(null);
+            viewHolder.ivAction2.setTag(null);
         }
 
     }
