@@ -217,14 +217,17 @@ public class SearchListAdapter extends BaseAdapter {
         }
 
         if (itemTopLeftData != null) {
-            // The icon is only ever made visible and never hidden again, so a recycled row can
-            // keep a previous row's icon.
+            // The icon is shown or hidden on every bind, so a recycled row does not keep a
+            // previous row's icon.
             if (itemTopLeftData.optBoolean("isListLeftIconVisible")) {
                 holder.ivAction1.setImageResource(itemTopLeftData.optInt("listLeftIconRes"));
                 holder.ivAction1.setVisibility(View.VISIBLE);
+            } else {
+                holder.ivAction1.setVisibility(View.GONE);
             }
             holder.tvField1.setText(itemTopLeftData.optString("value"));
         } else {
+            holder.ivAction1.setVisibility(View.GONE);
             holder.tvField1.setText("");
         }
 
@@ -280,14 +283,14 @@ public class SearchListAdapter extends BaseAdapter {
             convertView.setBackgroundColor(bgColor);
         }
         // With no row text colour, the fixed slots return to black and the configured slots return
-        // to their configured colours. Any configured colour of 0 gives transparent text.
+        // to their configured colours. A configured colour of 0 falls back to black.
         if (textColor == 0) {
             holder.tvField1.setTextColor(Color.BLACK);
-            holder.tvField2.setTextColor(itemTopRightColor);
+            holder.tvField2.setTextColor(itemTopRightColor != 0 ? itemTopRightColor : Color.BLACK);
             holder.tvField3.setTextColor(Color.BLACK);
             holder.tvField4.setTextColor(Color.BLACK);
-            holder.tvField5.setTextColor(itemBottomLeftColor);
-            holder.tvField6.setTextColor(itemBottomRightColor);
+            holder.tvField5.setTextColor(itemBottomLeftColor != 0 ? itemBottomLeftColor : Color.BLACK);
+            holder.tvField6.setTextColor(itemBottomRightColor != 0 ? itemBottomRightColor : Color.BLACK);
         } else {
             holder.tvField1.setTextColor(textColor);
             holder.tvField2.setTextColor(textColor);
