@@ -103,14 +103,13 @@ public class SearchListLayoutAdapter extends SearchListAdapter {
             // goes to bottom-left and field 4 to bottom-right.
             holder.tvField3 = (TextView) convertView.findViewById(R.id.item_bottom_left);
             holder.tvField4 = (TextView) convertView.findViewById(R.id.item_bottom_right);
-            holder.rlFieldContainer2 = (RelativeLayout) convertView.findViewById(R.id.rl_bottom_left_container);
-            holder.rlFieldContainer3 = (RelativeLayout) convertView.findViewById(R.id.rl_bottom_right_container);
-            holder.rlFieldContainer4 = (RelativeLayout) convertView.findViewById(R.id.rl_top_right_container);
+            holder.rlFieldContainer2 = (RelativeLayout) convertView.findViewById(R.id.rl_top_right_container);
+            holder.rlFieldContainer3 = (RelativeLayout) convertView.findViewById(R.id.rl_bottom_left_container);
+            holder.rlFieldContainer4 = (RelativeLayout) convertView.findViewById(R.id.rl_bottom_right_container);
 
             convertView.setTag(holder);
 
-            // field2's text goes in the top-right view but controls the bottom-left container.
-            // field4 controls the top-right container.
+            // Each field controls the container that holds its own text view.
             if (field4 == null) {
                 holder.rlFieldContainer4.setVisibility(View.GONE);
             } else {
