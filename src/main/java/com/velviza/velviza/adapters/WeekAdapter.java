@@ -86,13 +86,17 @@ public class WeekAdapter extends BaseAdapter {
             calendar.setFirstDayOfWeek(firstDayOfWeek);
         }
 
+        selectedPostion = -1;
         int daySelected = -1;
+        int monthSelected = -1;
+        int yearSelected = -1;
         if (timeInMiliSeconds != -1) {
             Calendar selectedDate = Calendar.getInstance(Locale.getDefault());
             selectedDate.setTimeInMillis(timeInMiliSeconds);
-            // Only the day of month is compared, so a selected date from another month still marks
-            // the cell with the same number.
+            // Day, month and year are all compared, so only the exact date is marked.
             daySelected = selectedDate.get(Calendar.DATE);
+            monthSelected = selectedDate.get(Calendar.MONTH);
+            yearSelected = selectedDate.get(Calendar.YEAR);
         }
 
         Calendar cal = Calendar.getInstance(Locale.getDefault());
@@ -107,8 +111,9 @@ public class WeekAdapter extends BaseAdapter {
         for (int i = 0; i < 7; i++) {
             viewList.add(String.valueOf(cal.get(Calendar.DAY_OF_MONTH)));
             int dayofMonth = cal.get(Calendar.DAY_OF_MONTH);
-            if (daySelected == dayofMonth) {
-                // When the day is not found, the previous selectedPostion is kept.
+            if (daySelected == dayofMonth && monthSelected == cal.get(Calendar.MONTH)
+                    && yearSelected == cal.get(Calendar.YEAR)) {
+                // When the day is not found, selectedPostion stays -1.
                 selectedPostion = i;
             }
             int month = cal.get(Calendar.MONTH);
