@@ -1870,6 +1870,7 @@ public class WorkOrderCreate extends ObjectCreate {
       } else if ("getCustomerById".equals(fromObject)){
         JSONObject jsonObject;
         jsonObject = new JSONObject(response);
+        serviceAddressesList.clear();
         setDefaultAddress();
         updateAddressDetails(jsonObject);
 
@@ -2293,9 +2294,11 @@ public class WorkOrderCreate extends ObjectCreate {
                           // The fixed discount is spread over the lines in proportion to their amount
                           String discountTotal = getDiscountAmount(itemAmount);
                           // Fixed discount is split by each line's share of the subtotal, e.g.
-                          // line 40 of subtotal 200 with discount 10 loses 2; a zero subtotal
-                          // gives a division by zero.
-                          itemAmount = String.valueOf(Double.parseDouble(itemAmount) - (Double.parseDouble(itemAmount)/subTotalAmount) * Double.parseDouble(discountTotal));
+                          // line 40 of subtotal 200 with discount 10 loses 2; with a zero subtotal
+                          // no share is taken.
+                          if (subTotalAmount != 0) {
+                            itemAmount = String.valueOf(Double.parseDouble(itemAmount) - (Double.parseDouble(itemAmount)/subTotalAmount) * Double.parseDouble(discountTotal));
+                          }
                         }
                         ViewGroup ssTaxCode = (ViewGroup) pageContainer
                             .findViewWithTag("taxCode~container~" + tag);
