@@ -381,6 +381,7 @@ public class Events extends Fragment implements APIResponseHandler, SnackBar.OnM
     public void setObjectDetails(long objectRefId, String objectRefName) {
         this.objectRefId = objectRefId;
         this.objectRefName = objectRefName;
+        listIdentifier = objectId + " : " + objectRefId + " : " + getArguments().getString("type", null);
 
     }
 
