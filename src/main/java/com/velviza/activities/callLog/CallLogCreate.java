@@ -1207,8 +1207,7 @@ public class CallLogCreate extends ActivitiesCreate implements OnUpdateAssociate
 
 		if (removedAssignee != null) {
 
-			for (int removedAttendeeIndex = 0; removedAttendeeIndex < removedAssignee
-					.size(); removedAttendeeIndex++) {
+			for (int removedAttendeeIndex = removedAssignee.size() - 1; removedAttendeeIndex >= 0; removedAttendeeIndex--) {
 
 				DropDown removedAttendeeObject = removedAssignee
 						.get(removedAttendeeIndex);
