@@ -1648,10 +1648,8 @@ public class EventCreate extends ActivitiesCreate implements OnUpdateAssociate {
         }
         // Remove the added association from the removed associate list.
         if (this.removedAssociates != null) {
-            for (int removedAssociateIndex = 0; removedAssociateIndex < this.removedAssociates.size(); removedAssociateIndex++) {
+            for (int removedAssociateIndex = this.removedAssociates.size() - 1; removedAssociateIndex >= 0; removedAssociateIndex--) {
                 DropDown removedAssociatesObject = this.removedAssociates.get(removedAssociateIndex);
-                // Removing by index inside a counting loop skips the element that moves into the
-                // freed slot.
                 if (removedAssociatesObject.getId().equals(associatesObject.getId())) {
                     this.removedAssociates.remove(removedAssociateIndex);
                 }
@@ -1677,7 +1675,7 @@ public class EventCreate extends ActivitiesCreate implements OnUpdateAssociate {
         commonJsonObject.put("objectRefId", attendeesObject.getId());
         commonJsonObject.put("objectRefName", attendeesObject.getName());
         if (this.removedAssignee != null) {
-            for (int removedAttendeeIndex = 0; removedAttendeeIndex < this.removedAssignee.size(); removedAttendeeIndex++) {
+            for (int removedAttendeeIndex = this.removedAssignee.size() - 1; removedAttendeeIndex >= 0; removedAttendeeIndex--) {
                 DropDown removedAttendeeObject = this.removedAssignee.get(removedAttendeeIndex);
                 if (removedAttendeeObject.getId().equals(attendeesObject.getId())) {
                     this.removedAssignee.remove(removedAttendeeObject);
