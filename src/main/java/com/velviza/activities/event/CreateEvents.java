@@ -1207,7 +1207,7 @@ public class CreateEvents extends Fragment implements OnHttpResponse, OnUpdateAs
         commonJsonObject.put("objectRefId", attendeesObject.getId());
         commonJsonObject.put("objectRefName", attendeesObject.getName());
         if (removedAssignee != null) {
-            for (int j = 0; j < removedAssignee.size(); j++) {
+            for (int j = removedAssignee.size() - 1; j >= 0; j--) {
                 DropDown removedAttendeeObject = removedAssignee.get(j);
                 if (removedAttendeeObject.getId().equals(attendeesObject.getId())) {
                     removedAssignee.remove(removedAttendeeObject);
@@ -1264,7 +1264,7 @@ public class CreateEvents extends Fragment implements OnHttpResponse, OnUpdateAs
         // An associate still present in the container is taken out of removedAssociates, so it is
         // not also sent for removal.
         if (removedAssociates != null) {
-            for (int j = 0; j < removedAssociates.size(); j++) {
+            for (int j = removedAssociates.size() - 1; j >= 0; j--) {
                 DropDown removedAssociatesObject = removedAssociates.get(j);
                 if (removedAssociatesObject.getId().equals(associatesObject.getId())) {
                     removedAssociates.remove(j);
