@@ -910,7 +910,7 @@ public class CreateCallLogs extends Fragment implements OnHttpResponse, OnUpdate
 		commonJsonOject.put("objectRefName", attendeesObject.getName());
 		commonJsonOject.put("objectName", commonUtil.objectIdToAppNameMap.get(attendeesObject.getDependentId()));
 		if(removedAssignee != null) {
-			for(int removedAttendeeIndex = 0; removedAttendeeIndex < removedAssignee.size(); removedAttendeeIndex++) {
+			for(int removedAttendeeIndex = removedAssignee.size() - 1; removedAttendeeIndex >= 0; removedAttendeeIndex--) {
 				DropDown removedAttendeeObject = removedAssignee.get(removedAttendeeIndex);
 				if(removedAttendeeObject.getId().equals(attendeesObject.getId())) {
 					removedAssignee.remove(removedAttendeeObject);
@@ -970,7 +970,7 @@ public class CreateCallLogs extends Fragment implements OnHttpResponse, OnUpdate
 		// As with assignees, an association still present in the form is removed from the pending
 		// removals before the removal list is built.
 		if(removedAssociates != null) {
-			for(int removedassociatesIndex = 0; removedassociatesIndex< removedAssociates.size(); removedassociatesIndex++) {
+			for(int removedassociatesIndex = removedAssociates.size() - 1; removedassociatesIndex >= 0; removedassociatesIndex--) {
 				DropDown removedAssociatesObject =removedAssociates.get(removedassociatesIndex);
 				if(removedAssociatesObject.getId().equals(associatesObject.getId())) {
 					removedAssociates.remove(removedassociatesIndex);
