@@ -3563,7 +3563,7 @@ public class TaskCreate extends ActivitiesCreate implements OnUpdateAssociate {
         // An association that is being sent as present is removed from the removal list, so it is
         // not sent as both.
         if (removedAssociates != null) {
-            for (int innerIndex = 0; innerIndex < removedAssociates.size(); innerIndex++) {
+            for (int innerIndex = removedAssociates.size() - 1; innerIndex >= 0; innerIndex--) {
                 DropDown removedAssociatesObj = removedAssociates.get(innerIndex);
                 if (removedAssociatesObj.getId().equals(associatesObject.getId())) {
                     removedAssociates.remove(innerIndex);
@@ -3590,7 +3590,7 @@ public class TaskCreate extends ActivitiesCreate implements OnUpdateAssociate {
         commonJsonObject.put("objectRefName", attendeesObject.getName());
         // Matching is by id; every removed entry with the same id is removed from the list.
         if (removedAssignee != null) {
-            for (int innerIndex = 0; innerIndex < removedAssignee.size(); innerIndex++) {
+            for (int innerIndex = removedAssignee.size() - 1; innerIndex >= 0; innerIndex--) {
                 DropDown removedAttendeesObj = removedAssignee.get(innerIndex);
                 if (removedAttendeesObj.getId().equals(attendeesObject.getId())) {
                     removedAssignee.remove(removedAttendeesObj);
