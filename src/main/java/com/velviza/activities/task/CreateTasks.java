@@ -1620,7 +1620,7 @@ public class CreateTasks extends Fragment implements OnHttpResponse, OnUpdateAss
         commonJsonObject.put("objectRefId", attendeesObject.getId());
         commonJsonObject.put("objectRefName", attendeesObject.getName());
         if (removedAssignee != null) {
-            for (int removedAttendeeIndex = 0; removedAttendeeIndex < removedAssignee.size(); removedAttendeeIndex++) {
+            for (int removedAttendeeIndex = removedAssignee.size() - 1; removedAttendeeIndex >= 0; removedAttendeeIndex--) {
                 DropDown removedAttendeeObject = removedAssignee.get(removedAttendeeIndex);
                 if (removedAttendeeObject.getId().equals(attendeesObject.getId())) {
                     removedAssignee.remove(removedAttendeeObject);
@@ -1676,7 +1676,7 @@ public class CreateTasks extends Fragment implements OnHttpResponse, OnUpdateAss
             associateObject.put("objectName", commonUtil.objectIdToAppNameMap.get(associatesObject.getDependentId()));
         }
         if (removedAssociates != null) {
-            for (int removedAssociatedIndex = 0; removedAssociatedIndex < removedAssociates.size(); removedAssociatedIndex++) {
+            for (int removedAssociatedIndex = removedAssociates.size() - 1; removedAssociatedIndex >= 0; removedAssociatedIndex--) {
                 DropDown removedAssociatesObject = removedAssociates.get(removedAssociatedIndex);
                 if (removedAssociatesObject.getId().equals(associatesObject.getId())) {
                     removedAssociates.remove(removedAssociatedIndex);
