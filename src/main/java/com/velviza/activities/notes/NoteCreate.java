@@ -660,7 +660,7 @@ public class NoteCreate extends ActivitiesCreate implements OnUpdateAssociate {
         // Any pending removal with the same id is dropped, so the object is not reported in
         // deletedAssociations.
         if (removedAssociates != null) {
-            for (int index = 0; index < removedAssociates.size(); index++) {
+            for (int index = removedAssociates.size() - 1; index >= 0; index--) {
                 DropDown value = removedAssociates.get(index);
                 if (value.getId().equals(associationValue.getId())) {
                     removedAssociates.remove(index);
