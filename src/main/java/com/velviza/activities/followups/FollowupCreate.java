@@ -445,15 +445,15 @@ public class FollowupCreate extends ActivitiesCreate implements
 					updateAssociate(associate, applicationIcon);
 
 				} else {
-					// Call flows also preset the association. Here the app-name lookup and
-					// activityResources must both be non-null.
+					// Call flows also preset the association. Here activityResources must be
+					// non-null.
 					if("incoming".equals(isFrom) || "dialler".equals(isFrom)){
 						vgAppName.setVisibility(View.GONE);
 						valueField.setVisibility(View.GONE);
 						associate.setDependentId(String.valueOf(objectId));
 						associate.setName(objectRefName);
 						associate.setId(String.valueOf(objectRefId));
-							String application = commonUtil.replaceOneCharacter(commonUtil.objectIdToAppNameMap.get(String
+							String application = !commonUtil.objectIdToAppNameMap.containsKey(String.valueOf(objectId)) ? "" : commonUtil.replaceOneCharacter(commonUtil.objectIdToAppNameMap.get(String
 									.valueOf(objectId)).toLowerCase(Locale.getDefault()), " ", "_");
 							int applicationIcon1 = activityResources.getIdentifier(application, "drawable",
 									context.getPackageName());
