@@ -355,7 +355,7 @@ public class CreateCallLogs extends Fragment implements OnHttpResponse, OnUpdate
             	if(associationType != null && !"".equalsIgnoreCase(associationType)) {
 					application = commonUtil.replaceOneCharacter(associationType.toLowerCase(Locale.getDefault()), " ", "_");
 				} else
-				if (commonUtil.objectIdToAppNameMap != null && commonUtil.objectIdToAppNameMap.size() != 0 && objectId!=0) {
+				if (commonUtil.objectIdToAppNameMap != null && commonUtil.objectIdToAppNameMap.size() != 0 && objectId!=0 && commonUtil.objectIdToAppNameMap.containsKey(String.valueOf(objectId))) {
 					application =  commonUtil.replaceOneCharacter(commonUtil.objectIdToAppNameMap.get(String.valueOf(objectId)).toLowerCase(Locale.getDefault()), " ", "_");
 				}
 				if(activityResources != null) {
