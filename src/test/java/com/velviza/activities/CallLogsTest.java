@@ -1,5 +1,6 @@
 package com.velviza.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.velviza.activities.callLog.CallLogCreate;
 import com.velviza.velviza.CallLogsList;
@@ -88,5 +90,19 @@ public class CallLogsTest extends ActivitiesTestBase {
 		CommonActivities activity = screen(launch(CommonActivities.class, intent)).get();
 		CallLogCreate form = (CallLogCreate) activity.getSupportFragmentManager().findFragmentByTag("CallLog_New");
 		waitForText(form.getView().findViewWithTag("associatedWithList~container"), "Ben Baker");
+	}
+
+	@Test
+	public void callOfNinetySecondsFromAnIncomingCallIsLoggedInMinutes() {
+		home();
+		Intent intent = new Intent(context(), CommonActivities.class)
+				.putExtra("activities", "CallLog_New").putExtra("objectId", "2").putExtra("objectRefId", "7401")
+				.putExtra("objectRefName", "Ada Archer").putExtra("isFrom", "incoming").putExtra("callType", "incoming")
+				.putExtra("callDuration", "90").putExtra("callTime", String.valueOf(System.currentTimeMillis()));
+		CommonActivities activity = screen(launch(CommonActivities.class, intent)).get();
+		CallLogCreate form = (CallLogCreate) activity.getSupportFragmentManager().findFragmentByTag("CallLog_New");
+		View duration = form.getView().findViewWithTag("duration~container");
+		assertEquals("1.5", ((EditText) duration.findViewById(R.id.et_value)).getText().toString());
+		assertEquals("Minutes", ((Spinner) duration.findViewById(R.id.sp_currency)).getSelectedItem());
 	}
 }
