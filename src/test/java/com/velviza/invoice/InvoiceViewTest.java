@@ -29,8 +29,10 @@ import com.velviza.testsupport.HomeAppTest;
 import com.velviza.testsupport.SentEmails;
 import com.velviza.testsupport.SignedIn;
 import com.velviza.testsupport.StandInCalls;
+import com.velviza.token.Email;
 import com.velviza.velviza.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -295,5 +297,21 @@ public class InvoiceViewTest extends HomeAppTest {
 		waitUntil("the invoice under Sent", () -> sent.getView() != null && drafts.getView() != null
 				&& rows((ListView) sent.getView().findViewById(R.id.lv_object_list), 1).contains("INV-7008-Hooli"));
 		assertFalse(rows((ListView) drafts.getView().findViewById(R.id.lv_object_list), 1).contains("INV-7008-Hooli"));
+	}
+
+	@Test
+	public void emailingAnInvoiceToTwoAddressesSendsItToBoth() throws Exception {
+		ListView list = showAllWithNewInvoice("INV-7009", "DRAFT", "\"total\": \"80.00\", \"amountDue\": \"80.00\"");
+		longPressAction(list, R.id.tv_send).performClick();
+		ComposeMail mail = (ComposeMail) SignedIn.fragment(home, "ComposeMail");
+		waitUntil("the sender", () -> ((Spinner) mail.getView().findViewById(R.id.sp_from)).getAdapter() != null);
+		ComposeMail.etToAddress.addObject(new Email(null, "accounts@three.example", R.drawable.tokenized_profile));
+		waitUntil("the second address", () -> ComposeMail.etToAddress.getObjects().size() == 2);
+		shadowOf(home).clickMenuItem(R.id.action_send);
+		waitUntil("the invoice's view", () -> "INV-7009".equals(home.getSupportActionBar().getTitle()));
+
+		JSONArray found = new JSONObject(StandInCalls.post("dao/emails?a=searchEmails", "emailSearchText", "Invoice INV-7009")).getJSONArray("emailsList");
+		assertEquals("[{\"emailAddress\":\"pay@three.example\"},{\"emailAddress\":\"accounts@three.example\"}]",
+				found.getJSONObject(0).getJSONArray("toAddress").toString());
 	}
 }
