@@ -2043,8 +2043,7 @@ public class TasksList extends Fragment implements OnHttpResponse,
 
 			JSONObject taskObject = getItem(position);
 			// Writes the fragment-level activityId on every row bind, so it holds the id of the
-			// row bound most recently, not necessarily the one tapped; onMessageClick reads this
-			// field.
+			// row bound most recently, not necessarily the one tapped.
 			activityId = taskObject.optLong("activityId");
 			String activityName = taskObject.optString("subject");
 			String startDate = taskObject.optString("startDate");
@@ -2135,9 +2134,8 @@ public class TasksList extends Fragment implements OnHttpResponse,
 		// so it runs once per click.
 		if (isMarkAsComplete) {
 			isMarkAsComplete = false;
-			// Retries with the activityId field, which holds the id of the row bound most
-			// recently.
-			markAsComplete(activityId);
+			// Retries with the id of the task whose complete button was tapped.
+			markAsComplete(markCompleteActivityId);
 		} else if (isSearch) {
 			getActivitiesBySearchText(searchText);
 		} else if (isAdvancedSearch) {
