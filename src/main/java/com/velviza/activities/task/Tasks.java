@@ -359,8 +359,8 @@ public class Tasks extends Fragment implements APIResponseHandler, SnackBar.OnMe
     public void refreshTasks(String statusCode, String priorityCodeListCode) {
         filterByStatusCodeList = statusCode;
         filterByPriorityCodeList = priorityCodeListCode;
-        // Resetting to 0 lets the next scroll fetch right away under the new filters.
-        staleCount = 0;
+        // Resetting to the first page size of 25 so scrolling pages again from the start.
+        staleCount = 25;
         startIndex = 0;
         // listIdentifier is not rebuilt here, so the new filters do not change which cached rows
         // the loader reads.
