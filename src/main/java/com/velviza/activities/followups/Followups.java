@@ -377,7 +377,7 @@ public class Followups extends Fragment implements APIResponseHandler,
 				if(isViewMore){
 					pbViewMore.setVisibility(View.GONE);
 					isCalled = false;
-					this.isViewMore = false;
+					this.isViewMore = !("".equals(errorStatus) && responseCode == 200);
 				}
 				rlProgressContainer.setVisibility(View.GONE);
 				listContainer.setVisibility(View.VISIBLE);
