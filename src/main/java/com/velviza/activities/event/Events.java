@@ -301,7 +301,7 @@ public class Events extends Fragment implements APIResponseHandler, SnackBar.OnM
             if (isVM) {
                 pbViewMore.setVisibility(View.GONE);
                 isCalled = false;
-                isViewMore = false;
+                isViewMore = !("".equals(errorStatus) && responseCode == 200);
             }
 
             rlProgressContainer.setVisibility(View.GONE);
