@@ -883,7 +883,7 @@ public class CallLogsList extends Fragment implements
             if (isViewMore) {
                 pbViewMore.setVisibility(View.GONE);
                 isCalled = false;
-                this.isViewMore = false;
+                this.isViewMore = !("".equals(errorStatus) && responseCode == 200);
             }
 
             rlProgressContainer.setVisibility(View.GONE);
