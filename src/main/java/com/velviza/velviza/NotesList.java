@@ -1291,7 +1291,7 @@ public class NotesList extends Fragment implements OnHttpResponse, APIResponseHa
                 errorStatus = resultData.getString("error_status");
             }
             // This local isViewMore comes from the result bundle and hides the field. The field is
-            // cleared through this.isViewMore further down.
+            // set through this.isViewMore further down.
             boolean isViewMore = resultData.getBoolean("isViewMore",false);
 
             if("".equals(errorStatus) && responseCode == 200){
@@ -1311,7 +1311,7 @@ public class NotesList extends Fragment implements OnHttpResponse, APIResponseHa
             if(isViewMore) {
                 pbViewMore.setVisibility(View.GONE);
                 isCalled = false;
-                this.isViewMore = false;
+                this.isViewMore = !("".equals(errorStatus) && responseCode == 200);
             }
             rlProgressContainer.setVisibility(View.GONE);
             listContainer.setVisibility(View.VISIBLE);
