@@ -935,7 +935,7 @@ public class DocumentsList extends Fragment implements
             if (isViewMore) {
                 pbViewMore.setVisibility(View.GONE);
                 isCalled = false;
-                this.isViewMore = false;
+                this.isViewMore = !("".equals(errorStatus) && responseCode == 200);
             }
             rlProgressContainer.setVisibility(View.GONE);
             listContainer.setVisibility(View.VISIBLE);
