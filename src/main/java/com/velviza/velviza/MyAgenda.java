@@ -537,7 +537,7 @@ public class MyAgenda extends Fragment implements OnHttpResponse,
 			if (isViewMore) {
 				pbViewMore.setVisibility(View.GONE);
 				isCalled = false;
-				this.isViewMore = false;
+				this.isViewMore = !("".equals(errorStatus) && responseCode == 200);
 			}
 			rlProgressContainer.setVisibility(View.GONE);
 			listContainer.setVisibility(View.VISIBLE);
