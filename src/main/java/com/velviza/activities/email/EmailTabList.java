@@ -300,7 +300,7 @@ public class EmailTabList extends Fragment implements LoaderManager.LoaderCallba
 			if (isViewMore) {
 				pbViewMore.setVisibility(View.GONE);
 				isCalled = false;
-				this.isViewMore = false;
+				this.isViewMore = !("".equals(errorStatus) && responseCode == 200);
 			}
 			rlProgressContainer.setVisibility(View.GONE);
 			listContainer.setVisibility(View.VISIBLE);
