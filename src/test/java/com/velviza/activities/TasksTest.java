@@ -17,6 +17,7 @@ import com.velviza.activities.task.CalendarViewTaskList;
 import com.velviza.activities.task.TaskCreate;
 import com.velviza.activities.task.Tasks;
 import com.velviza.activities.task.TasksList;
+import com.velviza.velviza.NotesList;
 import com.velviza.velviza.R;
 import com.velviza.velviza.ViewActivityObject;
 import com.velviza.velviza.data.DropDown;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +139,25 @@ public class TasksTest extends ActivitiesTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Please enter subject.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(form.isVisible());
+	}
+
+	@Test
+	public void leavingTheTasksRightAfterCompletingOneKeepsTheAppRunning() throws InterruptedException {
+		home();
+		CalendarViewTaskList tasks = openActivities("Tasks", CalendarViewTaskList.class);
+		newTask(tasks, "Water the plants", 0);
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		waitForFragment(ViewActivityObject.class);
+		home.onBackPressed();
+		Tasks today = tab(tasks, "Today's");
+		waitForText(today.getView(), "Water the plants");
+		ListView list = (ListView) today.getView().findViewById(R.id.lv_activities);
+		rowWith(list, "Water the plants").findViewById(R.id.complete).performClick();
+
+		openActivities("Notes", NotesList.class);
+		waitUntil("the tasks to close", () -> !tasks.isAdded());
+		drainRequests();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(waitForFragment(NotesList.class).isVisible());
 	}
 }
