@@ -52,9 +52,9 @@ public class CasesListSortHelper extends ListSortHelper {
             JSONArray listLayout = caseConstants.getListLayouts();
             if (listLayout != null) {
                 JSONObject listLayoutObject = listLayout.optJSONObject(0);
-                JSONArray detailsArray = listLayoutObject.optJSONArray("data");
+                JSONArray detailsArray = listLayoutObject == null ? null : listLayoutObject.optJSONArray("data");
                 // Capped at four to match the fields shown in CasesHelper.getListLayout.
-                int detailsSize = detailsArray.length();
+                int detailsSize = detailsArray == null ? 0 : detailsArray.length();
                 if (detailsSize > 4) {
                     detailsSize = 4;
                 }
