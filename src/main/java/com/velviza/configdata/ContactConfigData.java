@@ -232,11 +232,10 @@ public class ContactConfigData {
 				JSONArray viewSettingsArray = contactConfigData
 						.optJSONArray("viewSettings");
 				contactConstants.setViewSettingsArray(viewSettingsArray);
-				// getJSONArray throws if "privilegeSettings" is absent. That jumps to the catch
-				// and skips every field set after this point, while the fields set above keep
-				// their new values.
+				// optJSONArray returns null when "privilegeSettings" is absent, so the fields
+				// after this point are still set.
 				JSONArray privilegeSettingsArray = contactConfigData
-						.getJSONArray("privilegeSettings");
+						.optJSONArray("privilegeSettings");
 				contactConstants.setPrivilegeSetting(privilegeSettingsArray);
 				String isHashtagEnable = contactConfigData.optString(
 						"isATagEnabled", "N");
