@@ -285,10 +285,10 @@ public class LeadConfigData {
 				JSONArray quickLinks = configData
 						.optJSONArray("quickLinks");
 				leadConstants.setQuickLinks(quickLinks);
-				// Unlike the other arrays, getJSONArray throws when "privilegeSettings" is
-				// missing, which ends parsing here and skips every step below.
+				// optJSONArray returns null when "privilegeSettings" is missing, so the steps
+				// below still run.
 				JSONArray privilegeSetting = configData
-						.getJSONArray("privilegeSettings");
+						.optJSONArray("privilegeSettings");
 				leadConstants.setPrivilegeSetting(privilegeSetting);
 
 				// Fixed set of home view codes; both "BOUNCED_LEADS" and "BOUNCED LEADS" are kept
