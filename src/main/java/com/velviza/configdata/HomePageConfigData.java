@@ -116,6 +116,9 @@ public class HomePageConfigData implements OnHttpResponse {
                     activityTagsData = VelvizaGlobalConfigData.velvizaGlobalConfigData.getActivitiesTagsList(homePage,true, this);
                     i++;
                 }
+                if ("Settings Updated".equals(activityTagsData)) {
+                    activityTagsData = null;
+                }
                 if (activityTagsData != null && ! "".equals(activityTagsData.trim()) && firmId != null) {
                     ContentValues values = new ContentValues();
                     values.put("label_data",activityTagsData);
