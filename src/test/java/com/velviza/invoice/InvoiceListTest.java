@@ -91,6 +91,24 @@ public class InvoiceListTest extends HomeAppTest {
 		assertEquals(55, rows(list, 55).size());
 	}
 
+	@Test
+	public void aNewQueryOnTheSearchResultsStillLoadsTheNextPageOnScrolling() throws Exception {
+		for (int i = 1; i <= 55; i++) {
+			StandInCalls.post("dao/v6/invoice?a=save", "invoiceData", "{\"invoiceNumber\": \"INV-S" + i + "\", \"customerName\": \"Hooli\"}");
+		}
+		openHome();
+		openView("Show All");
+		rows((ListView) shown(R.id.lv_object_list), 1);
+		search("Umbrella");
+		assertEquals(Arrays.asList("INV-1002-Umbrella Co"), rows((ListView) shown(R.id.lv_object_list), 1));
+
+		search("INV-S");
+		ListView list = (ListView) shown(R.id.lv_object_list);
+		waitUntil("the new query's results", () -> rowCount(list) == 50);
+		shadowOf(list).getOnScrollListener().onScroll(list, 40, 11, 51);
+		assertEquals(55, rows(list, 55).size());
+	}
+
 	private void search(String text) {
 		Toolbar toolbar = (Toolbar) home.findViewById(R.id.tb_toolbar);
 		waitUntil("the search action", () -> toolbar.getMenu().findItem(R.id.action_search) != null);
