@@ -82,6 +82,24 @@ public class CalendarTest extends ActivitiesTestBase {
 	}
 
 	@Test
+	public void aDragThatReturnsToTheShownWeekKeepsIt() {
+		home();
+		CalendarViewEventList calendar = openActivities("Calendar", CalendarViewEventList.class);
+		tapToday(calendar, R.id.gv_calendar_week_view);
+		settle();
+		ViewPager pager = (ViewPager) calendar.getView().findViewById(R.id.vp_calender_pager);
+		pager.beginFakeDrag();
+		pager.endFakeDrag();
+		settle();
+		GridView week = (GridView) middlePage(calendar).findViewById(R.id.gv_calendar_week_view);
+		boolean todayShown = false;
+		for (int i = 0; i < week.getChildCount(); i++) {
+			todayShown |= today().equals(week.getChildAt(i).findViewById(R.id.gird_item).getTag());
+		}
+		assertTrue("today's week still shown", todayShown);
+	}
+
+	@Test
 	public void eventCreatedOnAnEmptySlotShowsThereInTheDayOfTheWeekAndMonthGrids() {
 		home();
 		CalendarViewEventList calendar = openActivities("Calendar", CalendarViewEventList.class);
