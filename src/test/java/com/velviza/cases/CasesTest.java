@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import com.velviza.common.ObjectList;
+import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.testsupport.CrmAppTest;
 import com.velviza.velviza.R;
 
@@ -45,6 +46,19 @@ public class CasesTest extends CrmAppTest {
 		field(shown(CaseCreate.class).getView(), "caseSummary").setText("Printer jams daily");
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitUntil("the saved subject", () -> "Printer jams daily".equals(viewRow(viewPage(), "Subject").getValue()));
+	}
+
+	@Test
+	public void theConfigStoredOnTheDeviceStillBuildsTheCaseForm() {
+		openHome();
+		openView(59, "Show All");
+		listed("CS-1 - Printer jams");
+		// As after a new start: the cases config is read back from the device's database.
+		VelvizaGlobalConfigData.getCasesConfigDataInstance();
+		shown(ObjectList.class).getView().findViewById(R.id.fab_createaction).performClick();
+		field(shown(CaseCreate.class).getView(), "caseSummary").setText("Paper tray sticks");
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		waitUntil("the new case's view", () -> "Paper tray sticks".equals(viewRow(viewPage(), "Subject").getValue()));
 	}
 
 	@Test
