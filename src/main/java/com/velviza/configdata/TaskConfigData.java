@@ -45,8 +45,7 @@ public class TaskConfigData {
             if (configDataString == null) {
                 int i = 0;
                 // A reply of "Settings Updated" counts as no data and is fetched again; at most
-                // three fetches run, after which the last reply is kept, even if it is that marker
-                // or null.
+                // three fetches run, and a marker still left after them is dropped like no data.
                 while (configDataString == null || "Settings Updated".equals(configDataString)) {
                     if (i < 3) {
                         configDataString = VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllActivity(context, null, false, AppConstants.ACTIVITY_TASK, "getTaskConfigData");
@@ -54,6 +53,9 @@ public class TaskConfigData {
                     } else {
                         break;
                     }
+                }
+                if ("Settings Updated".equals(configDataString)) {
+                    configDataString = null;
                 }
                 // Blank replies are never stored, so an empty config is refetched on the next cold
                 // start instead of being read back from the table.
