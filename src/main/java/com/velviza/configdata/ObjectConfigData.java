@@ -73,6 +73,9 @@ public class ObjectConfigData {
 							.getObjectConfigData(context, objectId, appId, true);
 					i++;
 				}
+				if ("Settings Updated".equals(configDataStr)) {
+					configDataStr = null;
+				}
 			}
 			this.setObjectConfigData(configDataStr);
 
