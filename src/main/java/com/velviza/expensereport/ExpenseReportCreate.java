@@ -220,14 +220,20 @@ public class ExpenseReportCreate extends ObjectCreate {
                                 if (lineTypeObject == null) {
                                     lineTypeObject = new JSONArray();
                                 }
+                                int lineIndex = 0;
                                 try {
                                     for (int rowIndex = 0; rowIndex < containerLength; rowIndex++) {
                                         ViewGroup child = (ViewGroup) sectionContainer.getChildAt(rowIndex);
+                                        // Only top-level lines have a row, so child lines (with a
+                                        // parentLineId) are passed over.
+                                        while (!"".equals(lineTypeObject.getJSONObject(lineIndex).optString("parentLineId"))) {
+                                            lineIndex++;
+                                        }
                                         // getJSONObject throws when the saved data has fewer lines
                                         // than the container has rows, or has no line array at
                                         // all. The catch below then ends processing of this
                                         // section, including the add-expense step further down.
-                                        JSONObject lineObject = lineTypeObject.getJSONObject(rowIndex);
+                                        JSONObject lineObject = lineTypeObject.getJSONObject(lineIndex++);
                                         if (child != null && child instanceof LinearLayout) {
                                             Object tag = child.getTag();
                                             if (tag != null && tag instanceof String) {
