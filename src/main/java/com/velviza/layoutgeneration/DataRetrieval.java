@@ -2949,7 +2949,7 @@ public class DataRetrieval implements OnAlertResponse{
 									((String) radioButton.getTag()).split("\\|\\|")[0],
 									radioButton.getText().toString(),
 									"radio", isCustomApp, null, null,
-									((String) radioButton.getTag()).split("\\|\\|")[1]);
+									((String) radioButton.getTag()).split("\\|\\|", -1)[1]);
 
 							// The same routing rule as the select fields: standard table rows go
 							// to customTableAttributes, all others to customAttributes.
