@@ -2115,8 +2115,10 @@ public class EstimateCreate extends ObjectCreate {
                             String discountValue = getDiscountAmount(amount);
                             // At line level a fixed discount is shared in proportion to each
                             // line's amount. For example, line 40 of subtotal 200 with a discount
-                            // of 20 becomes 40 − 4 = 36. A zero subtotal divides by zero.
-                            amount = String.valueOf(Double.parseDouble(amount) - Double.parseDouble(amount) / subtotalValue * (Double.parseDouble(discountValue)));
+                            // of 20 becomes 40 − 4 = 36. A zero subtotal leaves the amount as it is.
+                            if (subtotalValue != 0) {
+                              amount = String.valueOf(Double.parseDouble(amount) - Double.parseDouble(amount) / subtotalValue * (Double.parseDouble(discountValue)));
+                            }
                           }
                           ViewGroup vgTaxCode = (ViewGroup) pageContainer.findViewWithTag("taxCode~container~" + childTag);
                           TextView tvValue = null;
@@ -2348,7 +2350,9 @@ public class EstimateCreate extends ObjectCreate {
                             amount = String.valueOf(Double.parseDouble(amount) - Double.parseDouble(discountValue));
                           } else if ("Fixed".equals(discountType)) {
                             String discountValue = getDiscountAmount(amount);
-                            amount = String.valueOf(Double.parseDouble(amount) - Double.parseDouble(amount) / subtotalValue * (Double.parseDouble(discountValue)));
+                            if (subtotalValue != 0) {
+                              amount = String.valueOf(Double.parseDouble(amount) - Double.parseDouble(amount) / subtotalValue * (Double.parseDouble(discountValue)));
+                            }
                           }
                           ViewGroup vgTaxCode = (ViewGroup) pageContainer.findViewWithTag("taxCode~container~" + childTag);
                           TextView tvValue = null;
