@@ -241,11 +241,11 @@ public class EstimateCreate extends ObjectCreate {
 
       if (etDiscountValue != null) {
         String discountValue = indexObject.optString("discountValue");
-        // An empty value is left as is. Any other value is re-formatted to two decimals in the
-        // device locale, for example "5" becomes "5.00". A non-numeric value throws
+        // An empty value is left as is. Any other value is re-formatted to two decimals with a
+        // decimal point, for example "5" becomes "5.00". A non-numeric value throws
         // NumberFormatException.
         if (!"".equals(discountValue)) {
-          discountValue = String.format(Locale.getDefault(), "%.2f", Double.parseDouble(discountValue));
+          discountValue = String.format(Locale.US, "%.2f", Double.parseDouble(discountValue));
         }
         etDiscountValue.setText(discountValue);
       }
@@ -384,7 +384,7 @@ public class EstimateCreate extends ObjectCreate {
                             // Supplier amount is supplier price times quantity, with the decimals
                             // taken from the label's scale tag. For example, price 2.5, quantity 4
                             // and scale "2" give "10.00".
-                            String amountValue = String.format(Locale.getDefault(), "%." + scale + "f", Double.parseDouble(supplierAmount) * Double.parseDouble(quantity));
+                            String amountValue = String.format(Locale.US, "%." + scale + "f", Double.parseDouble(supplierAmount) * Double.parseDouble(quantity));
                             etSupplierAmount.setText(amountValue);
                           }
                           ViewGroup vgAmount = (ViewGroup) pageContainer
@@ -401,7 +401,7 @@ public class EstimateCreate extends ObjectCreate {
                             amount = AppCommonUtil.convertExpoToBigDecimal(Double.parseDouble(amount));
 
                             String scale = (String) tvLabel.getTag(R.string.scale_tag);
-                            String amountValue = String.format(Locale.getDefault(),
+                            String amountValue = String.format(Locale.US,
                                 "%." + scale + "f", Double.parseDouble(amount));
                             etAmount.setText(amountValue);
                             // Discount is recalculated after each row amount is set, so the header
@@ -512,7 +512,7 @@ public class EstimateCreate extends ObjectCreate {
                             amount = AppCommonUtil.convertExpoToBigDecimal(Double.parseDouble(amount));
 
                             String scale = (String) tvLabel.getTag(R.string.scale_tag);
-                            String amountValue = String.format(Locale.getDefault(),
+                            String amountValue = String.format(Locale.US,
                                 "%." + scale + "f", Double.parseDouble(amount));
                             etAmount.setText(amountValue);
                             discountCalculation(context, sections, tagName, null);
@@ -1555,7 +1555,7 @@ public class EstimateCreate extends ObjectCreate {
         String amountValue = lineCalculation(quantity, rate);
         // The amount is quantity times rate, formatted at the label's scale. For example, 3 ×
         // 19.99 at scale "2" gives "59.97".
-        amountField.setText(String.format(Locale.getDefault(), "%." + scale + "f", Double.parseDouble(amountValue)));
+        amountField.setText(String.format(Locale.US, "%." + scale + "f", Double.parseDouble(amountValue)));
         // Tax is recalculated before the subtotal is updated, so at this point the tax reads the
         // previous subtotal.
         taxAmountCalculation(context, sections, renderHelper.getIndexObject(), isFrom);
@@ -1613,7 +1613,7 @@ public class EstimateCreate extends ObjectCreate {
         }
         Log.d("valueC", "populateSupplierValue: " + quantity);
         String amountValue = lineCalculation(quantity, supplierPrice);
-        etSupplierAmount.setText(String.format(Locale.getDefault(), "%." + scale + "f", Double.parseDouble(amountValue)));
+        etSupplierAmount.setText(String.format(Locale.US, "%." + scale + "f", Double.parseDouble(amountValue)));
       }
     } catch (JSONException e) {
       Log.d("EstimateCreate::", "populateSupplierValue: " + e.getMessage());
@@ -1722,7 +1722,7 @@ public class EstimateCreate extends ObjectCreate {
       String rate = itemRateField.getText().toString().trim();
       String amountValue = lineCalculation(quantity, rate);
       String scale = (String) labelField.getTag(R.string.scale_tag);
-      amountField.setText(String.format(Locale.getDefault(), "%." + scale + "f", Double.parseDouble(amountValue)));
+      amountField.setText(String.format(Locale.US, "%." + scale + "f", Double.parseDouble(amountValue)));
 
       subTotalCalculation(context, sections);
 
@@ -1736,7 +1736,7 @@ public class EstimateCreate extends ObjectCreate {
           String supplierPrice = supplierPriceField.getText().toString().trim();
           String supplierAmountValue = lineCalculation(quantity, supplierPrice);
           String supplierScale = (String) supplierLabelField.getTag(R.string.scale_tag);
-          supplierAmountValue = String.format(Locale.getDefault(), "%." + supplierScale + "f", Double.parseDouble(supplierAmountValue));
+          supplierAmountValue = String.format(Locale.US, "%." + supplierScale + "f", Double.parseDouble(supplierAmountValue));
           supplierAmountField.setText(supplierAmountValue);
         }
       }
@@ -1801,7 +1801,7 @@ public class EstimateCreate extends ObjectCreate {
       TextView tvLabel = (TextView) vgSubTotal.findViewById(R.id.tv_label);
       String scale = (String) tvLabel.getTag(R.string.scale_tag);
       if (etSubTotal != null) {
-        String subTotalAmount = String.format(Locale.getDefault(), "%." + scale + "f", subTotal);
+        String subTotalAmount = String.format(Locale.US, "%." + scale + "f", subTotal);
         etSubTotal.setText(String.valueOf(subTotalAmount));
       }
     }
@@ -1912,7 +1912,7 @@ public class EstimateCreate extends ObjectCreate {
       TextView tvLabel = (TextView) vgDiscount.findViewById(R.id.tv_label);
       String scale = (String) tvLabel.getTag(R.string.scale_tag);
       if (etDiscount != null) {
-        String discountAmount = String.format(Locale.getDefault(), "%." + scale + "f", discount);
+        String discountAmount = String.format(Locale.US, "%." + scale + "f", discount);
         etDiscount.setText(String.valueOf(discountAmount));
       }
     }
@@ -2061,7 +2061,7 @@ public class EstimateCreate extends ObjectCreate {
                         }
                         if (etLineTax != null) {
                           String scale = (String) vgLineTax.findViewById(R.id.tv_label).getTag(R.string.scale_tag);
-                          etLineTax.setText(String.format(Locale.getDefault(), "%." + scale + "f", lineTaxAmount));
+                          etLineTax.setText(String.format(Locale.US, "%." + scale + "f", lineTaxAmount));
                         }
                       }
                     }
@@ -2151,7 +2151,7 @@ public class EstimateCreate extends ObjectCreate {
                         }
                         if (etLineTax != null) {
                           String scale = (String) vgLineTax.findViewById(R.id.tv_label).getTag(R.string.scale_tag);
-                          etLineTax.setText(String.format(Locale.getDefault(), "%." + scale + "f", lineTaxAmount));
+                          etLineTax.setText(String.format(Locale.US, "%." + scale + "f", lineTaxAmount));
                         }
                       }
                     }
@@ -2298,7 +2298,7 @@ public class EstimateCreate extends ObjectCreate {
                         }
                         if (etLineTax != null) {
                           String scale = (String) vgLineTax.findViewById(R.id.tv_label).getTag(R.string.scale_tag);
-                          etLineTax.setText(String.format(Locale.getDefault(), "%." + scale + "f", lineTaxAmount));
+                          etLineTax.setText(String.format(Locale.US, "%." + scale + "f", lineTaxAmount));
                         }
                       }
                     }
@@ -2433,7 +2433,7 @@ public class EstimateCreate extends ObjectCreate {
                         }
                         if (etLineTax != null) {
                           String scale = (String) vgLineTax.findViewById(R.id.tv_label).getTag(R.string.scale_tag);
-                          etLineTax.setText(String.format(Locale.getDefault(), "%." + scale + "f", lineTaxAmount));
+                          etLineTax.setText(String.format(Locale.US, "%." + scale + "f", lineTaxAmount));
                         }
                       }
                     }
@@ -2452,7 +2452,7 @@ public class EstimateCreate extends ObjectCreate {
       TextView tvLabel = (TextView) vgTaxAmount.findViewById(R.id.tv_label);
       String scale = (String) tvLabel.getTag(R.string.scale_tag);
       if (etTaxAmount != null) {
-        etTaxAmount.setText(String.valueOf(String.format(Locale.getDefault(), "%." + scale + "f", totalTaxRate)));
+        etTaxAmount.setText(String.valueOf(String.format(Locale.US, "%." + scale + "f", totalTaxRate)));
       }
     }
     totalAmountCalculation();
@@ -2576,7 +2576,7 @@ public class EstimateCreate extends ObjectCreate {
       TextView tvLabel = (TextView) vgTotalAmount.findViewById(R.id.tv_label);
       String scale = (String) tvLabel.getTag(R.string.scale_tag);
       if (etTotalAmount != null) {
-        String totalValue = String.format(Locale.getDefault(), "%." + scale + "f", totalAmount);
+        String totalValue = String.format(Locale.US, "%." + scale + "f", totalAmount);
         etTotalAmount.setText(totalValue);
       }
     }
