@@ -512,7 +512,7 @@ public class WorkOrderCreate extends ObjectCreate {
       if (etDiscountValue != null) {
         String discountValue = indexObject.optString("discountValue");
         if(!"".equals(discountValue)) {
-          discountValue = String.format(Locale.getDefault(), "%.2f", Double.parseDouble(discountValue));
+          discountValue = String.format(Locale.US, "%.2f", Double.parseDouble(discountValue));
         }
         etDiscountValue.setText(discountValue);
       }
@@ -641,7 +641,7 @@ public class WorkOrderCreate extends ObjectCreate {
                           }
                           unitPrice = AppCommonUtil.convertExpoToBigDecimal(Double.parseDouble(unitPrice));
                           String fieldScale = (String) tvItemPrice.getTag(R.string.scale_tag);
-                          String unitPriceFormat = String.format(Locale.getDefault(), "%." + fieldScale +"f",
+                          String unitPriceFormat = String.format(Locale.US, "%." + fieldScale +"f",
                               Double.parseDouble(unitPrice));
                           etUnitPrice.setText(unitPriceFormat);
 
@@ -781,7 +781,7 @@ public class WorkOrderCreate extends ObjectCreate {
                           }
                           servicePrice = AppCommonUtil.convertExpoToBigDecimal(Double.parseDouble(servicePrice));
                           String fieldScale = (String) tv.getTag(R.string.scale_tag);
-                          String priceFormat = String.format(Locale.getDefault(), "%." + fieldScale +"f",
+                          String priceFormat = String.format(Locale.US, "%." + fieldScale +"f",
                               Double.parseDouble(servicePrice));
                           etPrice.setText(priceFormat);
                           discountCalculation(context, sections);
@@ -1512,7 +1512,7 @@ public class WorkOrderCreate extends ObjectCreate {
         String itemRateStr = etItemRate.getText().toString().trim();
 
         String lineCalculation = lineCalculation(itemQuantityStr, itemRateStr);
-        String scaleFormat = String.format(Locale.getDefault(),
+        String scaleFormat = String.format(Locale.US,
             "%." + fieldScale + "f", Double.parseDouble(lineCalculation));
         etItemAmount.setText(scaleFormat);
 
@@ -2223,7 +2223,7 @@ public class WorkOrderCreate extends ObjectCreate {
                       }
                       if(etTaxAmount != null){
                         String fieldScale = (String) vgTaxCode.findViewById(R.id.tv_label).getTag(R.string.scale_tag);
-                        etTaxAmount.setText(String.format(Locale.getDefault(), "%." + fieldScale + "f", taxAmount));
+                        etTaxAmount.setText(String.format(Locale.US, "%." + fieldScale + "f", taxAmount));
                       }
                     }
                   }
@@ -2338,7 +2338,7 @@ public class WorkOrderCreate extends ObjectCreate {
                       }
                       if(etTaxAmount != null){
                         String fieldScale = (String) vgTaxCode.findViewById(R.id.tv_label).getTag(R.string.scale_tag);
-                        etTaxAmount.setText(String.format(Locale.getDefault(), "%." + fieldScale + "f", taxAmount));
+                        etTaxAmount.setText(String.format(Locale.US, "%." + fieldScale + "f", taxAmount));
                       }
                     }
                   }
@@ -2535,7 +2535,7 @@ public class WorkOrderCreate extends ObjectCreate {
                       }
                       if(etTaxAmount != null){
                         String fieldScale = (String) vgTaxCode.findViewById(R.id.tv_label).getTag(R.string.scale_tag);
-                        etTaxAmount.setText(String.format(Locale.getDefault(), "%." + fieldScale + "f", taxAmount1));
+                        etTaxAmount.setText(String.format(Locale.US, "%." + fieldScale + "f", taxAmount1));
                       }
                     }
                   }
@@ -2715,7 +2715,7 @@ public class WorkOrderCreate extends ObjectCreate {
                       }
                       if(etTaxAmount != null){
                         String fieldScale = (String) vgTaxCode.findViewById(R.id.tv_label).getTag(R.string.scale_tag);
-                        etTaxAmount.setText(String.format(Locale.getDefault(), "%." + fieldScale + "f", taxAmount1));
+                        etTaxAmount.setText(String.format(Locale.US, "%." + fieldScale + "f", taxAmount1));
                       }
                     }
                   }
@@ -2736,7 +2736,7 @@ public class WorkOrderCreate extends ObjectCreate {
       String fieldScale = (String) tvTaxLabel.getTag(R.string.scale_tag);
 
       if (etTaxAmount != null)
-        etTaxAmount.setText(String.valueOf(String.format(Locale.getDefault(),
+        etTaxAmount.setText(String.valueOf(String.format(Locale.US,
             "%." + fieldScale + "f", cumulativeTaxValue)));
     }
     totalAmountCalculation();
@@ -2942,7 +2942,7 @@ public class WorkOrderCreate extends ObjectCreate {
       TextView tvTotalLabel = (TextView) totalField.findViewById(R.id.tv_label);
       String fieldScale = (String) tvTotalLabel.getTag(R.string.scale_tag);
       if (tvValueField != null) {
-        String totalValue = String.format(Locale.getDefault(),
+        String totalValue = String.format(Locale.US,
             "%." + fieldScale + "f", totalAmount);
         tvValueField.setText(totalValue);
       }
@@ -3076,7 +3076,7 @@ public class WorkOrderCreate extends ObjectCreate {
       TextView tvDiscountLabel = (TextView) vgDiscount.findViewById(R.id.tv_label);
       String fieldScale = (String) tvDiscountLabel.getTag(R.string.scale_tag);
       if (etDiscount != null) {
-        discountStr = String.format(Locale.getDefault(),
+        discountStr = String.format(Locale.US,
             "%." + fieldScale + "f", discountAmount);
         etDiscount.setText(String.valueOf(discountStr));
       }
@@ -3172,7 +3172,7 @@ public class WorkOrderCreate extends ObjectCreate {
       String price = etItemUnitPrice.getText().toString().trim();
       String fieldScale = (String) (vgSerItemAmount != null ? vgSerItemAmount : vgItemAmount)
           .findViewById(R.id.tv_label).getTag(R.string.scale_tag);
-      etItemAmount.setText(String.format(Locale.getDefault(),
+      etItemAmount.setText(String.format(Locale.US,
           "%." + fieldScale + "f", Double.parseDouble(lineCalculation(quantity, price))));
 
       subTotalCalculation(context,sections);
@@ -3255,7 +3255,7 @@ public class WorkOrderCreate extends ObjectCreate {
       TextView tvLabel = (TextView) vgSubTotal.findViewById(R.id.tv_label);
       String fieldScale = (String) tvLabel.getTag(R.string.scale_tag);
       if (etSubTotal != null) {
-        String subTotalStr = String.format(Locale.getDefault(),
+        String subTotalStr = String.format(Locale.US,
             "%." + fieldScale + "f", subTotal);
         etSubTotal.setText(String.valueOf(subTotalStr));
       }
