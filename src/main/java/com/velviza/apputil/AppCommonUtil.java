@@ -4679,9 +4679,9 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse,
                     String amountScale = (String) tvLabel.getTag(R.string.scale_tag);
                     if (amountScale != null) {
                         // The scale tag sets the decimal places, so a scale of "2" turns 12.345
-                        // into "12.35". Locale.getDefault() may write a comma as the decimal mark,
-                        // which parseDouble would not read back.
-                        amountText = String.format(Locale.getDefault(), "%." + amountScale + "f", Double.parseDouble(amountText));
+                        // into "12.35". Locale.US keeps a dot as the decimal mark, so parseDouble
+                        // can read the text back.
+                        amountText = String.format(Locale.US, "%." + amountScale + "f", Double.parseDouble(amountText));
                     }
                     etAmount.setText(amountText);
                 }
