@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceCreateTest extends HomeAppTest {
@@ -123,6 +124,25 @@ public class InvoiceCreateTest extends HomeAppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil("the saved line tax", () -> StandInCalls.post("dao/v6/invoice?a=getAllBySearchText", "searchText", "", "numRecords", "500")
 				.contains("\"lineTax\":\"14.48\""));
+	}
+
+	@Test
+	public void anItemPickedUnderADecimalCommaLocaleIsTotalled() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			showAll();
+			ViewGroup form = createForm();
+			pick(form, "customerName~container", "33_CommonSearchSelect", R.id.common_list, 0);
+			field(form, "item_line_section~section").findViewById(R.id.section_edit).performClick();
+			ViewGroup line = (ViewGroup) ((ViewGroup) field(form, "item_line_section~container")).getChildAt(1);
+			pickItem(home, line, 33, 0, "50.00");
+			((EditText) line.findViewWithTag("quantity")).setText("2");
+			assertEquals("100.00", ((EditText) field(form, "subTotal")).getText().toString());
+			assertEquals("100.00", ((EditText) field(form, "total")).getText().toString());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
