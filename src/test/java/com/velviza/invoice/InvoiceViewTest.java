@@ -45,6 +45,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceViewTest extends HomeAppTest {
@@ -164,6 +165,43 @@ public class InvoiceViewTest extends HomeAppTest {
 		ListView refreshed = shown(R.id.lv_object_list);
 		waitUntil("the paid invoice", () -> rowCount(refreshed) > 0
 				&& "Paid".equals(rowText(refreshed, 0, R.id.item_top_right)));
+	}
+
+	@Test
+	public void aPaymentRecordedUnderADecimalCommaLocaleMarksTheInvoicePaid() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			StandInCalls.post("dao/v6/invoice?a=save", "invoiceData", "{\"invoiceNumber\": \"INV-7012\", \"customerId\": \"9202\","
+					+ " \"customerName\": \"Umbrella Co\", \"invoiceDate\": \"07/01/2025\", \"dueDate\": \"12/31/2099\","
+					+ " \"status\": \"SENT\", \"paymentTermName\": \"Net 30\", \"currencyCode\": \"USD\", \"subTotal\": \"80.00\","
+					+ " \"total\": \"80.00\", \"amountDue\": \"80.00\", \"itemLines\": [{\"itemName\": \"Gadget\", \"quantity\": \"4\","
+					+ " \"unitPrice\": \"20.00\", \"itemAmount\": \"80.00\"}]}");
+			openHome();
+			openView("Show All");
+			ListView list = shown(R.id.lv_object_list);
+			waitUntil("the new invoice", () -> rows(list, 1).get(0).equals("INV-7012-Umbrella Co"));
+			longPressAction(list, R.id.tv_record).performClick();
+			View paymentMethod = shown(R.id.payment_type_container);
+			paymentMethod.findViewById(R.id.rl_value_container).performClick();
+			shadowOf((ListView) shown(R.id.lv_options)).performItemClick(0);
+			String owed = new JSONObject(StandInCalls.post("dao/v6/invoice?a=getDueAmountsByCustomer", "customerId", "9202")).getString("customerBalance");
+			TextView amount = shown(R.id.et_value);
+			waitUntil("Umbrella's whole balance", () -> owed.equals(amount.getText().toString()));
+			Toolbar toolbar = home.findViewById(R.id.tb_toolbar);
+			toolbar.getMenu().performIdentifierAction(R.id.action_create, 0);
+			if (!"80.00".equals(owed)) {
+				confirm(); // more than this invoice's amount due: the over-payment question
+			}
+			waitUntil("the invoice's view", () -> home.getSupportFragmentManager().findFragmentByTag("33RecordPayment") == null
+					&& "INV-7012".equals(home.getSupportActionBar().getTitle()));
+			openView("Show All");
+			ListView refreshed = shown(R.id.lv_object_list);
+			waitUntil("the paid invoice", () -> rowCount(refreshed) > 0
+					&& "Paid".equals(rowText(refreshed, 0, R.id.item_top_right)));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
