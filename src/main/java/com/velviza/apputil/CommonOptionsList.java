@@ -340,7 +340,7 @@ public class CommonOptionsList extends Fragment {
 			String probability = option.getTypeCode();
 			if (etProbability != null) {
 				if (probability != null && !"".equals(probability) && !".".equals(probability)) {
-					probability = String.format(Locale.getDefault(), "%.2f", Double.parseDouble(probability));
+					probability = String.format(Locale.US, "%.2f", Double.parseDouble(probability));
 				}
 				etProbability.setText(probability);
 				etProbability.setEnabled(option.isChecked());
