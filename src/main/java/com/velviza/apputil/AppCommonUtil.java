@@ -66,6 +66,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -1748,9 +1749,9 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse,
     public String decimalFormat(String amount) {
         double amountValue = Double.parseDouble(amount);
         // "##.00" always shows two decimals but may drop the integer part: 5 gives "5.00" and 0.5
-        // gives ".50". The separator follows the default locale, and a non-numeric amount throws
+        // gives ".50". The separator is always '.', and a non-numeric amount throws
         // NumberFormatException.
-        DecimalFormat decimalFormat = new DecimalFormat("##.00");
+        DecimalFormat decimalFormat = new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US));
         return decimalFormat.format(amountValue);
 
     }
