@@ -5827,7 +5827,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse,
             String associationObjectRefName = null;
             // Only the first associated object is used. With none, the ids stay 0 and the names
             // stay null in the bundles built below.
-            if (associatedObjectsArray.length() > 0) {
+            if (associatedObjectsArray != null && associatedObjectsArray.length() > 0) {
                 JSONObject object = associatedObjectsArray.optJSONObject(0);
                 associationObjectId = object.optLong("objectId");
                 associationObjectRefId = object.optLong("objectRefId");
