@@ -28,6 +28,7 @@ import android.provider.ContactsContract.RawContacts;
 import com.velviza.testsupport.AppTest;
 import com.velviza.testsupport.DeviceProviders;
 import com.velviza.testsupport.SignedIn;
+import com.velviza.testsupport.StandInCalls;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,5 +134,31 @@ public class ContactSyncTest extends AppTest {
 		sync(ACCOUNT);
 		String serverId = data1(dan, "vnd.android.cursor.item/velviza_id");
 		assertTrue("the server's id is kept on the phone's contact", serverId != null && !serverId.isEmpty());
+	}
+
+	@Test
+	public void phoneContactsMobileAndWorkNumbersBothReachTheServer() throws Exception {
+		ContentValues values = new ContentValues();
+		values.putNull(RawContacts.ACCOUNT_TYPE);
+		long erin = ContentUris.parseId(phone.insert(RawContacts.CONTENT_URI, values));
+		values = new ContentValues();
+		values.put(Data.RAW_CONTACT_ID, erin);
+		values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+		values.put(StructuredName.GIVEN_NAME, "Erin");
+		values.put(StructuredName.FAMILY_NAME, "Device");
+		phone.insert(Data.CONTENT_URI, values);
+		for (Object[] number : new Object[][] {{"+15550104001", Phone.TYPE_MOBILE}, {"+15550104002", Phone.TYPE_WORK}}) {
+			values = new ContentValues();
+			values.put(Data.RAW_CONTACT_ID, erin);
+			values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+			values.put(Phone.NUMBER, (String) number[0]);
+			values.put(Phone.TYPE, (Integer) number[1]);
+			phone.insert(Data.CONTENT_URI, values);
+		}
+
+		sync(ACCOUNT);
+		String serverId = data1(erin, "vnd.android.cursor.item/velviza_id");
+		String saved = StandInCalls.post("dao/v6/contacts?a=getById", "contactId", serverId);
+		assertTrue(saved, saved.contains("+15550104001") && saved.contains("+15550104002"));
 	}
 }
