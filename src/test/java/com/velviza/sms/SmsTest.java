@@ -20,6 +20,7 @@ import com.android.internal.telephony.ISms;
 import com.velviza.apputil.AppCommonUtil;
 import com.velviza.testsupport.AppTest;
 import com.velviza.testsupport.SignedIn;
+import com.velviza.testsupport.StandInCalls;
 import com.velviza.velviza.NewsFeedList;
 import com.velviza.velviza.R;
 import com.velviza.velviza.VelvizaHomePage;
@@ -120,5 +121,43 @@ public class SmsTest extends AppTest {
 		sent.getDeliveryIntents().get(0).send(compose, Activity.RESULT_OK, null);
 		waitUntil("the delivery report's post", () -> compose.isFinishing());
 		assertTrue(contactFeedShowsSms(home, "Your invoice is on its way"));
+	}
+
+	@Test
+	public void aTwoPartSmsIsLoggedOnce() throws Exception {
+		VelvizaHomePage home = SignedIn.paidHome();
+		ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+			@Override
+			public int getPreferredSmsSubscription() {
+				return 1;
+			}
+
+			@Override
+			public android.os.IBinder asBinder() {
+				return new android.os.Binder();
+			}
+		});
+		new AppCommonUtil(home).alertSMSOrCall(true, "+31641600986", 2L, 9101L, "Carol Caller", home);
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_sms).performClick();
+		final SendingSMS compose = launch(SendingSMS.class, waitForStart(SendingSMS.class)).get();
+		String text = "Your order of ten drill bits has been packed and leaves our warehouse this afternoon, "
+				+ "so it should reach you by Thursday; reply to this message if you need it delivered elsewhere.";
+		((EditText) compose.findViewById(R.id.enter_message)).setText(text);
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		try {
+			shadowOf(compose).clickMenuItem(R.id.action_send);
+			ShadowSmsManager.TextMultipartParams sent = sms.getLastSentMultipartTextMessageParams();
+			assertEquals(2, sent.getDeliveryIntents().size());
+			sent.getDeliveryIntents().get(0).send(compose, Activity.RESULT_OK, null);
+			waitUntil("the delivery report's post", () -> compose.isFinishing());
+			sent.getDeliveryIntents().get(1).send(compose, Activity.RESULT_OK, null);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(1000);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		} finally {
+			sms.clearLastSentMultipartTextMessageParams(); // the manager outlives the test
+		}
+		String feed = StandInCalls.post("dao/newsfeed?a=wallMessages", "objectId", "2", "objectRefId", "9101");
+		assertEquals(feed, 1, feed.split("leaves our warehouse", -1).length - 1);
 	}
 }
