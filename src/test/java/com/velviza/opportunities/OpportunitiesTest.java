@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class OpportunitiesTest extends CrmAppTest {
 
@@ -68,5 +70,24 @@ public class OpportunitiesTest extends CrmAppTest {
 		shadowOf(home).clickMenuItem(R.id.action_create);
 		waitUntil("the added description", () -> viewRow(viewPage(), "Description") != null
 				&& "First call in June".equals(viewRow(viewPage(), "Description").getValue()));
+	}
+
+	@Test
+	public void createInACommaDecimalLocaleSavesTheProbabilityWithAPoint() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			openHome();
+			openView(11, "Show All");
+			listed("Lane Labs rollout");
+			shown(ObjectList.class).getView().findViewById(R.id.fab_createaction).performClick();
+			View form = shown(OpportunityCreate.class).getView();
+			field(form, "opportunityName").setText("Berlin deal");
+			shadowOf(home).clickMenuItem(R.id.action_create);
+			waitUntil("the new opportunity's view", () -> "Berlin deal".equals(viewRow(viewPage(), "Opportunity Name").getValue()));
+			assertEquals("10.00", viewRow(viewPage(), "Probability").getValue());
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 }
