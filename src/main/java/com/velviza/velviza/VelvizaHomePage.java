@@ -137,6 +137,7 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
     private String objectRefId;
 
     private boolean isTablet = false;
+    private int pendingDownloads = 0;
 
     private boolean isFromQuickAction;
 
@@ -402,9 +403,11 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
         public void onReceive(Context context, Intent intent) {
 
             Bundle bundle = intent.getExtras();
-            // Unregistering before opening the file lets the next downloadFile call register this
-            // same receiver again.
-            unregisterReceiver(broadcast);
+            // Unregistering after the last pending download lets the next downloadFile call
+            // register this same receiver again.
+            if (--pendingDownloads == 0) {
+                unregisterReceiver(broadcast);
+            }
             if (bundle != null) {
                 // While a progress overlay is visible, opening the file is handed to OpenFile,
                 // which waits until the overlay is gone.
@@ -2067,8 +2070,11 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
                 downloadManager.enqueue(downloadRequest);
                 IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
                 // The receiver is registered only after the request has been queued, so it only
-                // ever sees completions that follow a queued download.
-                registerReceiver(broadcast, intentFilter);
+                // ever sees completions that follow a queued download. It is registered once for
+                // all pending downloads.
+                if (pendingDownloads++ == 0) {
+                    registerReceiver(broadcast, intentFilter);
+                }
             } else {
                 showToast("Please enable download manager option from your mobile settings.");
             }
