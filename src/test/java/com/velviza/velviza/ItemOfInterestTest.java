@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemOfInterestTest extends CrmAppTest {
@@ -66,6 +67,20 @@ public class ItemOfInterestTest extends CrmAppTest {
 		openView(4, "Show All");
 		open("Liam Lane");
 		addGadgetAndRemoveWidget();
+	}
+
+	@Test
+	public void leadLosesAnItemWhereTheDecimalSeparatorIsAComma() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			openHome();
+			openView(4, "Show All");
+			open("Liam Lane");
+			addGadgetAndRemoveWidget();
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
