@@ -2608,7 +2608,9 @@ public class WorkOrderCreate extends ObjectCreate {
                         } else if ("Fixed".equals(discountAmountField)) {
                           String discountTotal = getDiscountAmount(itemAmount);
 
-                          itemAmount = String.valueOf(Double.parseDouble(itemAmount) - (Double.parseDouble(itemAmount)/subTotalAmount) * Double.parseDouble(discountTotal));
+                          if (subTotalAmount != 0) {
+                            itemAmount = String.valueOf(Double.parseDouble(itemAmount) - (Double.parseDouble(itemAmount)/subTotalAmount) * Double.parseDouble(discountTotal));
+                          }
                         }
                         ViewGroup ssTaxCode = (ViewGroup) pageContainer
                             .findViewWithTag("taxCode~container~"+tag);
