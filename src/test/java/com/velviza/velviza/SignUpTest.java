@@ -117,4 +117,19 @@ public class SignUpTest extends AppTest {
 		assertNotNull(waitForStart(SplashActivity.class));
 		assertEquals("1001", DefaultConstants.getDefaultConstantsInstance().getFirmId());
 	}
+
+	@Test
+	public void aNewEmailAfterTheExistingAccountNoticeReturnsToSignUpWithTheButtonEnabled() {
+		Register register = openRegister();
+		type(register, R.id.email_string, DEMO_EMAIL);
+		Button action = (Button) register.findViewById(R.id.signup_action);
+		action.performClick();
+		waitUntil("the existing-account notice", () -> "Proceed".equals(action.getText().toString()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil("the notice dismissed", action::isClickable);
+		type(register, R.id.email_string, "nina@velviza.example");
+		action.performClick();
+		waitUntil("the sign-up form", () -> "Sign Up".equals(action.getText().toString()));
+		waitUntil("the button enabled again", action::isClickable);
+	}
 }
