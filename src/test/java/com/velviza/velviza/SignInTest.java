@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.testsupport.AppTest;
+import com.velviza.velviza.data.DefaultConstants;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -104,5 +106,20 @@ public class SignInTest extends AppTest {
 		Intent splash = waitForStart(SplashActivity.class);
 		assertNotNull(splash);
 		assertNotNull(VelvizaGlobalConfigData.sessionKey);
+	}
+
+	@Test
+	public void userOfTwoFirmsWithOneNameSignsInToTheRowTapped() throws Exception {
+		signIn(MULTI_EMAIL, MULTI_PASSWORD);
+		Intent intent = waitForStart(SelectFirm.class);
+		JSONArray firms = new JSONArray(intent.getStringExtra("FirmList"));
+		for (int i = 0; i < firms.length(); i++) {
+			firms.getJSONObject(i).put("firmName", "Harbour Traders");
+		}
+		intent.putExtra("FirmList", firms.toString());
+		SelectFirm selectFirm = launch(SelectFirm.class, intent).get();
+		shadowOf((ListView) selectFirm.findViewById(R.id.select_firm_listview)).performItemClick(0);
+		assertNotNull(waitForStart(SplashActivity.class));
+		assertEquals(firms.getJSONObject(0).getString("firmId"), DefaultConstants.getDefaultConstantsInstance().getFirmId());
 	}
 }
