@@ -827,11 +827,10 @@ public class CaseCreate extends ObjectCreate {
             if (caseConstants.getCaseDateRetrivel() != null && caseConstants.getCaseDateRetrivel().size() > 0) {
 
                 for (int index = 0; index < caseConstants.getCaseDateRetrivel().size(); index++) {
-                    @SuppressWarnings("unchecked")
-                    Map<String, String> dataMap = (Map<String, String>) caseConstants.getCaseDateRetrivel().get(index);
+                    Map<String, String> dataMap = caseConstants.getCaseDateRetrivel().get(index);
                     Iterator<String> myVeryOwnIterator = dataMap.keySet().iterator();
                     while (myVeryOwnIterator.hasNext()) {
-                        String key = (String) myVeryOwnIterator.next();
+                        String key = myVeryOwnIterator.next();
                         String value = dataMap.get(key);
                         params.add(new VelvizaNameValuePair(key, value));
                     }

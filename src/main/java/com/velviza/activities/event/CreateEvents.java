@@ -1849,26 +1849,26 @@ public class CreateEvents extends Fragment implements OnHttpResponse, OnUpdateAs
         } else if ("settingUpdated".equals(fromObj)) {
             updateEventStatus();
         } else if ("refresh".equals(fromObj)) {
-            String fragmentName = ((Fragment)this).getArguments().containsKey("fragmentName") ?
-                    ((Fragment)this).getArguments().getString("fragmentName")
+            String fragmentName = getArguments().containsKey("fragmentName") ?
+                    getArguments().getString("fragmentName")
                     : null;
             Fragment appViewFragment = null;
             if (fragmentName != null && !"".equals(fragmentName)) {
-                appViewFragment = ((Fragment)this).getFragmentManager().findFragmentByTag(fragmentName);
+                appViewFragment = getFragmentManager().findFragmentByTag(fragmentName);
             }
             if (appViewFragment != null && appViewFragment.getArguments() != null) {
                 appViewFragment.getArguments().putBoolean("isRefresh", true);
                 appViewFragment.getArguments().putBoolean("refresh_page", true);
-                ((Fragment)this).getFragmentManager().popBackStackImmediate();
+                getFragmentManager().popBackStackImmediate();
             } else {
                 if (fragmentName != null && !"".equals(fragmentName)) {
-                    Fragment fragment = ((Fragment)this).getFragmentManager().findFragmentByTag(fragmentName);
+                    Fragment fragment = getFragmentManager().findFragmentByTag(fragmentName);
                     if (fragment != null) {
                         fragment.getArguments().putBoolean("isRefresh", true);
                     }
                 }
                 ProgressOverlay.removeProgress();
-                ((Fragment)this).getFragmentManager().popBackStackImmediate();
+                getFragmentManager().popBackStackImmediate();
             }
         }
     }

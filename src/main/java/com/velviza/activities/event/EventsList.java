@@ -144,7 +144,7 @@ public class EventsList extends Fragment implements OnHttpResponse, OnTagSelect,
         TextView tvNoDataFound = (TextView) view.findViewById(R.id.tv_no_data_found);
         svAdvancedSearch = (ScrollView) view.findViewById(R.id.sv_advanced_search);
         tvSearchLabel = (TextView) view.findViewById(R.id.tv_search_label);
-        searchHeaderDivider = (View) view.findViewById(R.id.search_header_divider);
+        searchHeaderDivider = view.findViewById(R.id.search_header_divider);
 
         SwipeRefreshLayout srlEventList = (SwipeRefreshLayout) view.findViewById(R.id.srl_activities_list);
         srlEventListNoMessage = (SwipeRefreshLayout) view.findViewById(R.id.srl_activities_no_message);

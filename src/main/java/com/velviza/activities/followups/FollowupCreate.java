@@ -1248,7 +1248,7 @@ public class FollowupCreate extends ActivitiesCreate implements
 					// If IdxFollowUp is missing, a null entry is appended to indexFollowUpData,
 					// and that array is what switchFollowUpsView passes as activityList.
 					if(createFollowUp.has("IdxFollowUp"))
-						followUpData = (JSONObject) createFollowUp.getJSONObject("IdxFollowUp");
+						followUpData = createFollowUp.getJSONObject("IdxFollowUp");
 
 					    indexFollowUpData.put(followUpData);
 							if (getActivity() != null
@@ -1403,14 +1403,14 @@ public class FollowupCreate extends ActivitiesCreate implements
 		  bundle.putString("fragmentName", getTag());
 		  String associated = associationType;
 		  ViewActivityObject viewActObject = new ViewActivityObject();
-		  Fragment activitiesFragment = (Fragment) viewActObject;
+		  Fragment activitiesFragment = viewActObject;
 		  // From home an ActivitiesFragment with an empty right menu is shown instead of
 		  // ViewActivityObject, and associationType is set to "FollowUp".
 		  if ("home".equals(isFrom)) {
 			  ActivitiesFragment activitiesFragment1 = new ActivitiesFragment();
 			  ArrayList<String> rightMenuList = new ArrayList<String>();
 			  bundle.putStringArrayList("rightMenuList", rightMenuList);
-			  activitiesFragment = (Fragment) activitiesFragment1;
+			  activitiesFragment = activitiesFragment1;
 			  associated = "FollowUp";
 	       }
 	              bundle.putString("associationType", associated);
