@@ -404,7 +404,7 @@ public class EmailList extends Fragment implements OnHttpResponse, APIResponseHa
      * Replaces the tablet tab content: it removes the fragment tagged by currentView, then adds
      * the new one under the new name in one transaction.
      */
-    private void switchTabletFragment(Fragment fragment, String string) {
+    private void switchTabletFragment(Fragment fragment, String fragmentTag) {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
@@ -414,8 +414,8 @@ public class EmailList extends Fragment implements OnHttpResponse, APIResponseHa
             fragmentTransaction.remove(currentFragment);
         }
 
-        currentView = string;
-        fragmentTransaction.add(R.id.fl_tablet_layout, fragment, string);
+        currentView = fragmentTag;
+        fragmentTransaction.add(R.id.fl_tablet_layout, fragment, fragmentTag);
         fragmentTransaction.commit();
     }
 
@@ -827,18 +827,18 @@ public class EmailList extends Fragment implements OnHttpResponse, APIResponseHa
                 searchEmailData.remove("labels");
             }
 
-            String s = "";
+            String status = "";
 
             // Sends an empty statuses array when the placeholder is chosen, otherwise a
             // one-element array such as ["Sent"].
             if (spStatus.getSelectedItemPosition() != 0) {
-                s += spStatus.getSelectedItem();
+                status += spStatus.getSelectedItem();
             }
 
             JSONArray statusArray = new JSONArray();
 
-            if (!"".equals(s)) {
-                statusArray.put(s);
+            if (!"".equals(status)) {
+                statusArray.put(status);
             }
 
             multiSelectData.put("statuses", statusArray);

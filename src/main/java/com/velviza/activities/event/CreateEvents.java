@@ -1451,8 +1451,8 @@ public class CreateEvents extends Fragment implements OnHttpResponse, OnUpdateAs
                 String dependentId = employeeJson.optString("objectId");
                 employeesData.setDependentId(dependentId);
                 employeesData.setChecked(true);
-                String s = commonUtil.objectIdToAppNameMap.get(dependentId) != null ? commonUtil.objectIdToAppNameMap.get(dependentId) : "";
-                String application = commonUtil.replaceOneCharacter(s.toLowerCase
+                String appName = commonUtil.objectIdToAppNameMap.get(dependentId) != null ? commonUtil.objectIdToAppNameMap.get(dependentId) : "";
+                String application = commonUtil.replaceOneCharacter(appName.toLowerCase
                         (Locale.getDefault()), " ", "_");
                 int applicationIcon = 0;
                 if (!"".equals(application) && activityResources != null) {
@@ -1954,8 +1954,8 @@ public class CreateEvents extends Fragment implements OnHttpResponse, OnUpdateAs
                 // onBackNavigation on to the calling fragment when that flag was set in this
                 // form's arguments.
                 if (getArguments().containsKey("onBackNavigation") && (getArguments().getBoolean("onBackNavigation"))) {
-                    String s = getArguments().containsKey("fragmentName") ? getArguments().getString("fragmentName") : "";
-                    Fragment fragment = getFragmentManager().findFragmentByTag(s);
+                    String fragmentName = getArguments().containsKey("fragmentName") ? getArguments().getString("fragmentName") : "";
+                    Fragment fragment = getFragmentManager().findFragmentByTag(fragmentName);
                     if (fragment != null) {
                         fragment.getArguments().putBoolean("onBackNavigation", true);
                     }

@@ -1155,14 +1155,14 @@ public class CalendarViewFollowupsList extends Fragment implements OnCalendarDay
                     if (employee.has("firstName")) {
                         employeeFirstName = employee.getString("firstName");
                     }
-                    String s = "";
+                    String employeeLastName = "";
                     if (employee.has("lastName")) {
-                        s = employee.getString("lastName");
+                        employeeLastName = employee.getString("lastName");
                     }
                     employeeObject.setId(employeeId);
                     // Missing name parts become empty strings. Trimming removes the separator when
                     // only one part is present.
-                    employeeObject.setName((employeeFirstName + " " + s).trim());
+                    employeeObject.setName((employeeFirstName + " " + employeeLastName).trim());
                     employeeList.add(employeeObject);
                 }
                 AppCommonUtil.FillDropDownData employeeAdapter = new AppCommonUtil.FillDropDownData(context, android.R.layout.simple_spinner_item, employeeList);

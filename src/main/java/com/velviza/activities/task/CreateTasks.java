@@ -1230,20 +1230,20 @@ public class CreateTasks extends Fragment implements OnHttpResponse, OnUpdateAss
         AppCommonUtil.getEmptyData(categoryList, "Select One");
         int categorySelected = 0;
         if (categories != null) {
-            String string;
+            String categoryId;
             if (activityObject.has("categoryId")) {
-                string = activityObject.getString("categoryId");
+                categoryId = activityObject.getString("categoryId");
             } else {
-                string = "";
+                categoryId = "";
             }
             if (!isUpdateData) {
-                defaultCategory = string;
+                defaultCategory = categoryId;
             }
             for (int categoryIndex = 0; categoryIndex < categories.size(); categoryIndex++) {
                 DropDown category = categories.get(categoryIndex);
                 if (category.isEnabled() || defaultCategory.equals(category.getId())) {
                     categoryList.add(category);
-                    if (string.equals(category.getId())) {
+                    if (categoryId.equals(category.getId())) {
                         categorySelected = categoryList.indexOf(category);
                     }
                 }
@@ -1982,8 +1982,8 @@ public class CreateTasks extends Fragment implements OnHttpResponse, OnUpdateAss
                 employeesData.setChecked(true);
                 String application;
                 if (commonUtil.objectIdToAppNameMap.size() != 0 && commonUtil.objectIdToAppNameMap.containsKey(dependentId)) {
-                    String s = commonUtil.objectIdToAppNameMap.get(dependentId) != null ? commonUtil.objectIdToAppNameMap.get(dependentId) : "";
-                    application = commonUtil.replaceOneCharacter(s.toLowerCase(Locale.getDefault()), " ", "_");
+                    String appName = commonUtil.objectIdToAppNameMap.get(dependentId) != null ? commonUtil.objectIdToAppNameMap.get(dependentId) : "";
+                    application = commonUtil.replaceOneCharacter(appName.toLowerCase(Locale.getDefault()), " ", "_");
                 } else {
                     application = "employee";
                 }
@@ -3045,9 +3045,9 @@ public class CreateTasks extends Fragment implements OnHttpResponse, OnUpdateAss
                     // recomputed from the duration with onSetStartDate set, so the end watchers
                     // stay quiet.
                     JSONObject maximumDate = new JSONObject(responseString);
-                    String string = maximumDate.has("maximumEndDate") ? maximumDate.getString("maximumEndDate") : null;
-                    if (string != null) {
-                        Date startDate = getTaskStartDate(string);
+                    String maximumEndDate = maximumDate.has("maximumEndDate") ? maximumDate.getString("maximumEndDate") : null;
+                    if (maximumEndDate != null) {
+                        Date startDate = getTaskStartDate(maximumEndDate);
                         setTaskStartDate(startDate, true);
                         onSetStartDate = true;
                         setEndDateByStartDateAndDuration();
@@ -3296,8 +3296,8 @@ public class CreateTasks extends Fragment implements OnHttpResponse, OnUpdateAss
                 }
             } else {
                 if (getArguments().containsKey("onBackNavigation") && getArguments().getBoolean("onBackNavigation")) {
-                    String s = getArguments().containsKey("fragmentName") ? getArguments().getString("fragmentName") : "";
-                    Fragment fragment = getFragmentManager().findFragmentByTag(s);
+                    String fragmentName = getArguments().containsKey("fragmentName") ? getArguments().getString("fragmentName") : "";
+                    Fragment fragment = getFragmentManager().findFragmentByTag(fragmentName);
                     if (fragment != null) {
                         fragment.getArguments().putBoolean("onBackNavigation", true);
                     }

@@ -1550,16 +1550,16 @@ public class TasksList extends Fragment implements OnHttpResponse,
 						if (!isFromActivitiesList) {
 							getAdvanceSearch(advanceSearchParams);
 						} else {
-							String string = null;
+							String fragmentName = null;
 							if (TasksList.this.getArguments().containsKey(
 									"fragmentName")) {
-								string = TasksList.this.getArguments().getString(
+								fragmentName = TasksList.this.getArguments().getString(
 										"fragmentName");
 							}
-							if (string != null
-									&& !"".equals(string)) {
+							if (fragmentName != null
+									&& !"".equals(fragmentName)) {
 								Fragment fragment = getFragmentManager()
-										.findFragmentByTag(string);
+										.findFragmentByTag(fragmentName);
 								if (fragment != null) {
 									TasksList tasksList = (TasksList) fragment;
 									tasksList.getAdvanceSearch(advanceSearchParams);
@@ -1729,14 +1729,14 @@ public class TasksList extends Fragment implements OnHttpResponse,
 					listAdapter.swapList(searchList);
 					listAdapter.notifyDataSetChanged();
 				}
-				String string = null;
+				String fragmentName = null;
 				if (TasksList.this.getArguments().containsKey("fragmentName")) {
-					string = TasksList.this.getArguments().getString(
+					fragmentName = TasksList.this.getArguments().getString(
 							"fragmentName");
 				}
-				if (string != null && !"".equals(string)) {
+				if (fragmentName != null && !"".equals(fragmentName)) {
 					Fragment fragment = getFragmentManager().findFragmentByTag(
-							string);
+							fragmentName);
 					if (fragment != null) {
 						// Flags the parent list fragment to reload when it is shown again, because
 						// a task it lists has changed.
