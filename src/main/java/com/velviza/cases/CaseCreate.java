@@ -828,9 +828,9 @@ public class CaseCreate extends ObjectCreate {
 
                 for (int index = 0; index < caseConstants.getCaseDateRetrivel().size(); index++) {
                     Map<String, String> dataMap = caseConstants.getCaseDateRetrivel().get(index);
-                    Iterator<String> myVeryOwnIterator = dataMap.keySet().iterator();
-                    while (myVeryOwnIterator.hasNext()) {
-                        String key = myVeryOwnIterator.next();
+                    Iterator<String> keyIterator = dataMap.keySet().iterator();
+                    while (keyIterator.hasNext()) {
+                        String key = keyIterator.next();
                         String value = dataMap.get(key);
                         params.add(new VelvizaNameValuePair(key, value));
                     }

@@ -1152,8 +1152,8 @@ public class ObjectCreate extends Fragment implements OnTagSelect, OnObjectSelec
             // If the arguments ask for back navigation, the flag is passed on to the fragment
             // named by "fragmentName" so that page knows it was reached by going back.
             if (getArguments().containsKey("onBackNavigation") && getArguments().getBoolean("onBackNavigation")) {
-                String s = getArguments().containsKey("fragmentName") ? getArguments().getString("fragmentName") : "";
-                Fragment fragment = getFragmentManager().findFragmentByTag(s);
+                String fragmentName = getArguments().containsKey("fragmentName") ? getArguments().getString("fragmentName") : "";
+                Fragment fragment = getFragmentManager().findFragmentByTag(fragmentName);
                 if (fragment != null) {
                     fragment.getArguments().putBoolean("onBackNavigation", true);
                 }

@@ -94,14 +94,14 @@ public class ObjectSortDialog extends DialogFragment {
 
 		ListSortDBHelper sortHelper = new ListSortDBHelper();
 
-		Cursor cursor1 = sortHelper.selectSortColumByObjectId(objectId);
+		Cursor savedSortCursor = sortHelper.selectSortColumByObjectId(objectId);
 
-		if(cursor1 != null){
-			if(cursor1.getCount() > 0) {
-				cursor1.moveToFirst();
+		if(savedSortCursor != null){
+			if(savedSortCursor.getCount() > 0) {
+				savedSortCursor.moveToFirst();
 
-				String sortColumnName = cursor1.getString(cursor1.getColumnIndex("sort_column_name"));
-				String sortOrder = cursor1.getString(cursor1.getColumnIndex("sort_order"));
+				String sortColumnName = savedSortCursor.getString(savedSortCursor.getColumnIndex("sort_column_name"));
+				String sortOrder = savedSortCursor.getString(savedSortCursor.getColumnIndex("sort_order"));
 
 				// Sort-order spinner indexes are fixed: 0 means none, 1 means "asc", 2 means
 				// "desc"; any other stored value falls back to 0.
@@ -133,7 +133,7 @@ public class ObjectSortDialog extends DialogFragment {
 					}
 				}
 			}
-			cursor1.close();
+			savedSortCursor.close();
 		}
 
 		btCancel.setOnClickListener(new View.OnClickListener() {
