@@ -154,14 +154,14 @@ public class CallRecordPage extends Activity {
 			}
 		}
 
-		String[] sampleResultList = new String[permissionList.size()];
+		String[] activityTypes = new String[permissionList.size()];
 		for (int i = 0; i < permissionList.size(); i++) {
-			sampleResultList[i] = permissionList.get(i);
+			activityTypes[i] = permissionList.get(i);
 		}
 
 		// With no options the activity stays open with its comment panel hidden and no dialog.
 		if (permissionList.size() > 0) {
-			showCreateDialog(context, sampleResultList);
+			showCreateDialog(context, activityTypes);
 		}
 	}
 
@@ -178,12 +178,12 @@ public class CallRecordPage extends Activity {
 		AppAnalyticsUtil.activityPaused();
 	}
 
-	public void showCreateDialog(final Context context, final String[] result1) {
+	public void showCreateDialog(final Context context, final String[] activityTypes) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("Do you want to create");
 		// Item 0 is checked beforehand, so OK always has a valid checked position.
-		builder.setSingleChoiceItems(result1, 0,
+		builder.setSingleChoiceItems(activityTypes, 0,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -208,15 +208,15 @@ public class CallRecordPage extends Activity {
 
 						// These labels must match the ones built in onCreate; an unmatched label
 						// starts CommonActivities with no activities extra.
-						if ("Event".equals(result1[selectedPosition])) {
+						if ("Event".equals(activityTypes[selectedPosition])) {
 							intent.putExtra("activities", "Event_New");
 						} else if ("Call Log"
-								.equals(result1[selectedPosition])) {
+								.equals(activityTypes[selectedPosition])) {
 							intent.putExtra("activities", "CallLog_New");
 						} else if ("Follow Up"
-								.equals(result1[selectedPosition])) {
+								.equals(activityTypes[selectedPosition])) {
 							intent.putExtra("activities", "FollowUp_New");
-						} else if ("Note".equals(result1[selectedPosition])) {
+						} else if ("Note".equals(activityTypes[selectedPosition])) {
 							intent.putExtra("activities", "Note_New");
 						}
 						intent.putExtra("objectId", objectId);
