@@ -108,7 +108,7 @@ public class CalendarViewHelper implements OnCalendarDayViewEvents {
 		vpCalendar.setOffscreenPageLimit(0);
 		// Page 1 is the centre; the swipe listener compares the settled page to it to decide the
 		// direction.
-		vpCalendar.setCurrentItem(1, false);
+		vpCalendar.setCurrentItem(OnCalendarSwipe.PAGE_CENTER, false);
 		vpCalendar.setOnPageChangeListener(new OnCalendarSwipe(vpCalendar,calendarAdapter));
 
 		// The real dates are pushed to the three fragments 250 ms later, after the pager has
