@@ -1043,7 +1043,7 @@ public class ObjectList extends Fragment implements LoaderManager.LoaderCallback
                 // Success requires both an empty error_status and HTTP 200. Anything else shows
                 // the retry snack bar with enough state (start index, view-more, advanced search)
                 // to repeat the same request.
-                if ("".equals(errorStatus) && responseCode == 200) {
+                if ("".equals(errorStatus) && responseCode == AppConstants.RESULT_SUCCESS) {
                     // Update the search result list.
                     if ("search".equals(actionType) || "advancedsearch".equals(actionType)) {
                         // Only search and advanced search parse the response here, because normal

@@ -262,7 +262,7 @@ public class EmailTabList extends Fragment implements LoaderManager.LoaderCallba
 			        .getString("error_status") : "";
 			boolean isViewMore = resultData.getBoolean("isViewMore", false);
 
-			if ("".equals(errorStatus) && responseCode == 200) {
+			if ("".equals(errorStatus) && responseCode == AppConstants.RESULT_SUCCESS) {
 				String emailCreationResponse = resultData.getString("data", "");
 				JSONObject emailJSONObject = null;
 				try {
@@ -300,14 +300,14 @@ public class EmailTabList extends Fragment implements LoaderManager.LoaderCallba
 			if (isViewMore) {
 				pbViewMore.setVisibility(View.GONE);
 				isCalled = false;
-				this.isViewMore = !("".equals(errorStatus) && responseCode == 200);
+				this.isViewMore = !("".equals(errorStatus) && responseCode == AppConstants.RESULT_SUCCESS);
 			}
 			rlProgressContainer.setVisibility(View.GONE);
 			listContainer.setVisibility(View.VISIBLE);
 
 			// The empty message is shown only for a successful reply with zero records; on errors
 			// it stays hidden so cached rows remain visible.
-			if (countOfRecords == 0 && responseCode == 200) {
+			if (countOfRecords == 0 && responseCode == AppConstants.RESULT_SUCCESS) {
 				srlNoMessage.setVisibility(View.VISIBLE);
 			} else {
 				srlNoMessage.setVisibility(View.GONE);

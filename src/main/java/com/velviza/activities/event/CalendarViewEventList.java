@@ -434,7 +434,7 @@ public class CalendarViewEventList extends Fragment implements
 			// A result counts as success only when the status is HTTP 200 and no error text is
 			// present. Missing keys default to 0 and an empty string, which are treated as
 			// failure.
-			if ("".equals(errorStatus) && responseCode == 200) {
+			if ("".equals(errorStatus) && responseCode == AppConstants.RESULT_SUCCESS) {
 				// eventsResources is created together with calendarViewHelper, so a non-null
 				// helper means the resource is ready for the new cursor.
 				if (calendarViewHelper != null) {

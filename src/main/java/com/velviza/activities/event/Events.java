@@ -274,7 +274,7 @@ public class Events extends Fragment implements APIResponseHandler, SnackBar.OnM
 
             boolean isVM = data.getBoolean("isViewMore", false);
 
-            if ("".equals(errorStatus) && responseCode == 200) {
+            if ("".equals(errorStatus) && responseCode == AppConstants.RESULT_SUCCESS) {
                 if (data.containsKey("countOfRecords")) {
                     countOfRecords = data.getInt("countOfRecords");
                 } else {
@@ -301,7 +301,7 @@ public class Events extends Fragment implements APIResponseHandler, SnackBar.OnM
             if (isVM) {
                 pbViewMore.setVisibility(View.GONE);
                 isCalled = false;
-                isViewMore = !("".equals(errorStatus) && responseCode == 200);
+                isViewMore = !("".equals(errorStatus) && responseCode == AppConstants.RESULT_SUCCESS);
             }
 
             rlProgressContainer.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class Events extends Fragment implements APIResponseHandler, SnackBar.OnM
 
             // The no-data view is only shown after a successful response with zero records;
             // failures leave it hidden.
-            if (countOfRecords == 0 && responseCode == 200) {
+            if (countOfRecords == 0 && responseCode == AppConstants.RESULT_SUCCESS) {
                 srlEventsNoMessage.setVisibility(View.VISIBLE);
             } else {
                 srlEventsNoMessage.setVisibility(View.GONE);

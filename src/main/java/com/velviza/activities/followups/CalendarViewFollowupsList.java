@@ -563,7 +563,7 @@ public class CalendarViewFollowupsList extends Fragment implements OnCalendarDay
             // Only an empty error status together with HTTP 200 counts as success. Any other
             // result shows the connection snackbar, and only while this fragment is visible to the
             // user.
-            if ("".equals(errorStatus) && responseCode == 200) {
+            if ("".equals(errorStatus) && responseCode == AppConstants.RESULT_SUCCESS) {
                 if (calendarViewHelper != null) {
                     // Rows are read back from the content provider, where the service stored them
                     // under the same listIdentifier.

@@ -354,7 +354,7 @@ public class Followups extends Fragment implements APIResponseHandler,
 					isViewMore = resultData.getBoolean("isViewMore",false);
 				}
 				
-				if ("".equals(errorStatus) && responseCode == 200) {					
+				if ("".equals(errorStatus) && responseCode == AppConstants.RESULT_SUCCESS) {					
 					if (resultData.containsKey("countOfRecords")) {
 						countOfRecords = resultData.getInt("countOfRecords");
 					} else {
@@ -377,13 +377,13 @@ public class Followups extends Fragment implements APIResponseHandler,
 				if(isViewMore){
 					pbViewMore.setVisibility(View.GONE);
 					isCalled = false;
-					this.isViewMore = !("".equals(errorStatus) && responseCode == 200);
+					this.isViewMore = !("".equals(errorStatus) && responseCode == AppConstants.RESULT_SUCCESS);
 				}
 				rlProgressContainer.setVisibility(View.GONE);
 				listContainer.setVisibility(View.VISIBLE);
 				// The empty message is shown only for a successful reply with zero records, not
 				// after an error.
-				if(countOfRecords == 0 && responseCode == 200){
+				if(countOfRecords == 0 && responseCode == AppConstants.RESULT_SUCCESS){
 					srlFollowupsNoMessage.setVisibility(View.VISIBLE);
 				}else{
 					srlFollowupsNoMessage.setVisibility(View.GONE);

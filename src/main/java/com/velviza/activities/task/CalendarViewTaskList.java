@@ -465,7 +465,7 @@ public class CalendarViewTaskList extends Fragment implements OnCalendarDayViewE
             if (resultData.containsKey("error_status")) {
                 errorStatus = resultData.getString("error_status");
             }
-            if (!("".equals(errorStatus)) || responseCode != 200) {
+            if (!("".equals(errorStatus)) || responseCode != AppConstants.RESULT_SUCCESS) {
                 if (getUserVisibleHint()) {
                     ConnectionErrorSnackBar.showConnectionErrorSnackBar(getActivity(), responseCode, this, errorStatus, true);
                 }

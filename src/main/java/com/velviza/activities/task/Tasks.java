@@ -296,7 +296,7 @@ public class Tasks extends Fragment implements APIResponseHandler, SnackBar.OnMe
                 errorStatus = resultData.getString("error_status");
             }
             boolean isViewMore = resultData.getBoolean("isViewMore", false);
-            if ("".equals(errorStatus) && responseCode == 200) {
+            if ("".equals(errorStatus) && responseCode == AppConstants.RESULT_SUCCESS) {
                 if (resultData.containsKey("countOfRecords")) {
                     countOfRecords = resultData.getInt("countOfRecords");
                 } else {
@@ -318,13 +318,13 @@ public class Tasks extends Fragment implements APIResponseHandler, SnackBar.OnMe
             if (isViewMore) {
                 pbViewMore.setVisibility(View.GONE);
                 isCalled = false;
-                this.isViewMore = !("".equals(errorStatus) && responseCode == 200);
+                this.isViewMore = !("".equals(errorStatus) && responseCode == AppConstants.RESULT_SUCCESS);
             }
             rlProgressContainer.setVisibility(View.GONE);
             listContainer.setVisibility(View.VISIBLE);
             // The empty view shows only for a good response with no records; errors keep the list
             // and swipe refresh enabled.
-            if (countOfRecords == 0 && responseCode == 200) {
+            if (countOfRecords == 0 && responseCode == AppConstants.RESULT_SUCCESS) {
                 srlTasksNoMessage.setVisibility(View.VISIBLE);
             } else {
                 srlTasksNoMessage.setVisibility(View.GONE);
