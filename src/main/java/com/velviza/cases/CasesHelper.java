@@ -284,19 +284,16 @@ public class CasesHelper extends RenderHelper {
 
     @Override
     public int getListTopRightColor() {
-        int attributeColor = Color.BLACK;
-        return attributeColor;
+        return Color.BLACK;
     }
 
     @Override
     public int getListBottomLeftColor() {
-        int color = Color.BLACK;
-        return color;
+        return Color.BLACK;
     }
 
     @Override
     public int getListBottomRightColor() {
-        int color = Color.BLACK;
-        return color;
+        return Color.BLACK;
     }
 }

@@ -1000,8 +1000,7 @@ public class ComposeMail extends Fragment implements OnHttpResponse, OnSettingUp
 			String messageValue = messageTemplateValue(aTempValue);
 			attributeBuilder.append(messageValue);
 		}
-		String attributeMessage = attributeBuilder.toString();
-		return attributeMessage;
+		return attributeBuilder.toString();
 	}
 
     /**
@@ -1114,8 +1113,7 @@ public class ComposeMail extends Fragment implements OnHttpResponse, OnSettingUp
 			}
 		}
 
-		String attributeMessage = attributeBuilder.toString();
-		return attributeMessage;
+		return attributeBuilder.toString();
 	}
 
     /**

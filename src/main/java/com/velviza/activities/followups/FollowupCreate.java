@@ -1402,15 +1402,13 @@ public class FollowupCreate extends ActivitiesCreate implements
 		  bundle.putString("activityType", "FollowUps");
 		  bundle.putString("fragmentName", getTag());
 		  String associated = associationType;
-		  ViewActivityObject viewActObject = new ViewActivityObject();
-		  Fragment activitiesFragment = viewActObject;
+		  Fragment activitiesFragment = new ViewActivityObject();
 		  // From home an ActivitiesFragment with an empty right menu is shown instead of
 		  // ViewActivityObject, and associationType is set to "FollowUp".
 		  if ("home".equals(isFrom)) {
-			  ActivitiesFragment activitiesFragment1 = new ActivitiesFragment();
+			  activitiesFragment = new ActivitiesFragment();
 			  ArrayList<String> rightMenuList = new ArrayList<String>();
 			  bundle.putStringArrayList("rightMenuList", rightMenuList);
-			  activitiesFragment = activitiesFragment1;
 			  associated = "FollowUp";
 	       }
 	              bundle.putString("associationType", associated);
