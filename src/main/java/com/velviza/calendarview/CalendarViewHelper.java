@@ -80,28 +80,28 @@ public class CalendarViewHelper implements OnCalendarDayViewEvents {
 		CalendarFragment calendarList[] = new CalendarFragment[3];
 		calendarList[0] = new CalendarFragment();
 		calendarList[0].initCalendarFragment(this);
-		Bundle b = new Bundle();
-		b.putStringArray("calendarIndexList", calendarFormat);
-		b.putInt("firstDayOfWeek", firstDayOfWeek);
-		b.putLong("timeInMilliseconds",
+		Bundle prevWeekArgs = new Bundle();
+		prevWeekArgs.putStringArray("calendarIndexList", calendarFormat);
+		prevWeekArgs.putInt("firstDayOfWeek", firstDayOfWeek);
+		prevWeekArgs.putLong("timeInMilliseconds",
 				prevWeek.getTimeInMillis());
-		calendarList[0].setArguments(b);
+		calendarList[0].setArguments(prevWeekArgs);
 		calendarList[1] = new CalendarFragment();
 		calendarList[1].initCalendarFragment(this);
-		Bundle b1 = new Bundle();
-		b1.putStringArray("calendarIndexList", calendarFormat);
-		b1.putInt("firstDayOfWeek", firstDayOfWeek);
-		b1.putLong("timeInMilliseconds",
+		Bundle currentWeekArgs = new Bundle();
+		currentWeekArgs.putStringArray("calendarIndexList", calendarFormat);
+		currentWeekArgs.putInt("firstDayOfWeek", firstDayOfWeek);
+		currentWeekArgs.putLong("timeInMilliseconds",
 				calendar.getTimeInMillis());
-		calendarList[1].setArguments(b1);
+		calendarList[1].setArguments(currentWeekArgs);
 		calendarList[2] = new CalendarFragment();
 		calendarList[2].initCalendarFragment(this);
-		Bundle b2 = new Bundle();
-		b2.putStringArray("calendarIndexList", calendarFormat);
-		b2.putInt("firstDayOfWeek", firstDayOfWeek);
-		b2.putLong("timeInMilliseconds",
+		Bundle nextWeekArgs = new Bundle();
+		nextWeekArgs.putStringArray("calendarIndexList", calendarFormat);
+		nextWeekArgs.putInt("firstDayOfWeek", firstDayOfWeek);
+		nextWeekArgs.putLong("timeInMilliseconds",
 				nextWeek.getTimeInMillis());
-		calendarList[2].setArguments(b2);
+		calendarList[2].setArguments(nextWeekArgs);
 		calendarAdapter = new CalendarAdapter(childFragmentManager,
 				calendarList);
 		vpCalendar.setAdapter(calendarAdapter);
