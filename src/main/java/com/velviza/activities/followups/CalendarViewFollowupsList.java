@@ -182,65 +182,65 @@ public class CalendarViewFollowupsList extends Fragment implements OnCalendarDay
         tabsList.add(toDays);
 
         overdue = new Followups();
-        Bundle args1 = new Bundle();
-        args1.putString("type", "Overdue");
-        args1.putString("noDataMessage", "No overdue followups found.");
-        args1.putLong("objectId", objectId);
-        args1.putLong("objectRefId", objectRefId);
-        args1.putString("objectRefName", objectRefName);
-        args1.putString("associationType", associationType);
-        args1.putString("isFrom", isFrom);
+        Bundle overdueArgs = new Bundle();
+        overdueArgs.putString("type", "Overdue");
+        overdueArgs.putString("noDataMessage", "No overdue followups found.");
+        overdueArgs.putLong("objectId", objectId);
+        overdueArgs.putLong("objectRefId", objectRefId);
+        overdueArgs.putString("objectRefName", objectRefName);
+        overdueArgs.putString("associationType", associationType);
+        overdueArgs.putString("isFrom", isFrom);
         if (getParentFragment() != null) {
-            args1.putString("fragmentName", getParentFragment().getTag());
+            overdueArgs.putString("fragmentName", getParentFragment().getTag());
         } else {
-            args1.putString("fragmentName", getTag());
+            overdueArgs.putString("fragmentName", getTag());
         }
-        args1.putString("followupstype", "overdueFollowup");
-        args1.putString("url", "dao/activities?a=getAllFollowUps&ac=common");
-        args1.putInt("loaderId", 1);
-        overdue.setArguments(args1);
+        overdueArgs.putString("followupstype", "overdueFollowup");
+        overdueArgs.putString("url", "dao/activities?a=getAllFollowUps&ac=common");
+        overdueArgs.putInt("loaderId", 1);
+        overdue.setArguments(overdueArgs);
         tabsList.add(overdue);
 
 
         upcoming = new Followups();
-        Bundle args2 = new Bundle();
-        args2.putString("type", "Upcoming");
-        args2.putString("noDataMessage", "No upcoming followups found.");
-        args2.putLong("objectId", objectId);
-        args2.putLong("objectRefId", objectRefId);
-        args2.putString("objectRefName", objectRefName);
-        args2.putString("associationType", associationType);
-        args2.putString("isFrom", isFrom);
+        Bundle upcomingArgs = new Bundle();
+        upcomingArgs.putString("type", "Upcoming");
+        upcomingArgs.putString("noDataMessage", "No upcoming followups found.");
+        upcomingArgs.putLong("objectId", objectId);
+        upcomingArgs.putLong("objectRefId", objectRefId);
+        upcomingArgs.putString("objectRefName", objectRefName);
+        upcomingArgs.putString("associationType", associationType);
+        upcomingArgs.putString("isFrom", isFrom);
         if (getParentFragment() != null) {
-            args2.putString("fragmentName", getParentFragment().getTag());
+            upcomingArgs.putString("fragmentName", getParentFragment().getTag());
         } else {
-            args2.putString("fragmentName", getTag());
+            upcomingArgs.putString("fragmentName", getTag());
         }
-        args2.putString("followupstype", "upcomingFollowup");
-        args2.putString("url", "dao/activities?a=getAllFollowUps&ac=common");
-        args2.putInt("loaderId", 2);
-        upcoming.setArguments(args2);
+        upcomingArgs.putString("followupstype", "upcomingFollowup");
+        upcomingArgs.putString("url", "dao/activities?a=getAllFollowUps&ac=common");
+        upcomingArgs.putInt("loaderId", 2);
+        upcoming.setArguments(upcomingArgs);
         tabsList.add(upcoming);
 
 
         completed = new Followups();
-        Bundle args3 = new Bundle();
-        args3.putString("type", "Completed");
-        args3.putString("noDataMessage", "No completed followups found.");
-        args3.putLong("objectId", objectId);
-        args3.putLong("objectRefId", objectRefId);
-        args3.putString("objectRefName", objectRefName);
-        args3.putString("associationType", associationType);
-        args3.putString("isFrom", isFrom);
+        Bundle completedArgs = new Bundle();
+        completedArgs.putString("type", "Completed");
+        completedArgs.putString("noDataMessage", "No completed followups found.");
+        completedArgs.putLong("objectId", objectId);
+        completedArgs.putLong("objectRefId", objectRefId);
+        completedArgs.putString("objectRefName", objectRefName);
+        completedArgs.putString("associationType", associationType);
+        completedArgs.putString("isFrom", isFrom);
         if (getParentFragment() != null) {
-            args3.putString("fragmentName", getParentFragment().getTag());
+            completedArgs.putString("fragmentName", getParentFragment().getTag());
         } else {
-            args3.putString("fragmentName", getTag());
+            completedArgs.putString("fragmentName", getTag());
         }
-        args3.putString("followupstype", "completedFollowup");
-        args3.putString("url", "dao/activities?a=getAllFollowUps&ac=common");
-        args3.putInt("loaderId", 3);
-        completed.setArguments(args3);
+        completedArgs.putString("followupstype", "completedFollowup");
+        completedArgs.putString("url", "dao/activities?a=getAllFollowUps&ac=common");
+        completedArgs.putInt("loaderId", 3);
+        completed.setArguments(completedArgs);
         tabsList.add(completed);
         // Tablets show vertical tabs except on the home page, which always uses the sliding tabs.
         if (isTablet && !"home".equals(isFrom)) {
@@ -434,9 +434,9 @@ public class CalendarViewFollowupsList extends Fragment implements OnCalendarDay
                     Calendar calendar = Calendar.getInstance(Locale.getDefault());
                     calendar.add(Calendar.MONTH, -1);
                     long startTimeInMilliseconds = calendar.getTimeInMillis();
-                    Calendar calendar1 = Calendar.getInstance(Locale.getDefault());
-                    calendar1.add(Calendar.MONTH, 1);
-                    long endTimeInMilliseconds = calendar1.getTimeInMillis();
+                    Calendar endCalendar = Calendar.getInstance(Locale.getDefault());
+                    endCalendar.add(Calendar.MONTH, 1);
+                    long endTimeInMilliseconds = endCalendar.getTimeInMillis();
                     calendarViewHelper.setStartAndEndTimeInMilliseconds(startTimeInMilliseconds, endTimeInMilliseconds);
                     getAllMyActivitiesByStartDateEndDate(commonUtil, startTimeInMilliseconds, endTimeInMilliseconds, 0);
                 } else {
