@@ -69,7 +69,7 @@ public class CasesListSortHelper extends ListSortHelper {
                 for (int index = 0; index < detailsSize; index++) {
 
                     JSONObject layoutObject = detailsArray.optJSONObject(index);
-                    String id1 = layoutObject.optString("id");
+                    String listFieldId = layoutObject.optString("id");
                     JSONArray sections = webLayoutObject.optJSONArray("sections");
 
                     if (sections != null) {
@@ -83,9 +83,9 @@ public class CasesListSortHelper extends ListSortHelper {
 
                                     String sortColumn = attributeObject.optString("sortColumn");
                                     String key = attributeObject.optString("attributeId");
-                                    // id1 from optString is never null; a missing id is "", which
+                                    // listFieldId from optString is never null; a missing id is "", which
                                     // only matches an attribute whose attributeId is also missing.
-                                    if (id1 != null && key.equals(id1)) {
+                                    if (listFieldId != null && key.equals(listFieldId)) {
                                         JSONObject labelObj = attributeObject.optJSONObject("label");
 
                                         if (labelObj != null) {
