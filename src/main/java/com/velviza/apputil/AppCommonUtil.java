@@ -1385,7 +1385,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse,
 									View associateChild = view.getChildAt(i);
 									if (associateChild instanceof LinearLayout) {
 										final ViewGroup associate = ((ViewGroup) associateChild);
-										TextView associates = ((TextView) ((ViewGroup) associate).getChildAt(1));
+										TextView associates = ((TextView) associate.getChildAt(1));
 										associates.setEnabled(false);
 										associates.postDelayed(new Runnable() {
 											@Override
@@ -5722,7 +5722,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse,
                     // are filled. Other sections are skipped entirely.
                     isAlowedSection = AppUtil.getLimitedSectionByObjectId(context, objectId, sectionId, actionType, section.getType(), null, "","");
                     if (isAlowedSection) {
-                        ViewGroup vgSectionContainer = (ViewGroup) section.getSectionContainer();
+                        ViewGroup vgSectionContainer = section.getSectionContainer();
                         // Only "table" sections whose line type matches the requested lineType
                         // hold item rows. Any other section is ignored.
                         if ("table".equals(section.getSectionType())) {

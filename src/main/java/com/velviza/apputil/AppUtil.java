@@ -1796,7 +1796,7 @@ public class AppUtil {
 			// The stored query time is pushed two minutes forward before comparing, so this
 			// returns true only once at least two minutes have passed since lastQueryDate; e.g. a
 			// query at 10:00:00 counts as stale from 10:02:00.
-			long millseconds = (long) (dateUpdated.getTime() + 2 * 60 * 1000);
+			long millseconds = dateUpdated.getTime() + 2 * 60 * 1000;
 			dateUpdated.setTime(millseconds);
 			diffTime = dateUpdated.compareTo(currentDate);
 			Log.d("AppUtil", "TimeDifference : " + diffTime);
