@@ -86,20 +86,20 @@ DatePickerDialog.OnDateSetListener {
 			}
 		}
 
-		DatePickerDialog ddd = new DatePickerDialog(getActivity(), this, year, month, day);
+		DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this, year, month, day);
 		if(!isFutureDateEnabled)
 		{
 
 			// Blocks picking any day after the current moment when future dates are disabled.
-			ddd.getDatePicker().setMaxDate(System.currentTimeMillis());
+			datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
 		}
 		if(!isPreviousDateEnabled)
 		{
 			// The lower bound is the time when the dialog was created, not the date shown in the
 			// field.
-			ddd.getDatePicker().setMinDate(c.getTimeInMillis());
+			datePickerDialog.getDatePicker().setMinDate(c.getTimeInMillis());
 		}
-		return ddd;
+		return datePickerDialog;
 	}
 
 	// when user select date set new date as a text to date field.
