@@ -458,7 +458,7 @@ public class AttendeesAndAssociation extends Fragment implements OnHttpResponse,
 
 
 	private void setAttendeesAndAssociateOnClick(DropDown attendeesAndAssociatesData,
-			MenuItem exp, boolean isFromSearch) {
+			MenuItem searchMenuItem, boolean isFromSearch) {
 		if (actionType != null && "Assigned".equals(actionType) && attendeesAndAssociatesData != null) {
 			String ids = attendeesAndAssociatesData.getId();
 			if (viewLayout != null) {
@@ -634,8 +634,8 @@ public class AttendeesAndAssociation extends Fragment implements OnHttpResponse,
 								isSettingsUpdated, false, rowId, addAttendeesContainer);
 					}
 
-					if(exp != null && exp.isActionViewExpanded()) {
-						exp.collapseActionView();
+					if(searchMenuItem != null && searchMenuItem.isActionViewExpanded()) {
+						searchMenuItem.collapseActionView();
 					}
 
 					// Closes this list and the chooser below it. The search screen's own collapse
