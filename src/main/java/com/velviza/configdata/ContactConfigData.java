@@ -175,9 +175,9 @@ public class ContactConfigData {
 				}
 				setContactWebLayout(webLayout);
 
-				long ivtConfigRev = contactConfigData
+				long contactConfigRev = contactConfigData
 						.optLong("versionNumber");
-				contactConstants.setContConfigRev(ivtConfigRev);
+				contactConstants.setContConfigRev(contactConfigRev);
 
 				// Set the Contact edit access level
 				String contEditAccessLevel = contactConfigData
