@@ -201,8 +201,8 @@ public class LeadConfigData {
 				setLeadWebLayout(webLayout);
 
 				// Parse the configuration version.
-				long configTime = configData.optLong("versionNumber");
-				leadConstants.setLeadConfigRev(configTime);
+				long configRev = configData.optLong("versionNumber");
+				leadConstants.setLeadConfigRev(configRev);
 				DefaultConstants defaultConstants = DefaultConstants
 						.getDefaultConstantsInstance();
 				// The updated-config counter is reset on every parse.
