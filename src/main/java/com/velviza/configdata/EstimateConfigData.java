@@ -407,7 +407,7 @@ public class EstimateConfigData {
 			
 			estimateConstants.setIsMultiCurrency(estimateJSONObject.optString("isMultiCurrency"));
 			JSONArray currencyList = estimateJSONObject.optJSONArray("currencies");
-			List<DropDown> buddyCurrencyList= new ArrayList<DropDown>();
+			List<DropDown> currencyDropDowns= new ArrayList<DropDown>();
 			// With multi-currency on, the listed currencies are offered. With it off, only the
 			// user's own currency is offered. Any other value leaves the list empty.
 			if("Y".equalsIgnoreCase(estimateJSONObject.optString("isMultiCurrency"))){
@@ -417,7 +417,7 @@ public class EstimateConfigData {
 						String currency = currencyList.optString(i);
 						currencyObject.setId(currency);
 						currencyObject.setName(currency);
-						buddyCurrencyList.add(currencyObject);
+						currencyDropDowns.add(currencyObject);
 					}
 					
 				}
@@ -427,10 +427,10 @@ public class EstimateConfigData {
 				 DropDown  baseCurrencyObject = new DropDown();
 				 baseCurrencyObject.setId(currency);
 				 baseCurrencyObject.setName(currency);
-				 buddyCurrencyList.add(baseCurrencyObject);
+				 currencyDropDowns.add(baseCurrencyObject);
 			}
 			
-			estimateConstants.setCurrencyList(buddyCurrencyList);
+			estimateConstants.setCurrencyList(currencyDropDowns);
 			JSONArray addressType = estimateJSONObject.optJSONArray("addressTypes");
 			if(addressType !=null){
 				List<DropDown> addressTypeList = new ArrayList<DropDown>();
