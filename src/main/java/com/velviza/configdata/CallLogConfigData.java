@@ -72,19 +72,19 @@ public  String getCallLogConfigData(Context context){
 			  /**no data available in data base,get call log config data from server*/
 			  if (responseString == null) {
 					// Counts the attempts so that at most three server calls are made.
-					int index = 0;
+					int attempts = 0;
 					
 					/**request up to 3 times*/
 					while ((responseString == null
 							|| "Settings Updated"
-									.equals(responseString)) && index < 3) {
+									.equals(responseString)) && attempts < 3) {
 						// The call is blocking, and its return value is used as the response. The
 						// "Settings Updated" reply is treated like no data and triggers another
 						// attempt.
 						responseString = VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllActivity(context,
 								null, false, AppConstants.ACTIVITY_CALLLOG,
 								"getCallLogConfigData");
-						index++;
+						attempts++;
 					}
 					
 					if ("Settings Updated".equals(responseString)) {
