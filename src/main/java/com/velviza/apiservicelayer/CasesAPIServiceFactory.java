@@ -36,7 +36,7 @@ public class CasesAPIServiceFactory extends APIService {
         connectionList.add(new VelvizaNameValuePair("objectId", String.valueOf(AppConstants.OBJECT_CASES)));
         // Page size is 50 here and in the view and search requests, and startIndex pages through
         // results in these steps.
-        connectionList.add(new VelvizaNameValuePair("numRecords",String.valueOf(50)));
+        connectionList.add(new VelvizaNameValuePair("numRecords",String.valueOf(AppConstants.NUM_RECORDS_APP)));
         connectionList.add(new VelvizaNameValuePair("onScrollCount","1"));
         connectionList.add(new VelvizaNameValuePair("isMyFollowups","false"));
         connectionList.add(new VelvizaNameValuePair("isMyEmployeesFollowups","false"));
@@ -123,7 +123,7 @@ public class CasesAPIServiceFactory extends APIService {
                 VelvizaGlobalConfigData.getSessionKey()));
         connectionList.add(new VelvizaNameValuePair("objectId", String.valueOf(AppConstants.OBJECT_CASES)));
         connectionList.add(new VelvizaNameValuePair("startIndex", String.valueOf(startIndex)));
-        connectionList.add(new VelvizaNameValuePair("numRecords",String.valueOf(50)));
+        connectionList.add(new VelvizaNameValuePair("numRecords",String.valueOf(AppConstants.NUM_RECORDS_APP)));
         connectionList.add(new VelvizaNameValuePair("reportId", values.get(keyIndex)));
         connectionList.add(new VelvizaNameValuePair("selectedTab", values.get(valueIndex)));
         //For sorting
@@ -162,7 +162,7 @@ public class CasesAPIServiceFactory extends APIService {
     public Bundle getObjectListBySearchText(Context context, int startIndex, String searchText) {
         ConnectionList connectionList = new ConnectionList();
         connectionList.add(new VelvizaNameValuePair("startIndex", String.valueOf(startIndex)));
-        connectionList.add(new VelvizaNameValuePair("numRecords",String.valueOf(50)));
+        connectionList.add(new VelvizaNameValuePair("numRecords",String.valueOf(AppConstants.NUM_RECORDS_APP)));
         // Search text results use a fixed caseNumber sort and ignore the stored sort preference.
         connectionList.add(new VelvizaNameValuePair("sortColumn","caseNumber.sortable"));
         connectionList.add(new VelvizaNameValuePair("sortDir","desc"));
@@ -183,7 +183,7 @@ public class CasesAPIServiceFactory extends APIService {
         ConnectionList connectionList = new ConnectionList();
         connectionList.add(new VelvizaNameValuePair("sessionKey",
                 VelvizaGlobalConfigData.getSessionKey()));
-        connectionList.add(new VelvizaNameValuePair("numRecords",String.valueOf(50)));
+        connectionList.add(new VelvizaNameValuePair("numRecords",String.valueOf(AppConstants.NUM_RECORDS_APP)));
         connectionList.add(new VelvizaNameValuePair("sortColumn", SORT_COLUMN));
         connectionList.add(new VelvizaNameValuePair("sortDir",
                 SORT_ORDER));

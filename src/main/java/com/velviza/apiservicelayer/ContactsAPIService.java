@@ -31,7 +31,7 @@ public class ContactsAPIService extends APIService {
 
 		connectionList.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
 		connectionList.add(new VelvizaNameValuePair("objectId", String.valueOf(AppConstants.OBJECT_CONTACTS)));
-		connectionList.add(new VelvizaNameValuePair("numRecords", String.valueOf(50)));
+		connectionList.add(new VelvizaNameValuePair("numRecords", String.valueOf(AppConstants.NUM_RECORDS_APP)));
 		connectionList.add(new VelvizaNameValuePair("selectedLetter", "ALL"));
 		connectionList.add(new VelvizaNameValuePair("typeId", null));
 		connectionList.add(new VelvizaNameValuePair("marketId", null));
@@ -116,7 +116,7 @@ public class ContactsAPIService extends APIService {
 		connectList.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
 		connectList.add(new VelvizaNameValuePair("objectId", String.valueOf(AppConstants.OBJECT_CONTACTS)));
 		connectList.add(new VelvizaNameValuePair("startIndex", String.valueOf(startIndex)));
-		connectList.add(new VelvizaNameValuePair("numRecords", String.valueOf(50)));
+		connectList.add(new VelvizaNameValuePair("numRecords", String.valueOf(AppConstants.NUM_RECORDS_APP)));
 		connectList.add(new VelvizaNameValuePair("reportId", reportId));
 		connectList.add(new VelvizaNameValuePair("isDefaultSort", "false"));
 		connectList.add(new VelvizaNameValuePair("filterData", ""));
@@ -148,7 +148,7 @@ public class ContactsAPIService extends APIService {
 		cList.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
 		cList.add(new VelvizaNameValuePair("objectId", String.valueOf(AppConstants.OBJECT_CONTACTS)));
 		cList.add(new VelvizaNameValuePair("startIndex", String.valueOf(startIndex)));
-		cList.add(new VelvizaNameValuePair("numRecords", String.valueOf(50)));
+		cList.add(new VelvizaNameValuePair("numRecords", String.valueOf(AppConstants.NUM_RECORDS_APP)));
 		cList.add(new VelvizaNameValuePair("viewCode", viewCode));
 		cList.add(new VelvizaNameValuePair("sortColumn", "creationDate"));
 		cList.add(new VelvizaNameValuePair("sortDir", "desc"));
@@ -176,7 +176,7 @@ public class ContactsAPIService extends APIService {
 
 		connectionList.add(new VelvizaNameValuePair("objectId", String.valueOf(objectTypeId)));
 		connectionList.add(new VelvizaNameValuePair("startIndex", String.valueOf(startIndex)));
-		connectionList.add(new VelvizaNameValuePair("numRecords", String.valueOf(50)));
+		connectionList.add(new VelvizaNameValuePair("numRecords", String.valueOf(AppConstants.NUM_RECORDS_APP)));
 		connectionList.add(new VelvizaNameValuePair("sortColumn", "_score"));
 		connectionList.add(new VelvizaNameValuePair("sortDir", "desc"));
 		connectionList.add(new VelvizaNameValuePair("searchText", searchText));
@@ -203,7 +203,7 @@ public class ContactsAPIService extends APIService {
 		connectionList.add(new VelvizaNameValuePair("sessionKey",
 				VelvizaGlobalConfigData.getSessionKey()));
 		connectionList.add(new VelvizaNameValuePair("objectId", AppConstants.OBJECT_CONTACTS.toString()));
-		connectionList.add(new VelvizaNameValuePair("numRecords", String.valueOf(50)));
+		connectionList.add(new VelvizaNameValuePair("numRecords", String.valueOf(AppConstants.NUM_RECORDS_APP)));
 		connectionList.add(new VelvizaNameValuePair("sortColumn", "_score"));
 		connectionList.add(new VelvizaNameValuePair("sortDir", "desc"));
 		connectionList.add(new VelvizaNameValuePair("filterData",""));

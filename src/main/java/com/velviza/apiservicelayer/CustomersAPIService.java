@@ -95,7 +95,7 @@ public class CustomersAPIService extends APIService {
 		params.add(new VelvizaNameValuePair("startIndex", String
 				.valueOf(startIndex)));
 		params.add(new VelvizaNameValuePair("numRecords", String
-				.valueOf(50)));
+				.valueOf(AppConstants.NUM_RECORDS_APP)));
 		String isBouncedCustomer = "N";
 		// Only the exact list identifier "Bounced Customers" switches the bounced flag to "Y";
 		// every other list, including a null identifier, sends "N".
@@ -145,7 +145,7 @@ public class CustomersAPIService extends APIService {
 		params.add(new VelvizaNameValuePair("startIndex", String
 				.valueOf(startIndex)));
 		params.add(new VelvizaNameValuePair("numRecords", String
-				.valueOf(50)));
+				.valueOf(AppConstants.NUM_RECORDS_APP)));
 		params.add(new VelvizaNameValuePair("reportId", reportId));
 		params.add(new VelvizaNameValuePair("isDefaultSort", "false"));
 		// An empty column name is passed here instead of the name column that the default list
@@ -186,7 +186,7 @@ public class CustomersAPIService extends APIService {
 		params.add(new VelvizaNameValuePair("startIndex", String
 				.valueOf(startIndex)));
 		params.add(new VelvizaNameValuePair("numRecords", String
-				.valueOf(50)));
+				.valueOf(AppConstants.NUM_RECORDS_APP)));
 		params.add(new VelvizaNameValuePair("viewCode", viewCode));
 		params.add(new VelvizaNameValuePair("sortColumn", "creationDate"));
 		params.add(new VelvizaNameValuePair("sortDir", "desc"));
@@ -245,7 +245,7 @@ public class CustomersAPIService extends APIService {
 		params.add(new VelvizaNameValuePair("objectId",
 				AppConstants.OBJECT_CUSTOMERS.toString()));
 		params.add(new VelvizaNameValuePair("numRecords", String
-				.valueOf(50)));
+				.valueOf(AppConstants.NUM_RECORDS_APP)));
 		params.add(new VelvizaNameValuePair("sortDir", "asc"));
 		return params;
 	}

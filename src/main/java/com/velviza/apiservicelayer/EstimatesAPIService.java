@@ -52,7 +52,7 @@ public class EstimatesAPIService extends APIService {
 			// Paging is sent twice, once as numRecords and startIndex and once as iDisplayLength
 			// and iDisplayStart, with the same values of 50 and startIndex.
 			params.add(new VelvizaNameValuePair("numRecords", String
-					.valueOf(50)));
+					.valueOf(AppConstants.NUM_RECORDS_APP)));
 
 			params.add(new VelvizaNameValuePair("startIndex", String
 					.valueOf(startIndex)));
@@ -61,7 +61,7 @@ public class EstimatesAPIService extends APIService {
 					.valueOf(objectId)));
 
 			params.add(new VelvizaNameValuePair("iDisplayLength", String
-					.valueOf(50)));
+					.valueOf(AppConstants.NUM_RECORDS_APP)));
 
 			params.add(new VelvizaNameValuePair("iDisplayStart", String
 					.valueOf(startIndex)));
@@ -134,13 +134,13 @@ public class EstimatesAPIService extends APIService {
 				.getSessionKey()));
 
 		params.add(new VelvizaNameValuePair("iDisplayLength", String
-				.valueOf(50)));
+				.valueOf(AppConstants.NUM_RECORDS_APP)));
 
 		params.add(new VelvizaNameValuePair("iDisplayStart", String
 				.valueOf(startIndex)));
 
 		params.add(new VelvizaNameValuePair("numRecords", String
-				.valueOf(50)));
+				.valueOf(AppConstants.NUM_RECORDS_APP)));
 
 		params.add(new VelvizaNameValuePair("objectId",
 				AppConstants.OBJECT_ESTIMATES.toString()));
@@ -172,7 +172,7 @@ public class EstimatesAPIService extends APIService {
 		params.add(new VelvizaNameValuePair("resType", "mobile"));
 		params.add(new VelvizaNameValuePair("objectId",
 				AppConstants.OBJECT_ESTIMATES.toString()));
-		params.add(new VelvizaNameValuePair("numRecords", String.valueOf(50)));
+		params.add(new VelvizaNameValuePair("numRecords", String.valueOf(AppConstants.NUM_RECORDS_APP)));
 		params.add(new VelvizaNameValuePair("sortDir", "asc"));
 
 		return params;

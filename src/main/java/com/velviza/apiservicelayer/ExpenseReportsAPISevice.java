@@ -113,7 +113,7 @@ public class ExpenseReportsAPISevice extends APIService{
 		// paging. The page size is fixed at 50, and startIndex is pageIndex as passed, not
 		// multiplied by the page size.
 		params.add(new VelvizaNameValuePair("startIndex", String.valueOf(pageIndex)));
-		params.add(new VelvizaNameValuePair("numRecords", String.valueOf(50)));
+		params.add(new VelvizaNameValuePair("numRecords", String.valueOf(AppConstants.NUM_RECORDS_APP)));
 		HttpRequest httpRequest = new HttpRequest();
 		httpRequest.setContext(context);
 		httpRequest.setUrl(url);
@@ -157,7 +157,7 @@ public class ExpenseReportsAPISevice extends APIService{
 		ConnectionList params = new ConnectionList();
 		//levels for pagination
 		params.add(new VelvizaNameValuePair("startIndex", String.valueOf(pageIndex)));
-		params.add(new VelvizaNameValuePair("numRecords", String.valueOf(50)));
+		params.add(new VelvizaNameValuePair("numRecords", String.valueOf(AppConstants.NUM_RECORDS_APP)));
 		//initially get data based on expense report number by sorting asc direction
 		updateSortColumn(AppConstants.OBJECT_EXPENSE_REPORT, params,
 				"expenseReportNumber.sortable", "asc");
@@ -198,7 +198,7 @@ public class ExpenseReportsAPISevice extends APIService{
 		// view calls.
 		ConnectionList params = new ConnectionList();
 		params.add(new VelvizaNameValuePair("startIndex", String.valueOf(pageIndex)));
-		params.add(new VelvizaNameValuePair("numRecords", String.valueOf(50)));
+		params.add(new VelvizaNameValuePair("numRecords", String.valueOf(AppConstants.NUM_RECORDS_APP)));
 		params.add(new VelvizaNameValuePair("searchText", searchText));
 		params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
 		String url = "https://api.crm-cloud.example/app/dao/v6/expensereports?a=getAllBySearchText&ac=expense_reports&v=1";
@@ -214,7 +214,7 @@ public class ExpenseReportsAPISevice extends APIService{
 	private ConnectionList getAdvancedSearchDefaultParams(){
 		ConnectionList params = new ConnectionList();
 		params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
-		params.add(new VelvizaNameValuePair("numRecords", String.valueOf(50)));
+		params.add(new VelvizaNameValuePair("numRecords", String.valueOf(AppConstants.NUM_RECORDS_APP)));
 		// Advanced search sorts descending by default, whereas the list requests sort ascending.
 		params.add(new VelvizaNameValuePair("sortDir", "desc"));
 		params.add(new VelvizaNameValuePair("objectId", AppConstants.OBJECT_EXPENSE_REPORT.toString()));

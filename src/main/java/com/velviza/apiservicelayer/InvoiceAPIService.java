@@ -3,6 +3,7 @@ package com.velviza.apiservicelayer;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.velviza.apputil.AppConstants;
 import com.velviza.apputil.AppCommonUtil;
 import com.velviza.apputil.AppUtil;
 import com.velviza.apputil.OnHttpResponse;
@@ -32,7 +33,7 @@ public class InvoiceAPIService extends APIService {
 		 */
 		ConnectionList defaultParams = new ConnectionList();
 		defaultParams.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
-		defaultParams.add(new VelvizaNameValuePair("numRecords", String.valueOf(50)));
+		defaultParams.add(new VelvizaNameValuePair("numRecords", String.valueOf(AppConstants.NUM_RECORDS_APP)));
 		defaultParams.add(new VelvizaNameValuePair("sortColumn", "creationDate"));
 		defaultParams.add(new VelvizaNameValuePair("sortDir", "desc"));
 		return defaultParams;

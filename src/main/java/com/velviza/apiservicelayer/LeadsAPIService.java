@@ -32,7 +32,7 @@ public class LeadsAPIService extends APIService {
     private ConnectionList getDefaultListParams() {
         ConnectionList params = new ConnectionList();
         params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
-        params.add(new VelvizaNameValuePair("numRecords", String.valueOf(50)));
+        params.add(new VelvizaNameValuePair("numRecords", String.valueOf(AppConstants.NUM_RECORDS_APP)));
         params.add(new VelvizaNameValuePair("selectedLetter", "All"));
         params.add(new VelvizaNameValuePair("statusCode", null));
         params.add(new VelvizaNameValuePair("rankCode", null));
@@ -117,7 +117,7 @@ public class LeadsAPIService extends APIService {
         ConnectionList params = new ConnectionList();
         params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
         params.add(new VelvizaNameValuePair("startIndex", String.valueOf(startIndex)));
-        params.add(new VelvizaNameValuePair("numRecords", String.valueOf(50)));
+        params.add(new VelvizaNameValuePair("numRecords", String.valueOf(AppConstants.NUM_RECORDS_APP)));
         params.add(new VelvizaNameValuePair("reportId", reportId));
         params.add(new VelvizaNameValuePair("isDefaultSort", "false"));
         params.add(new VelvizaNameValuePair("filterData", ""));
@@ -154,7 +154,7 @@ public class LeadsAPIService extends APIService {
         params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
         params.add(new VelvizaNameValuePair("startIndex", String.valueOf(startIndex)));
         params.add(new VelvizaNameValuePair("objectId", String.valueOf(AppConstants.OBJECT_LEADS)));
-        params.add(new VelvizaNameValuePair("numRecords", String.valueOf(50)));
+        params.add(new VelvizaNameValuePair("numRecords", String.valueOf(AppConstants.NUM_RECORDS_APP)));
         params.add(new VelvizaNameValuePair("viewCode", viewCode));
         params.add(new VelvizaNameValuePair("sortColumn", "creationDate"));
         params.add(new VelvizaNameValuePair("sortDir", "desc"));
@@ -190,7 +190,7 @@ public class LeadsAPIService extends APIService {
         Bundle listReponse;
         String url;
         ConnectionList params = new ConnectionList();
-        String numRecords = String.valueOf(50);
+        String numRecords = String.valueOf(AppConstants.NUM_RECORDS_APP);
         params.add(new VelvizaNameValuePair("startIndex", String.valueOf(startIndex)));
         params.add(new VelvizaNameValuePair("numRecords", numRecords));
         params.add(new VelvizaNameValuePair("sortColumn", "_score"));
@@ -220,7 +220,7 @@ public class LeadsAPIService extends APIService {
         ConnectionList params = new ConnectionList();
         params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
         params.add(new VelvizaNameValuePair("objectId", AppConstants.OBJECT_LEADS.toString()));
-        numRecords = String.valueOf(50);
+        numRecords = String.valueOf(AppConstants.NUM_RECORDS_APP);
         params.add(new VelvizaNameValuePair("numRecords", numRecords));
         params.add(new VelvizaNameValuePair("sortColumn", "creationDate"));
         params.add(new VelvizaNameValuePair("sortDir", "desc"));

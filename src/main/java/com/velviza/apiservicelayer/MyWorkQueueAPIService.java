@@ -175,7 +175,7 @@ public class MyWorkQueueAPIService extends APIService {
 		// The page size is fixed at 50. With startPos 0, 50 and 100, this returns rows 1–50,
 		// 51–100 and 101–150. startPos is passed to saveObjectData too, so the stored rows line up
 		// with the requested offset.
-		pair.setValue(String.valueOf(50));
+		pair.setValue(String.valueOf(AppConstants.NUM_RECORDS_APP));
 		parameter.add(pair);
 		pair = new VelvizaNameValuePair();
 		// Every list request asks for the mobile response format.
@@ -233,7 +233,7 @@ public class MyWorkQueueAPIService extends APIService {
 		parameter.add(pair);
 		pair = new VelvizaNameValuePair();
 		pair.setName("iDisplayLength");
-		pair.setValue(String.valueOf(50));
+		pair.setValue(String.valueOf(AppConstants.NUM_RECORDS_APP));
 		parameter.add(pair);
 		pair = new VelvizaNameValuePair();
 		pair.setName("responseType");
@@ -284,7 +284,7 @@ public class MyWorkQueueAPIService extends APIService {
 		parameter.add(pair);
 		pair = new VelvizaNameValuePair();
 		pair.setName("iDisplayLength");
-		pair.setValue(String.valueOf(50));
+		pair.setValue(String.valueOf(AppConstants.NUM_RECORDS_APP));
 		parameter.add(pair);
 		pair = new VelvizaNameValuePair();
 		pair.setName("responseType");
@@ -332,7 +332,7 @@ public class MyWorkQueueAPIService extends APIService {
 		parameter.add(pair);
 		pair = new VelvizaNameValuePair();
 		pair.setName("iDisplayLength");
-		pair.setValue(String.valueOf(50));
+		pair.setValue(String.valueOf(AppConstants.NUM_RECORDS_APP));
 		parameter.add(pair);
 		pair = new VelvizaNameValuePair();
 		pair.setName("responseType");
@@ -377,7 +377,7 @@ public class MyWorkQueueAPIService extends APIService {
 		parameter.add(pair);
 		pair = new VelvizaNameValuePair();
 		pair.setName("numRecords");
-		pair.setValue(String.valueOf(50));
+		pair.setValue(String.valueOf(AppConstants.NUM_RECORDS_APP));
 		parameter.add(pair);
 		pair = new VelvizaNameValuePair();
 		pair.setName("responseType");

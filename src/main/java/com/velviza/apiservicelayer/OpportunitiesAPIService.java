@@ -41,7 +41,7 @@ public class OpportunitiesAPIService extends APIService {
 		defaultListParams.add(new VelvizaNameValuePair("sessionKey",VelvizaGlobalConfigData.getSessionKey()));
 		// Page size is 50. It matches the numRecords used by saved searches, custom views, text
 		// search and advanced search.
-		defaultListParams.add(new VelvizaNameValuePair("numRecords", String.valueOf(50)));
+		defaultListParams.add(new VelvizaNameValuePair("numRecords", String.valueOf(AppConstants.NUM_RECORDS_APP)));
 		// These keys are sent with null values by default. Callers may fill them in through
 		// updateParmsList.
 		defaultListParams.add(new VelvizaNameValuePair("typeId", null));
@@ -150,7 +150,7 @@ public class OpportunitiesAPIService extends APIService {
 		optionalData.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
 		optionalData.add(new VelvizaNameValuePair("objectId", String.valueOf(AppConstants.OBJECT_OPPORTUNITIES)));
 		optionalData.add(new VelvizaNameValuePair("startIndex", String.valueOf(startIndex)));
-		optionalData.add(new VelvizaNameValuePair("numRecords", String.valueOf(50)));
+		optionalData.add(new VelvizaNameValuePair("numRecords", String.valueOf(AppConstants.NUM_RECORDS_APP)));
 		optionalData.add(new VelvizaNameValuePair("reportId", reportId));
 		optionalData.add(new VelvizaNameValuePair("isDefaultSort","false"));
 		optionalData.add(new VelvizaNameValuePair("filterData",""));
@@ -196,7 +196,7 @@ public class OpportunitiesAPIService extends APIService {
 		optionalData.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
 		optionalData.add(new VelvizaNameValuePair("objectId", String.valueOf(AppConstants.OBJECT_OPPORTUNITIES)));
 		optionalData.add(new VelvizaNameValuePair("startIndex", String.valueOf(startIndex)));
-		optionalData.add(new VelvizaNameValuePair("numRecords", String.valueOf(50)));
+		optionalData.add(new VelvizaNameValuePair("numRecords", String.valueOf(AppConstants.NUM_RECORDS_APP)));
 		optionalData.add(new VelvizaNameValuePair("viewCode", viewCode));
 		// Custom views always use a fixed sort by creation date, newest first. updateSortColumn is
 		// never consulted here.
@@ -242,7 +242,7 @@ public class OpportunitiesAPIService extends APIService {
 		final ConnectionList list = new ConnectionList();
 		list.add(new VelvizaNameValuePair("objectId", AppConstants.OBJECT_OPPORTUNITIES.toString()));
 		list.add(new VelvizaNameValuePair("startIndex", String.valueOf(startIndex)));
-		list.add(new VelvizaNameValuePair("numRecords", String.valueOf(50)));
+		list.add(new VelvizaNameValuePair("numRecords", String.valueOf(AppConstants.NUM_RECORDS_APP)));
 		list.add(new VelvizaNameValuePair("sortColumn", "_score"));
 		list.add(new VelvizaNameValuePair("sortDir", "desc"));
 		list.add(new VelvizaNameValuePair("searchText", searchText));
@@ -270,7 +270,7 @@ public class OpportunitiesAPIService extends APIService {
 		final ConnectionList params = new ConnectionList();
 		params.add(new VelvizaNameValuePair("sessionKey",VelvizaGlobalConfigData.getSessionKey()));
 		params.add(new VelvizaNameValuePair("objectId", AppConstants.OBJECT_OPPORTUNITIES.toString()));
-		params.add(new VelvizaNameValuePair("numRecords", String.valueOf(50)));
+		params.add(new VelvizaNameValuePair("numRecords", String.valueOf(AppConstants.NUM_RECORDS_APP)));
 		params.add(new VelvizaNameValuePair("sortColumn", "_score"));
 		params.add(new VelvizaNameValuePair("sortDir", "desc"));
 		return params;

@@ -28,7 +28,7 @@ public class WorkOrderAPIService extends APIService {
     private ConnectionList getDefaultListParams() {
         ConnectionList params = new ConnectionList();
         params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
-        params.add(new VelvizaNameValuePair("numRecords", String.valueOf(50)));
+        params.add(new VelvizaNameValuePair("numRecords", String.valueOf(AppConstants.NUM_RECORDS_APP)));
         params.add(new VelvizaNameValuePair("objectId", String.valueOf(AppConstants.OBJECT_WORKODERS)));
         return params;
     }
@@ -115,7 +115,7 @@ public class WorkOrderAPIService extends APIService {
 
         params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
         params.add(new VelvizaNameValuePair("startIndex", String.valueOf(startIndex)));
-        params.add(new VelvizaNameValuePair("numRecords", String.valueOf(50)));
+        params.add(new VelvizaNameValuePair("numRecords", String.valueOf(AppConstants.NUM_RECORDS_APP)));
         params.add(new VelvizaNameValuePair("reportId", reportId));
         params.add(new VelvizaNameValuePair("isDefaultSort", "false"));
 
@@ -179,7 +179,7 @@ public class WorkOrderAPIService extends APIService {
 
         params.add(new VelvizaNameValuePair("sessionKey", VelvizaGlobalConfigData.getSessionKey()));
         params.add(new VelvizaNameValuePair("objectId", AppConstants.OBJECT_WORKODERS.toString()));
-        params.add(new VelvizaNameValuePair("numRecords", String.valueOf(50)));
+        params.add(new VelvizaNameValuePair("numRecords", String.valueOf(AppConstants.NUM_RECORDS_APP)));
         params.add(new VelvizaNameValuePair("sortDir", "asc"));
 
         return params;
