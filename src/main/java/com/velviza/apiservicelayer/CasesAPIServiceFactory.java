@@ -94,7 +94,7 @@ public class CasesAPIServiceFactory extends APIService {
         // Records are saved to the local list tables only on a 200 code. Any other response, or
         // null, is returned to the caller unsaved.
         if (httpResponseBundle != null
-                && httpResponseBundle.getInt("response_code") == 200) {
+                && httpResponseBundle.getInt("response_code") == AppConstants.RESULT_SUCCESS) {
             ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
 
             // The startIndex passed here lets the save step place this page against earlier pages.
@@ -142,7 +142,7 @@ public class CasesAPIServiceFactory extends APIService {
                 .checkForSettingUpdate(responseBundle, httpRequest);
 
         if (httpResponseBundle != null
-                && httpResponseBundle.getInt("response_code") == 200) {
+                && httpResponseBundle.getInt("response_code") == AppConstants.RESULT_SUCCESS) {
             ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
 
             objectDBHelper.saveObjectData(httpResponseBundle, startIndex,

@@ -119,7 +119,7 @@ public class CustomersAPIService extends APIService {
 		// is left unchanged and the bundle is returned as it is.
 		if (bundle != null
 				&& bundle
-						.getInt("response_code") == 200) {
+						.getInt("response_code") == AppConstants.RESULT_SUCCESS) {
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
 			// Records are read from the "data" entry and keyed by "customerId"; startIndex is
 			// passed so the helper can tell which page it is storing.
@@ -160,7 +160,7 @@ public class CustomersAPIService extends APIService {
 		Bundle bundle = HTTPHandler.execute(httpRequest);
 		bundle = AppUtil.checkForSettingUpdate(bundle, httpRequest);
 		if (bundle != null
-				&& bundle.getInt("response_code") == 200) {
+				&& bundle.getInt("response_code") == AppConstants.RESULT_SUCCESS) {
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
 			objectDBHelper.saveObjectData(bundle, startIndex,
 					"data", objectId,
@@ -200,7 +200,7 @@ public class CustomersAPIService extends APIService {
 		Bundle bundle = HTTPHandler.execute(httpRequest);
 		bundle = AppUtil.checkForSettingUpdate(bundle, httpRequest);
 		if (bundle != null
-				&& bundle.getInt("response_code") == 200) {
+				&& bundle.getInt("response_code") == AppConstants.RESULT_SUCCESS) {
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
 			objectDBHelper.saveObjectData(bundle, startIndex,
 					"data", objectId, "customerId", listIdentifier,

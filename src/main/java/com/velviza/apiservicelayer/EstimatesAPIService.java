@@ -115,7 +115,7 @@ public class EstimatesAPIService extends APIService {
 
 		// The local table is updated only when the response code is 200.
 		if (bundle != null
-				&& bundle.getInt("response_code") == 200) {
+				&& bundle.getInt("response_code") == AppConstants.RESULT_SUCCESS) {
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
 			objectDBHelper.saveObjectData(bundle, startIndex,
 					"data", objectId, objectRefId,

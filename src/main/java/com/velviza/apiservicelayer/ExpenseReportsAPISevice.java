@@ -125,7 +125,7 @@ public class ExpenseReportsAPISevice extends APIService{
 		responseData = AppUtil.checkForSettingUpdate(responseData,httpRequest );
 		// Rows are cached locally only on HTTP 200. On any other code, or a null response, the
 		// Bundle is returned unchanged and nothing is stored.
-		if(responseData != null && responseData.getInt("response_code") == 200){
+		if(responseData != null && responseData.getInt("response_code") == AppConstants.RESULT_SUCCESS){
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
 			String objectRefIdKey;
 			// The key under which each row's reference id is read must match the list type: credit
@@ -178,7 +178,7 @@ public class ExpenseReportsAPISevice extends APIService{
 		httpRequest.setHttpRequestType(HttpRequestType.POST);
 		Bundle responseData = HTTPHandler.execute(httpRequest);
 		responseData = AppUtil.checkForSettingUpdate(responseData, httpRequest);
-		if(responseData != null && responseData.getInt("response_code") == 200){
+		if(responseData != null && responseData.getInt("response_code") == AppConstants.RESULT_SUCCESS){
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
 			objectDBHelper.saveObjectData(responseData, pageIndex, "data", objectId, "id",
 					listIdentifier, ListHelper.getContentListUri(objectId), 

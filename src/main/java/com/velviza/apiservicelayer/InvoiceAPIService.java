@@ -106,7 +106,7 @@ public class InvoiceAPIService extends APIService {
 
 		// Both branches cache on HTTP 200. Only the key used to read each row's id differs, and it
 		// was chosen alongside the URL above.
-		if(responseData != null && responseData.getInt("response_code") == 200){
+		if(responseData != null && responseData.getInt("response_code") == AppConstants.RESULT_SUCCESS){
 
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
 			objectDBHelper.saveObjectData(responseData, pageIndex, "data", objectId, objectRefId, listIdentifier,
@@ -137,7 +137,7 @@ public class InvoiceAPIService extends APIService {
 		Bundle responseData = HTTPHandler.execute(httpRequest);
 
 		responseData = AppUtil.checkForSettingUpdate(responseData, httpRequest);
-		if(responseData != null && responseData.getInt("response_code") == 200){
+		if(responseData != null && responseData.getInt("response_code") == AppConstants.RESULT_SUCCESS){
 
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
 			objectDBHelper.saveObjectData(responseData, pageIndex, "data", objectId, "id",

@@ -94,7 +94,7 @@ public class LeadsAPIService extends APIService {
         listReponse = AppUtil.checkForSettingUpdate(listReponse, httpRequest);
         // A null response is returned as is without caching; callers must handle null as well as
         // non-200 codes.
-        if (listReponse != null && listReponse.getInt("response_code") == 200) {
+        if (listReponse != null && listReponse.getInt("response_code") == AppConstants.RESULT_SUCCESS) {
             ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
             // startIndex is passed through to the cache write so each page of 50 is stored at its
             // own offset in the list table for this objectId.
@@ -131,7 +131,7 @@ public class LeadsAPIService extends APIService {
         httpRequest.setHttpRequestType(HttpRequestType.POST);
         listReponse = HTTPHandler.execute(httpRequest);
         listReponse = AppUtil.checkForSettingUpdate(listReponse, httpRequest);
-        if (listReponse != null && listReponse.getInt("response_code") == 200) {
+        if (listReponse != null && listReponse.getInt("response_code") == AppConstants.RESULT_SUCCESS) {
             ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
             objectDBHelper.saveObjectData(listReponse, startIndex, "data",
                     objectId, "leadId", listIdentifier,
@@ -166,7 +166,7 @@ public class LeadsAPIService extends APIService {
         httpRequest.setHttpRequestType(HttpRequestType.POST);
         listReponse = HTTPHandler.execute(httpRequest);
         listReponse = AppUtil.checkForSettingUpdate(listReponse, httpRequest);
-        if (listReponse != null && listReponse.getInt("response_code") == 200) {
+        if (listReponse != null && listReponse.getInt("response_code") == AppConstants.RESULT_SUCCESS) {
             ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
             objectDBHelper.saveObjectData(listReponse, startIndex, "data",
                     objectId, "leadId", listIdentifier,

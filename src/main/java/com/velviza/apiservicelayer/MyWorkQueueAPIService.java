@@ -190,7 +190,7 @@ public class MyWorkQueueAPIService extends APIService {
 		// This request runs synchronously on the calling thread, so it must not be called from the
 		// main thread.
 		Bundle bundle = HTTPHandler.execute(httpRequest);
-		if (bundle != null && bundle.getInt("response_code") == 200) {
+		if (bundle != null && bundle.getInt("response_code") == AppConstants.RESULT_SUCCESS) {
 
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(activity);
 			// Rows are written to local storage only on a 200 response. On any other code, or a
@@ -245,7 +245,7 @@ public class MyWorkQueueAPIService extends APIService {
 		httpRequest.setParam(parameter);
 		httpRequest.setHttpRequestType(HttpRequestType.POST);
 		Bundle bundle = HTTPHandler.execute(httpRequest);
-		if (bundle != null && bundle.getInt("response_code") == 200) {
+		if (bundle != null && bundle.getInt("response_code") == AppConstants.RESULT_SUCCESS) {
 
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(activity);
 			// Rows are keyed by "customerId". The key name passed here has to match the id field
@@ -296,7 +296,7 @@ public class MyWorkQueueAPIService extends APIService {
 		httpRequest.setParam(parameter);
 		httpRequest.setHttpRequestType(HttpRequestType.POST);
 		Bundle bundle = HTTPHandler.execute(httpRequest);
-		if (bundle != null && bundle.getInt("response_code") == 200) {
+		if (bundle != null && bundle.getInt("response_code") == AppConstants.RESULT_SUCCESS) {
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(activity);
 			objectDBHelper.saveObjectData(bundle, "iTotalRecords", startPos,
 					"aaData", objectId, "leadId", storeId,
@@ -344,7 +344,7 @@ public class MyWorkQueueAPIService extends APIService {
 		httpRequest.setParam(parameter);
 		httpRequest.setHttpRequestType(HttpRequestType.POST);
 		Bundle bundle = HTTPHandler.execute(httpRequest);
-		if (bundle != null && bundle.getInt("response_code") == 200) {
+		if (bundle != null && bundle.getInt("response_code") == AppConstants.RESULT_SUCCESS) {
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(activity);
 			objectDBHelper.saveObjectData(bundle, "iTotalRecords", startPos,
 					"aaData", objectId, "opportunityId",
@@ -399,7 +399,7 @@ public class MyWorkQueueAPIService extends APIService {
 		// Cases page with startIndex and numRecords instead of iDisplayStart and iDisplayLength,
 		// and send no sEcho or sort column. The saved total is still read from "iTotalRecords" and
 		// the rows from "aaData", so the response must use the same keys as the other list calls.
-		if (bundle != null && bundle.getInt("response_code") == 200) {
+		if (bundle != null && bundle.getInt("response_code") == AppConstants.RESULT_SUCCESS) {
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(activity);
 			objectDBHelper.saveObjectData(bundle, "iTotalRecords", startPos,
 					"aaData", objectId, "caseId", storeId,

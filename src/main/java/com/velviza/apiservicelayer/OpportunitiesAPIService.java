@@ -121,7 +121,7 @@ public class OpportunitiesAPIService extends APIService {
 		bundleRef = AppUtil.checkForSettingUpdate(bundle,request);
 		// Only a 200 response is cached locally. On any other code, or on null, the bundle is
 		// passed back untouched and the stored list is left as it was.
-		if (bundleRef != null && bundleRef.getInt("response_code") == 200) {
+		if (bundleRef != null && bundleRef.getInt("response_code") == AppConstants.RESULT_SUCCESS) {
 			ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
 			// Rows are read from the "data" key and keyed by "opportunityId". The screen id
 			// chooses which content URIs and table receive them.
@@ -168,7 +168,7 @@ public class OpportunitiesAPIService extends APIService {
 		Bundle bundle = HTTPHandler.execute(request);
 		bundle = AppUtil.checkForSettingUpdate(bundle,request);
 
-		if (bundle != null && bundle.getInt("response_code") == 200) {
+		if (bundle != null && bundle.getInt("response_code") == AppConstants.RESULT_SUCCESS) {
 			final ObjectDBHelper objectDbHelper = new ObjectDBHelper(context);
 			// Saved search results are cached in the same way as the plain list, under the search
 			// id passed in.
@@ -215,7 +215,7 @@ public class OpportunitiesAPIService extends APIService {
 		Bundle bundle =HTTPHandler.execute(request);
 		bundle = AppUtil.checkForSettingUpdate(bundle,request);
 
-		if (bundle != null && bundle.getInt("response_code") == 200) {
+		if (bundle != null && bundle.getInt("response_code") == AppConstants.RESULT_SUCCESS) {
 			final ObjectDBHelper objectDbHelper = new ObjectDBHelper(context);
 			objectDbHelper.saveObjectData(bundle, startIndex,
 					"data", searchId, "opportunityId", tabAction,

@@ -96,7 +96,7 @@ public class WorkOrderAPIService extends APIService {
         String objectRefId = "id";
         // Only a 200 response is cached locally; a null bundle or any other code is returned to
         // the caller without touching the database.
-        if (bundle != null && bundle.getInt("response_code") == 200) {
+        if (bundle != null && bundle.getInt("response_code") == AppConstants.RESULT_SUCCESS) {
             ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
             objectDBHelper.saveObjectData(bundle, startIndex, "data", objectId, objectRefId, listIdentifier,
                     ListHelper.getContentListUri(objectId),ListHelper.getContentDetailUri(objectId),ListHelper.getListTableName(objectId));
@@ -133,7 +133,7 @@ public class WorkOrderAPIService extends APIService {
         bundle = AppUtil.checkForSettingUpdate(bundle, httpRequest);
 
         String objectRefId = "id";
-        if (bundle != null && bundle.getInt("response_code") == 200) {
+        if (bundle != null && bundle.getInt("response_code") == AppConstants.RESULT_SUCCESS) {
             ObjectDBHelper objectDBHelper = new ObjectDBHelper(context);
             objectDBHelper.saveObjectData(bundle, startIndex, "data", objectId, objectRefId, listIdentifier,
                     ListHelper.getContentListUri(objectId),ListHelper.getContentDetailUri(objectId),ListHelper.getListTableName(objectId));
