@@ -1112,8 +1112,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse,
 		// Expects text like "Jan 5, 2020 3:7:9 PM"; the single-letter fields accept one or more
 		// digits, and the default locale is used for month and AM/PM names.
 		SimpleDateFormat formatter = new SimpleDateFormat("MMM d, yyyy h:m:s a");
-		Date d = formatter.parse(date);
-		return d;
+		return formatter.parse(date);
 
 	}
 
@@ -1953,8 +1952,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse,
     public static String convertHtmlToText(String html){
         // Jsoup returns the visible text with tags removed and entities decoded, so
         // "<b>a&amp;b</b>" gives "a&b".
-        String noHtml = Jsoup.parse(html).text();
-        return noHtml;
+        return Jsoup.parse(html).text();
     }
 
     public JSONArray retrieveRemovedTags(Map<String, DropDown> removedList) throws NumberFormatException, JSONException {
@@ -3338,22 +3336,18 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse,
 	 * replaceOneCharacter, which replaces literal text.
 	 */
 	public static String replaceAllCharacters(String originalString,String regex,String fortmatType){
-		String convertString = originalString.replaceAll(regex,fortmatType);
-		return convertString;
+		return originalString.replaceAll(regex,fortmatType);
 	}
 	public String replaceOneCharacter(String originalString,String regex,String formatType){
-		String singleCharacterFormat = originalString.replace(regex,formatType);
-		return singleCharacterFormat;
+		return originalString.replace(regex,formatType);
 	}
 	public String replaceFirstCharacters(String originalString,String regex,String formatType){
-		String singleCharacterFormat = originalString.replaceFirst(regex,formatType);
-		return singleCharacterFormat;
+		return originalString.replaceFirst(regex,formatType);
 	}
 	public String replaceItemizedTagName(String originalString){
 		// Each run of non-alphanumeric characters becomes one underscore, e.g. "Sales Tax %"
 		// becomes "Sales_Tax_".
-		String itemizedString = originalString.replaceAll("[^a-zA-Z0-9]+", "_");
-		return itemizedString;
+		return originalString.replaceAll("[^a-zA-Z0-9]+", "_");
 	}
 
 	/**
@@ -4460,8 +4454,7 @@ public class AppCommonUtil implements OnHttpResponse, OnAlertResponse,
         // before the call.
         DateFormat dateFormat = new SimpleDateFormat(defaultConstants.getUserData().getDateFormat());
         Calendar calender = Calendar.getInstance();
-        String currentDate = dateFormat.format(calender.getTime());
-        return currentDate;
+        return dateFormat.format(calender.getTime());
     }
 
     /**

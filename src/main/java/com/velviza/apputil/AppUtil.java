@@ -2401,8 +2401,7 @@ public class AppUtil {
 						if (tagname.equals(tagName)) {
 							JSONObject labelObject = attributeObject.optJSONObject("label");
 							if (labelObject != null) {
-								String label = labelObject.optString("modifiedLabel");
-								return label;
+								return labelObject.optString("modifiedLabel");
 							}
 						}
 					}

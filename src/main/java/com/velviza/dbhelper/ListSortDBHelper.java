@@ -42,8 +42,7 @@ public class ListSortDBHelper {
 
 		// The returned cursor stays open, so the caller must close it; it holds at most the rows
 		// whose _id matches.
-		Cursor retCursor = db.query(TABLE_OBJECT_SORT, null, OBJECT_ID + "=?", new String[] { String.valueOf(objectId) }, null, null, null);
-		return retCursor;
+		return db.query(TABLE_OBJECT_SORT, null, OBJECT_ID + "=?", new String[] { String.valueOf(objectId) }, null, null, null);
 	}
 
 	/*
