@@ -1356,7 +1356,7 @@ public class ExpenseReportCreate extends ObjectCreate {
                                 // LayoutGeneration.attributeToView under the key
                                 // "<rowId>_<attributeId>". The single expense form uses the
                                 // attribute's own view instead.
-                                valueContainer = (View) LayoutGeneration.attributeToView.get(rowId + "_" + attribute.getAttributeId());
+                                valueContainer = LayoutGeneration.attributeToView.get(rowId + "_" + attribute.getAttributeId());
                             } else {
                                 valueContainer = attribute.getAttributeView();
                             }

@@ -116,7 +116,7 @@ public class InvoiceCreate extends ObjectCreate {
             expandableViewGroup = super.setDuplicateOrConvertData();
             final TextView tvInvoiceNumber = (TextView) expandableViewGroup.findViewWithTag("invoiceNumber");
             TextView tvInvoiceNumberLabel = (TextView) expandableViewGroup.findViewWithTag("invoiceNumber~label");
-            View viewMandatory = (View) expandableViewGroup.findViewWithTag("invoiceNumber~view");
+            View viewMandatory = expandableViewGroup.findViewWithTag("invoiceNumber~view");
             final ViewGroup vgInvoiceCustomer = (ViewGroup) expandableViewGroup.findViewWithTag("customerName~container");
 
             final ViewGroup vgInvoiceContact = (ViewGroup) expandableViewGroup.findViewWithTag("contactName~container");

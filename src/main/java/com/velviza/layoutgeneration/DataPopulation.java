@@ -209,7 +209,7 @@ public class DataPopulation {
             String actionType) throws JSONException {
         commonUtil = new AppCommonUtil(contextArg);
         String sectionId = section.getId();
-        LinearLayout sectionContainer = (LinearLayout) section.getSectionContainer();
+        LinearLayout sectionContainer = section.getSectionContainer();
 
         if (layoutGeneration != null) {
             // Removes rows from any earlier render so the child count matches the data rows.
@@ -316,7 +316,7 @@ public class DataPopulation {
             FragmentManager fm, List<DropDown> addressType, boolean isFromCustomApp,
             String actionType) throws JSONException {
         String sectionId = section.getId();
-        LinearLayout sectionContainer = (LinearLayout) section.getSectionContainer();
+        LinearLayout sectionContainer = section.getSectionContainer();
         EstimateHelper estimateHelper;
         if ("Standard".equals(section.getType())) {
             String lineType = section.getLineType();

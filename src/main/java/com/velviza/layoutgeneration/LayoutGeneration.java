@@ -1122,7 +1122,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 						
 						
 						final TextView tvLabel=(TextView)attributeField.findViewById(R.id.tv_label);
-						final View seperatorView=(View)attributeField.findViewById(R.id.separator);
+						final View seperatorView=attributeField.findViewById(R.id.separator);
 						final LinearLayout llContainer=(LinearLayout)attributeField.findViewById(R.id.ll_contactContainer);
 						// Inserts the addresses before the layout's last child, so that child
 						// stays at the end. With no children the index is -1, and addView then
@@ -5787,7 +5787,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
         TextView labelField = (TextView) attributeField.findViewById(R.id.tv_label);
         valueField = (ImageView) attributeField.findViewById(R.id.iv_add);
         LinearLayout llValueContainer = (LinearLayout) attributeField.findViewById(R.id.ll_value_container);
-        View viewMandatory = (View) attributeField.findViewById(R.id.view_mandatory);
+        View viewMandatory = attributeField.findViewById(R.id.view_mandatory);
         View separator = attributeField.findViewById(R.id.separator);
         LinearLayout labelLayout = (LinearLayout) attributeField.findViewById(R.id.label_layout);
         LinearLayout valueLayout = (LinearLayout) attributeField.findViewById(R.id.value_layout);
@@ -5866,7 +5866,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                 inflate(R.layout.create_textarea, null, false);
         TextView labelField = (TextView) attributeField.findViewById(R.id.tv_label);
         valueField = (EditText) attributeField.findViewById(R.id.et_value);
-        View viewMandatory = (View) attributeField.findViewById(R.id.view_mandatory);
+        View viewMandatory = attributeField.findViewById(R.id.view_mandatory);
         View separator = attributeField.findViewById(R.id.separator);
         LinearLayout labelLayout = (LinearLayout) attributeField.findViewById(R.id.label_layout);
         LinearLayout valueLayout = (LinearLayout) attributeField.findViewById(R.id.value_layout);
@@ -6214,7 +6214,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                 inflate(R.layout.create_time, null, false);
         TextView labelField = (TextView) attributeField.findViewById(R.id.tv_label);
         final TextView valueField = (TextView) attributeField.findViewById(R.id.tv_value);
-        View viewMandatory = (View) attributeField.findViewById(R.id.view_mandatory);
+        View viewMandatory = attributeField.findViewById(R.id.view_mandatory);
         View separator = attributeField.findViewById(R.id.separator);
         LinearLayout labelLayout = (LinearLayout) attributeField.findViewById(R.id.label_layout);
         LinearLayout valueLayout = (LinearLayout) attributeField.findViewById(R.id.value_layout);
@@ -6827,7 +6827,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 							|| valueField instanceof Spinner
 							|| valueField instanceof TextView
 							|| valueField instanceof ImageView) {
-						((View) valueField).setEnabled(false);
+						valueField.setEnabled(false);
 					} else if (valueField instanceof LinearLayout) {
 						childViewEnabling((LinearLayout) valueField);
 					}
@@ -6858,7 +6858,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 	private void childViewEnabling(RelativeLayout valueField){
 		for (int valueIndex = 0; valueIndex < valueField.getChildCount(); valueIndex++) {
 			View child = valueField.getChildAt(valueIndex);
-			((RelativeLayout) valueField).setEnabled(false);
+			valueField.setEnabled(false);
 			if(child instanceof LinearLayout){
 				childViewEnabling((LinearLayout)child);
 			}
