@@ -1775,10 +1775,9 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
                 labelField.setText("Add Email");
             }
         }
-        // The int -65536 is 0xFFFF0000, which is opaque red, so mandatory labels are red
-        // everywhere except in search mode.
+        // Mandatory labels are red everywhere except in search mode.
         if ("true".equals(attribute.getIsMandatory()) && !"AdvancedSearch".equals(isFrom)) {
-            labelField.setTextColor(-65536);
+            labelField.setTextColor(Color.RED);
         }
         // For contact fields the registered view is the whole block, not a single input.
         attribute.setAttributeView(attributeField);
