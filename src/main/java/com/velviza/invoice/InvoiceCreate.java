@@ -1957,8 +1957,8 @@ public class InvoiceCreate extends ObjectCreate {
 
                         }
                     }
-                    startIndex += 25;
-                    numRecords += 25;
+                    startIndex += AppConstants.NUM_RECORDS;
+                    numRecords += AppConstants.NUM_RECORDS;
                     clearContactField(context);
                 }
                 ProgressOverlay.removeProgress();
@@ -4323,7 +4323,7 @@ public class InvoiceCreate extends ObjectCreate {
 		// startIndex.
 		params.add(new VelvizaNameValuePair("searchText", ""));
 		params.add(new VelvizaNameValuePair("startIndex", "" + startIndex));
-		params.add(new VelvizaNameValuePair("numRecords", "25"));
+		params.add(new VelvizaNameValuePair("numRecords", "" + AppConstants.NUM_RECORDS));
 		params.add(new VelvizaNameValuePair("sortColumn", ""));
 		params.add(new VelvizaNameValuePair("objectId", "" + AppConstants.OBJECT_CUSTOMERS));
 		commonUtil.executeHttpCall(targetContext, url, params, this, "get", "getAllCustomerBySearchText", false, true);
