@@ -1,6 +1,7 @@
 package com.velviza.filemanager;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -209,8 +210,8 @@ public class FileManager extends AppCompatActivity implements OnAlertResponse {
     @Override
     public void onAlertResponse(int button, String fromObj, View view) {
         if ("permissions".equals(fromObj)) {
-            // A button value of -1 from the permissions alert cancels and closes the browser.
-            if (button == -1) {
+            // The positive button of the permissions alert cancels and closes the browser.
+            if (button == DialogInterface.BUTTON_POSITIVE) {
                 setResult(RESULT_CANCELED);
                 finish();
             }
