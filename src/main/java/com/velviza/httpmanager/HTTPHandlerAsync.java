@@ -20,6 +20,7 @@ import com.velviza.apputil.ProgressOverlay;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.dbhelper.ConfigDBHandler;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +96,7 @@ public class HTTPHandlerAsync implements OnAlertResponse {
 				Bundle bundle = new HttpAsync(httpRequest, HTTPHandlerAsync.this).execute().get();
 				if (bundle != null) {
 					int responseCode = bundle.getInt("response_code", 0);
-					if (responseCode == 200) {
+					if (responseCode == HttpURLConnection.HTTP_OK) {
 						String data = bundle.getString("data", null);
 						// These two strings are treated as failures even when the status is 200,
 						// so the caller gets null for them.

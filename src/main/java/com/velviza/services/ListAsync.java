@@ -12,6 +12,8 @@ import com.velviza.httpmanager.ConnectionList;
 import com.velviza.httpmanager.HTTPHandler;
 import com.velviza.httpmanager.HttpRequest;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +78,7 @@ class ListAsync extends AsyncTask<Void, Void, Bundle> {
 		bundle.putString("listIdentifierId", listIdentifier);
         // Records are parsed and stored only for a 200 response; any other code still reaches the
         // callback with the bundle unchanged apart from the list identifier.
-        if (bundle.getInt("response_code") == 200) {
+        if (bundle.getInt("response_code") == HttpURLConnection.HTTP_OK) {
             try {
                 String data = null;
                 if (bundle.containsKey("data"))
