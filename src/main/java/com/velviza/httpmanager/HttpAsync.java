@@ -18,18 +18,18 @@ import java.net.HttpURLConnection;
 public class HttpAsync extends AsyncTask<Void, Void, Bundle> {
 
 	private final HttpRequest httpRequest;
-	private final HTTPHandlerAsync HTTPHandlerAsync;
+	private final HTTPHandlerAsync httpHandlerAsync;
 
 	/**
 	 * HttpAsync Constructor and initialize the HttpRequest and Caller
 	 * application, shows the progress overlay if show progress is true.
 	 * 
 	 * @param httpRequest
-	 * @param HTTPHandlerAsync
+	 * @param httpHandlerAsync
 	 */
-	public HttpAsync(final HttpRequest httpRequest, final HTTPHandlerAsync HTTPHandlerAsync) {
+	public HttpAsync(final HttpRequest httpRequest, final HTTPHandlerAsync httpHandlerAsync) {
 		this.httpRequest = httpRequest;
-		this.HTTPHandlerAsync = HTTPHandlerAsync;
+		this.httpHandlerAsync = httpHandlerAsync;
 
 		// The overlay is shown here on the calling thread, before the task starts.
 		if (httpRequest.isShowProgress()) {
@@ -51,11 +51,11 @@ public class HttpAsync extends AsyncTask<Void, Void, Bundle> {
 		final int responseCode = bundle.getInt("response_code", 0);
 		Log.d("HttpAsync", ":onPostExecute::responseCode:" + responseCode);
 		if (responseCode == HttpURLConnection.HTTP_OK) {
-			HTTPHandlerAsync.checkResponse(httpRequest, bundle);
+			httpHandlerAsync.checkResponse(httpRequest, bundle);
 		} else if (((responseCode == HttpURLConnection.HTTP_MOVED_TEMP) || (responseCode == HttpURLConnection.HTTP_MOVED_PERM))
 				&& "logOff".equals(httpRequest.getCallBackReferenceName())) {
 			bundle.putString("data", "LOGOUT");
-			HTTPHandlerAsync.returnHttpResponse(true, httpRequest, bundle);
+			httpHandlerAsync.returnHttpResponse(true, httpRequest, bundle);
 		} else {
 			AlertDialogUtil alert = new AlertDialogUtil();
 
@@ -71,7 +71,7 @@ public class HttpAsync extends AsyncTask<Void, Void, Bundle> {
 
 					// These start-up calls still get the timeout dialog below as well as the
 					// callback.
-					HTTPHandlerAsync.returnHttpResponse(true, httpRequest, bundle);
+					httpHandlerAsync.returnHttpResponse(true, httpRequest, bundle);
 				}
 
 				if ((httpRequest.getCallBack() instanceof OnAlertResponse) && "CreateFirm".equals(callBackReferenceName)) {
@@ -79,12 +79,12 @@ public class HttpAsync extends AsyncTask<Void, Void, Bundle> {
 						    (OnAlertResponse) httpRequest.getCallBack(), callBackReferenceName,1, null);	
 				} else {
 					alert.alertDialogBuilder(httpRequest.getContext(), "Its taking too long while connecting to Velviza. Try again?", 
-							2, HTTPHandlerAsync, "Timeout",1, null);
+							2, httpHandlerAsync, "Timeout",1, null);
 				}
 			} else {
 
 				// A status that is not in the map gives an empty message.
-				String responseMessage = HTTPHandlerAsync.responseCodeList.get(responseCode,"");
+				String responseMessage = httpHandlerAsync.responseCodeList.get(responseCode,"");
 
 				// Start-up calls skip dialogs unless the status is 403. A splash-screen context
 				// always skips them, even for 403, because of how the operators group.
@@ -92,20 +92,20 @@ public class HttpAsync extends AsyncTask<Void, Void, Bundle> {
 				|| "getAccessForFeature".equals(callBackReferenceName)  || "getPlanAlert".equals(callBackReferenceName))|| 
 						httpRequest.getContext() instanceof SplashActivity) {
 
-					HTTPHandlerAsync.returnHttpResponse(true, httpRequest, bundle);
+					httpHandlerAsync.returnHttpResponse(true, httpRequest, bundle);
                 } else if(403 == responseCode){
 					// If status code is 403; can be due to session expired.
 					alert.alertDialogBuilder(httpRequest.getContext(), responseMessage, 1, 
-						    HTTPHandlerAsync, "Session Expired", 0, null);
+						    httpHandlerAsync, "Session Expired", 0, null);
 				 }else if((("uploadDoc".equals(callBackReferenceName)) && (504 == responseCode))){
-						alert.alertDialogBuilder(httpRequest.getContext(), "Something went wrong on the server. ", 1, HTTPHandlerAsync,
+						alert.alertDialogBuilder(httpRequest.getContext(), "Something went wrong on the server. ", 1, httpHandlerAsync,
 								"GeneralError", 0, null);
 				} else if(503 == responseCode){
 					  // A null tag matches no branch in onAlertResponse, so this dialog only
 					  // informs the user.
-					  alert.alertDialogBuilder(httpRequest.getContext(),responseMessage, 1, HTTPHandlerAsync ,null, 0, null);
+					  alert.alertDialogBuilder(httpRequest.getContext(),responseMessage, 1, httpHandlerAsync ,null, 0, null);
 				}else {
-					alert.alertDialogBuilder(httpRequest.getContext(), "Unable to connect. Try again after enabling the network connection. ", 2, HTTPHandlerAsync,"Response Error", 1, null);
+					alert.alertDialogBuilder(httpRequest.getContext(), "Unable to connect. Try again after enabling the network connection. ", 2, httpHandlerAsync,"Response Error", 1, null);
 				}
 			}
 		}
