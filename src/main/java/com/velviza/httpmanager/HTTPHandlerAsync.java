@@ -137,9 +137,9 @@ public class HTTPHandlerAsync implements OnAlertResponse {
 	 * Method called after the async execution finished and return the server
 	 * response to the calling class.
 	 * 
-	 * @param error
+	 * @param bundle
 	 */
-	protected void returnHttpResponse(boolean isRemove, HttpRequest httpRequest, Bundle error) {
+	protected void returnHttpResponse(boolean isRemove, HttpRequest httpRequest, Bundle bundle) {
 		OnHttpResponse onHttpResponse = httpRequest.getCallBack();
 		// The request leaves the pending list only when isRemove is true; the alert path passes
 		// false and clears the whole list itself.
@@ -149,9 +149,9 @@ public class HTTPHandlerAsync implements OnAlertResponse {
 		try {
 			// A null bundle sends nothing to the callback, so a cancelled request gets no reply at
 			// all.
-			if (error != null) {
-				int responseCode = error.getInt("response_code", 0);
-				String data = error.getString("data", null);
+			if (bundle != null) {
+				int responseCode = bundle.getInt("response_code", 0);
+				String data = bundle.getString("data", null);
 				// For 503 and 500 the caller receives the status code as text, for example "503",
 				// not the response body.
 				if(responseCode == 503){
