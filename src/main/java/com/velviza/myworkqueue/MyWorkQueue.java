@@ -111,7 +111,7 @@ public class MyWorkQueue extends Fragment implements OnHttpResponse {
 							continue;
 						}
 						AppUtil util = new AppUtil(context);
-						int emptyMessage = util.getNoDataIcon(objectId);
+						int noDataIcon = util.getNoDataIcon(objectId);
 						String objectRefIdKey = AppUtil.getObjectRefIdKey(objectId, null);
 						String txObjectName = commonUtil.objectIdToAppNameMap.get(String.valueOf(objectId));
 						// A missing app name becomes empty, so the tab title is blank and the
@@ -128,7 +128,7 @@ public class MyWorkQueue extends Fragment implements OnHttpResponse {
 						// gets a distinct loader as long as ids fit in an int.
 						bundle.putInt("loaderId", (int) objectId);
 						bundle.putString("noDataMessage", "No " + txObjectName.toLowerCase(Locale.getDefault()) + " found.");
-						bundle.putInt("noDataIcon", emptyMessage);
+						bundle.putInt("noDataIcon", noDataIcon);
 						bundle.putLong("objectId", objectId);
 						// Only leads and opportunities show the top-right item; opportunities also
 						// get blue top-right and grey bottom colors.
