@@ -171,9 +171,9 @@ public class FileManager extends AppCompatActivity implements OnAlertResponse {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment fileManagerFragment = new FileManagerFragment();
         // Index of the top back stack entry, or -1 when nothing has been added yet.
-        int backStackCount = getSupportFragmentManager().getBackStackEntryCount() - 1;
-        if (backStackCount >= 0) {
-            String fragmentName = getSupportFragmentManager().getBackStackEntryAt(backStackCount).getName();
+        int lastEntryIndex = getSupportFragmentManager().getBackStackEntryCount() - 1;
+        if (lastEntryIndex >= 0) {
+            String fragmentName = getSupportFragmentManager().getBackStackEntryAt(lastEntryIndex).getName();
             // Entries are named with the same string used as the fragment tag, so the name finds
             // the fragment to hide.
             Fragment lastFragment = getSupportFragmentManager().findFragmentByTag(fragmentName);
