@@ -154,12 +154,12 @@ public class FileManagerFragment extends Fragment implements AdapterView.OnItemC
                 AlertDialogUtil alert = new AlertDialogUtil();
                 alert.alertDialogBuilder(getActivity(), "Info", "Please upload valid file format.", 1, null, null, 0, null);
             } else if (file.length() < 2097152L) {
-                Intent filePath = new Intent();
-                filePath.putExtra("filePath", path + "/" + chosenFile);
-                filePath.putExtra("rowId", rowId);
-                filePath.putExtra("tagName", uploadTagName);
-                filePath.putExtra("isFrom",isFrom);
-                fileManager.setResult(Activity.RESULT_OK, filePath);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("filePath", path + "/" + chosenFile);
+                resultIntent.putExtra("rowId", rowId);
+                resultIntent.putExtra("tagName", uploadTagName);
+                resultIntent.putExtra("isFrom",isFrom);
+                fileManager.setResult(Activity.RESULT_OK, resultIntent);
                 fileManager.finish();
             } else {
                 AlertDialogUtil alert = new AlertDialogUtil();
