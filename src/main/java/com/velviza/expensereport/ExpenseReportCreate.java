@@ -1047,14 +1047,8 @@ public class ExpenseReportCreate extends ObjectCreate {
             if (sectionContainer != null) {
                 int containerLength = sectionContainer.getChildCount();
                 for (int rowIndex = 0; rowIndex < containerLength; rowIndex++) {
-                    View child;
-                    // Both modes read each row at its own position, so every child of the section
-                    // container is summed.
-                    if ("Create".equals(actionType)) {
-                        child = sectionContainer.getChildAt(rowIndex);
-                    } else {
-                        child = sectionContainer.getChildAt(rowIndex);
-                    }
+                    // Every child of the section container is summed, in every mode.
+                    View child = sectionContainer.getChildAt(rowIndex);
                     if (child != null && child instanceof LinearLayout) {
                         String childTag = (String) child.getTag();
                         if (childTag != null) {
