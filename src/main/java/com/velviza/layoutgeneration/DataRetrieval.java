@@ -2527,16 +2527,16 @@ public class DataRetrieval implements OnAlertResponse{
 						} else if ("emailAddresses".equals(tagName)) {
 
 							JSONArray emailAddress = new JSONArray();
-							JSONObject jempObj = new JSONObject();
-							jempObj.put("emailAddress", name);
-							jempObj.put("communicationId", id);
-							jempObj.put("emailTypeCode",selectedData.getTypeCode());
-							jempObj.put("emailType",selectedData.getType());
+							JSONObject emailObject = new JSONObject();
+							emailObject.put("emailAddress", name);
+							emailObject.put("communicationId", id);
+							emailObject.put("emailTypeCode",selectedData.getTypeCode());
+							emailObject.put("emailType",selectedData.getType());
 							// "id" is the attribute's tag id and "communicationId" is the selected
 							// entry's id. They are different values.
-							jempObj.put("id", tagId);
-							jempObj.put("attributeId", attributeId);
-							emailAddress.put(jempObj);
+							emailObject.put("id", tagId);
+							emailObject.put("attributeId", attributeId);
+							emailAddress.put(emailObject);
 
 							retrivalObject.put("emailAddressId", id);
 							retrivalObject.put("emailAddresses", emailAddress);
@@ -2544,16 +2544,16 @@ public class DataRetrieval implements OnAlertResponse{
 						} else if ("phoneNumbers".equals(tagName)) {
 							
 							JSONArray phoneNumbers = new JSONArray();
-							JSONObject jphObj = new JSONObject();
+							JSONObject phoneObject = new JSONObject();
 
-							jphObj.put("id", tagId);
-							jphObj.put("attributeId", attributeId);
-							jphObj.put("phoneNumber", name);
-							jphObj.put("communicationId", id);
-							jphObj.put("phoneType",selectedData.getType());
-							jphObj.put("phoneTypeCode", selectedData.getTypeCode());
+							phoneObject.put("id", tagId);
+							phoneObject.put("attributeId", attributeId);
+							phoneObject.put("phoneNumber", name);
+							phoneObject.put("communicationId", id);
+							phoneObject.put("phoneType",selectedData.getType());
+							phoneObject.put("phoneTypeCode", selectedData.getTypeCode());
 							
-							phoneNumbers.put(jphObj);
+							phoneNumbers.put(phoneObject);
 
 							retrivalObject.put("phoneNumberId", id);
 							retrivalObject.put("phoneNumber", name);
@@ -4696,7 +4696,7 @@ public class DataRetrieval implements OnAlertResponse{
         if(ll_uploadAttachmentContent != null){
             JSONArray attributeValuesArray = new JSONArray();
             for(int index=0; index< ll_uploadAttachmentContent.getChildCount(); index++){
-                JSONObject obJect = new JSONObject();
+                JSONObject attachmentObject = new JSONObject();
                 View attachmentView = ll_uploadAttachmentContent.getChildAt(index);
                 TextView tvUploadFileName = (TextView) attachmentView.findViewById(R.id.text);
                 // Each attachment's file-name view must carry its document JSON as its tag; a
@@ -4714,10 +4714,10 @@ public class DataRetrieval implements OnAlertResponse{
                 if(documentObj.has("documentKey")) {
                     attachDocumentKey = documentObj.getString("documentKey");
                 }
-                obJect.put("documentId", attachDocumentId);
-                obJect.put("documentKey", attachDocumentKey);
-                obJect.put("documentName", attachDocumentName);
-                uploadIdArray.put(obJect);
+                attachmentObject.put("documentId", attachDocumentId);
+                attachmentObject.put("documentKey", attachDocumentKey);
+                attachmentObject.put("documentName", attachDocumentName);
+                uploadIdArray.put(attachmentObject);
                 if("Custom".equals(attribute.getType()))
                 {
                     JSONObject customAttrValue = new JSONObject();
