@@ -323,8 +323,8 @@ public class ExpenseReportCreate extends ObjectCreate {
                                                 if (expenseLineType != null && "expenseLines".equals(expenseLineType)) {
                                                     String id = null;
                                                     try {
-                                                        JSONObject CheckObject = new JSONObject(expenseData);
-                                                        id = CheckObject.optString("id");
+                                                        JSONObject expenseObject = new JSONObject(expenseData);
+                                                        id = expenseObject.optString("id");
                                                     } catch (org.json.JSONException e) {
                                                         Log.d("ExpenseReportCreate", "ISDefaultData:" + e.getMessage());
                                                     }
@@ -484,8 +484,8 @@ public class ExpenseReportCreate extends ObjectCreate {
                             if (expenseLineType != null && "expenseLines".equals(expenseLineType)) {
                                 String id = null;
                                 try {
-                                    JSONObject CheckObject = new JSONObject(expenseData);
-                                    id = CheckObject.optString("id");
+                                    JSONObject expenseObject = new JSONObject(expenseData);
+                                    id = expenseObject.optString("id");
                                 } catch (JSONException e) {
                                     Log.d("ExpenseReportCreate", "ISDefaultData:" + e.getMessage());
                                 }
