@@ -1834,8 +1834,8 @@ public class InvoiceCreate extends ObjectCreate {
         // when it is hidden.
         if (responseString != null && !"".equals(responseString.trim()) && !"Settings Updated".equals(responseString) && ("getAllCustomerBySearchText".equals(fromObject) || isVisible())) {
             if ("NewInvoice".equals(fromObject) || "emailInvoice".equals(fromObject)) {
-                JSONObject InvoiceData = new JSONObject(responseString);
-                String status = InvoiceData.optString("status");
+                JSONObject invoiceResponse = new JSONObject(responseString);
+                String status = invoiceResponse.optString("status");
                 // A FAILURE status on create is reported as a duplicate invoice number.
                 if ("FAILURE".equals(status)) {
                     AlertDialogUtil alert = new AlertDialogUtil();
@@ -1844,10 +1844,10 @@ public class InvoiceCreate extends ObjectCreate {
                     JSONObject invoice;
                     // The created invoice may come wrapped in "data" or as the whole response, so
                     // both shapes are accepted.
-                    if (InvoiceData.has("data")) {
-                        invoice = InvoiceData.optJSONObject("data");
+                    if (invoiceResponse.has("data")) {
+                        invoice = invoiceResponse.optJSONObject("data");
                     } else {
-                        invoice = InvoiceData;
+                        invoice = invoiceResponse;
                     }
                     if (invoice != null) {
                         String fragmentName = getArguments().getString("fragmentName", null);
