@@ -3274,7 +3274,7 @@ public class DataRetrieval implements OnAlertResponse{
 	private boolean retriveSectionInputField(Attribute attributeObject,
 			Context context, JSONObject retrivalObject,
 			JSONArray customAttributes, StringBuilder searchColumn,long objectId,
-			String isFrom, boolean cunstomApp, JSONArray customTableAttributes,
+			String isFrom, boolean isCustomApp, JSONArray customTableAttributes,
 			JSONObject retrivalTableObject, String sectionType,String tableType,String primaryColValue, JSONArray phoneNumbers, JSONArray emailsArray)
 			throws JSONException {
 		boolean validate=true;
@@ -3612,7 +3612,7 @@ public class DataRetrieval implements OnAlertResponse{
 					if((tagName !=null && tagName.contains("number")) && (".").equals(value)){
 						value="0.00";
 					}
-					JSONObject customObjects=getCustomAttributeObject(tagId,tagName,null, value,tagType,cunstomApp,null, null, null);
+					JSONObject customObjects=getCustomAttributeObject(tagId,tagName,null, value,tagType,isCustomApp,null, null, null);
 					if(!"".equals(sectionType)&&"table".equals(sectionType)&& "Standard".equals(tableType)){
 							customTableAttributes.put(customObjects);
 					}else{
