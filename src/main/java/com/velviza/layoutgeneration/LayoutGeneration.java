@@ -6524,7 +6524,7 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 					section.getAttributes(), indexData, customAttributes,
 					null, phoneTypes, emailTypes, null, tag.toString());
 
-			List<Section> muliTypeSection = section.getInnerSections();
+			List<Section> innerSections = section.getInnerSections();
 
 			if (tag != null && tag instanceof String) {
 				ViewGroup vgExpenseCategoryName = (ViewGroup) pageContainer
@@ -6593,10 +6593,10 @@ public class LayoutGeneration implements OnHttpResponse, OnObjectSelect,
 				}
 				// Inner sections are filled only when their enabled flag is the string "true";
 				// each is located by "sectionId~rowTag".
-				if (muliTypeSection != null && muliTypeSection.size() > 0) {
-					for (int sectionIndex = 0; sectionIndex < muliTypeSection
+				if (innerSections != null && innerSections.size() > 0) {
+					for (int sectionIndex = 0; sectionIndex < innerSections
 							.size(); sectionIndex++) {
-						Section innerSection = muliTypeSection
+						Section innerSection = innerSections
 								.get(sectionIndex);
 						String innerSectionEnabled = innerSection
 								.getIsEnabled();
