@@ -53,8 +53,8 @@ public class SMSReceivingPage extends Activity implements OnHttpResponse {
 		TextView btnYes = (TextView) findViewById(R.id.positive_action);
 		TextView btnNo = (TextView) findViewById(R.id.negative_action);
 		LinearLayout llayTitleContainer = (LinearLayout) findViewById(R.id.llay_titlecontainer);
-		View topViewDivider = (View) findViewById(R.id.top_view_divider);
-		View bottomViewDivider = (View) findViewById(R.id.bottom_view_divider);
+		View topViewDivider = findViewById(R.id.top_view_divider);
+		View bottomViewDivider = findViewById(R.id.bottom_view_divider);
 		llayTitleContainer.setVisibility(View.VISIBLE);
 		topViewDivider.setVisibility(View.VISIBLE);
 		bottomViewDivider.setVisibility(View.VISIBLE);

@@ -132,7 +132,7 @@ public class SMSService extends Service {
 			paramList.add(new VelvizaNameValuePair("searchData",
 					"" + searchData.toString()));
 			if (mobileNumber != null && !"".equals(mobileNumber)) {
-				executeHttpCall(requestUrl, (ConnectionList) paramList,
+				executeHttpCall(requestUrl, paramList,
 						receivedMessage);
 			}
 		}
@@ -150,7 +150,7 @@ public class SMSService extends Service {
 			try {
 				Phonenumber.PhoneNumber phoneNumber = PhoneNumberUtil
 						.getInstance().parse(incomingNumber, "");
-				phNumber = String.valueOf((long) phoneNumber.getNationalNumber());
+				phNumber = String.valueOf(phoneNumber.getNationalNumber());
 			} catch (NumberParseException e) {
 				logger.log("SMSService :: PhoneNumberSearch",
 						"removeCountryCode", e.getMessage());

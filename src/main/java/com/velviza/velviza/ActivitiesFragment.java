@@ -149,7 +149,7 @@ public class ActivitiesFragment extends Fragment {
 		LinearLayout llay_convertOption = (LinearLayout) view.findViewById( R.id.llay_convertoptions );
 
 		LinearLayout llayActivityTabContainer = (LinearLayout) view.findViewById( R.id.ll_activities_tabs_container );
-		View viewLine = (View) view.findViewById( R.id.viewline );
+		View viewLine = view.findViewById( R.id.viewline );
 
 		llay_subHeader.setVisibility( View.GONE );
 		llay_convertOption.setVisibility( View.GONE );

@@ -151,7 +151,7 @@ public class CallLogsList extends Fragment implements
         tv_NoCallLogFound = (TextView) view
                 .findViewById(R.id.tv_no_data_found);
         tvSearchLabel = (TextView) view.findViewById(R.id.tv_search_label);
-        searchHeaderDivider = (View) view
+        searchHeaderDivider = view
                 .findViewById(R.id.search_header_divider);
 
         llay_advanceSearchContainer = (LinearLayout) view

@@ -89,7 +89,7 @@ public class ConvertOption extends Fragment implements OnHttpResponse,OnAlertRes
 		Bundle bundle = getArguments();
 		context = getActivity();
 
-		View convertContainer = (View) view.findViewById(R.id.fl_convert_container);
+		View convertContainer = view.findViewById(R.id.fl_convert_container);
 		// The layout id is replaced with a generated one so that each instance of this fragment
 		// owns a distinct container id; child fragments are added by this id, and a shared static
 		// id could put them into another instance's container.
@@ -128,7 +128,7 @@ public class ConvertOption extends Fragment implements OnHttpResponse,OnAlertRes
 		tvHeaderText = (TextView) view.findViewById(R.id.tv_headertext);
 		tvBack = (TextView) view.findViewById(R.id.tv_back);
 		tvSkipConvert = (TextView) view.findViewById(R.id.tv_skip);
-		separator = (View) view.findViewById(R.id.vertical_separator);
+		separator = view.findViewById(R.id.vertical_separator);
 
 		commonUtil = new AppCommonUtil(getActivity());
 

@@ -1092,7 +1092,7 @@ public class CreateCallLogs extends Fragment implements OnHttpResponse, OnUpdate
 										// Marks the list that opened this form for refresh when it
 										// is found by the passed fragment name; a missing name
 										// gives an empty tag lookup.
-										Fragment callLogListFragment = (Fragment)getFragmentManager().findFragmentByTag(fragmentName);
+										Fragment callLogListFragment = getFragmentManager().findFragmentByTag(fragmentName);
 										if(callLogListFragment != null) {
 											callLogListFragment.getArguments().putBoolean("isRefresh", true);
 										}
@@ -1317,7 +1317,7 @@ public class CreateCallLogs extends Fragment implements OnHttpResponse, OnUpdate
 				if(getArguments().containsKey("onBackNavigation") && 	getArguments().getBoolean("onBackNavigation")) {
 					String s = getArguments().containsKey("fragmentName") ?
 							getArguments().getString("fragmentName") : "";
-					Fragment callLogListFragment = (Fragment) getFragmentManager().findFragmentByTag(s);
+					Fragment callLogListFragment = getFragmentManager().findFragmentByTag(s);
 					if (callLogListFragment != null) {
 						callLogListFragment.getArguments().putBoolean("onBackNavigation", true);
 					}

@@ -133,7 +133,7 @@ public class NewsFeedList extends Fragment  implements OnHttpResponse, OnAppClic
         ivPostAction.setEnabled(false);
         noMessages = (TextView) view.findViewById(R.id.no_messages);
         tvSearchLabel = (TextView) view.findViewById(R.id.tv_search_label);
-        searchHeaderDivider = (View) view.findViewById(R.id.search_header_divider);
+        searchHeaderDivider = view.findViewById(R.id.search_header_divider);
         context = getActivity();
         commonUtil = new AppCommonUtil(context);
         velvizaHomePage = (VelvizaHomePage) getActivity();
@@ -1413,7 +1413,7 @@ public class NewsFeedList extends Fragment  implements OnHttpResponse, OnAppClic
             final TextView timeofpost = (TextView) vi.findViewById(R.id.post_time);
             final ImageView profilePicture = (ImageView) vi.findViewById(R.id.profile_picture);
             final ImageView appIcon = (ImageView) vi.findViewById(R.id.app_id_icon);
-            final View associatedContainer = (View) vi.findViewById(R.id.reference_layout);
+            final View associatedContainer = vi.findViewById(R.id.reference_layout);
             final View llayReference = vi.findViewById(R.id.llay_post_reference);
             final TextView smsFrom = (TextView) vi.findViewById(R.id.sms_from);
             final TextView smsTo = (TextView) vi.findViewById(R.id.sms_to);

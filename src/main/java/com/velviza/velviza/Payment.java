@@ -928,7 +928,7 @@ public class Payment extends AppCompatActivity implements OnHttpResponse, OnAler
     zipcode = (EditText) addressContent.findViewWithTag("Zip Code");
     district = (EditText) addressContent.findViewWithTag("District");
     // Typed as View because the State row may be either a Spinner or an EditText.
-    stateField = (View) addressContent.findViewWithTag("State");
+    stateField = addressContent.findViewWithTag("State");
 
   }
 

@@ -181,7 +181,7 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
         commonUtil.checkSession(this);
         dlNavigationView = (DrawerLayout) findViewById(R.id.dl_navigation_view);
         menuViewContainer = (LinearLayout) findViewById(R.id.llay_menuviewContainer);
-        drawerLayout = (View) findViewById(R.id.rlay_footer);
+        drawerLayout = findViewById(R.id.rlay_footer);
 
         ImageView ivLogout = (ImageView) findViewById(R.id.iv_logout);
         ImageView ivSettings = (ImageView) findViewById(R.id.iv_setting);

@@ -507,7 +507,7 @@ public class ViewActivityObject extends Fragment implements OnHttpResponse {
 			// When a response carries only message, it is copied into html_message, so pages
 			// reading html_message still find the body.
 			if(indexObject.has("message") && !indexObject.has("html_message")) {
-				String message = (String) indexObject.optString("message");
+				String message = indexObject.optString("message");
 				indexObject.put("html_message", message);	
 			}
 			Cursor cursor = null;
