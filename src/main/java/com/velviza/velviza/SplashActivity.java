@@ -56,7 +56,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 	 * every response decrements it. Home opens when it returns to 0 and no request in the pass
 	 * failed, so any new request must increment it before the call.
 	 */
-	private int position = 0;
+	private int pendingRequests = 0;
 	/**
 	 * Set when a request in the current pass returns an error marker; cleared when a retry starts.
 	 */
@@ -117,7 +117,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 				public void run() {
 					// Resets the outstanding-request count before a full pass, so no stale count
 					// from earlier carries over.
-					position = 0;
+					pendingRequests = 0;
 					// The config loads start only once the plan check has passed (see the
 					// "getPlanAlert" response).
 					checkPlanFeature();
@@ -201,7 +201,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 			public void onClick(View v) {
 				flSplashConatiner.setVisibility(View.VISIBLE);
 				view.setVisibility(View.GONE);
-				position = 0;
+				pendingRequests = 0;
 				hasRequestFailed = false;
 				// A retry resumes the plan check where it stopped; the config loads follow it.
 				if (isGetPlanAlertCompleted) {
@@ -221,9 +221,9 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 	 */
 	public void updateAPICount() {
 		// Kept from going negative, so an extra call never drives the count below zero.
-		if (position > 0) {
-			position--;
-		}else if(position == 0) {
+		if (pendingRequests > 0) {
+			pendingRequests--;
+		}else if(pendingRequests == 0) {
 			ProgressOverlay.removeProgress();
 			PageNavigation.showHome(SplashActivity.this);
 			finish();
@@ -235,7 +235,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 	 */
 	private void checkPlanFeature() {
 		if(!isGetAccessForFeatureCompleted) {
-			position++;
+			pendingRequests++;
 			getAccessForFeature();
 		}
 	}
@@ -246,33 +246,33 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 	 */
 	private void checkPlanAlert() {
 		if(!isGetPlanAlertCompleted) {
-			position++;
+			pendingRequests++;
 			getPlanAlert();
 		}
 	}
 
 	/**
-	 * Starts every missing load, counting each one in position. Data already in the local database
-	 * is applied straight to the global config without a request. Each flag is checked so a repeat
-	 * call neither reapplies nor refetches.
+	 * Starts every missing load, counting each one in pendingRequests. Data already in the local
+	 * database is applied straight to the global config without a request. Each flag is checked so a
+	 * repeat call neither reapplies nor refetches.
 	 */
 	private void setAllConfigDetails() {
 		if (!isSubOrdinatesCompleted) {
-			position++;
+			pendingRequests++;
 			getSubOrdinates();
 		}
 		if(!isCommonContentCompleted) {
-			position++;
+			pendingRequests++;
 			getCommonContent();
 		} if(!isActivityView) {
-			position++;
+			pendingRequests++;
 			commonUtil.getActivityViews(SplashActivity.this);
 		}
 		// Stored user data counts as done and needs no request.
 		if (AppUtil.hasUserDataSetData(context)) {
 			isGetUserDataCompleted = true;
 		} else {
-			position++;
+			pendingRequests++;
 			getUserData();
 		}
 		CountryDBHandler countryDbHandler = new CountryDBHandler();
@@ -280,7 +280,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 		// A null country list from the database triggers a fetch. A non-null list is pushed to
 		// DefaultConstants once.
 		if (appComCountry == null){
-			position++;
+			pendingRequests++;
 			getAddress();
 		} else {
 			if (!isAddress) {
@@ -302,7 +302,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 			// A null or empty stored value means nothing is cached, so the config is fetched. The
 			// response tag passed here must match a case in onHttpResponse.
 			if (configData == null || "".equals(configData)) {
-				position++;
+				pendingRequests++;
 				VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllActivity(context, SplashActivity.this, false, AppConstants.ACTIVITY_TASK, "getAllTaskConfigData");
 			} else {
 				if (!isTaskConfig) {
@@ -315,7 +315,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 			// Activity Event configuration details.
 			configData = activityConfigDBHandler.getDataByObjectIdFirmId(AppConstants.ACTIVITY_EVENT, Long.parseLong(firmId), "config_data");
 			if (configData == null || "".equals(configData)) {
-				position++;
+				pendingRequests++;
 				VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllActivity(context, SplashActivity.this, false, AppConstants.ACTIVITY_EVENT, "getAllEventConfigData");
 			} else {
 				if (!isEventConfig) {
@@ -328,7 +328,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 			// Activity CallLog configuration details.
 			configData = activityConfigDBHandler.getDataByObjectIdFirmId(AppConstants.ACTIVITY_CALLLOG, Long.parseLong(firmId), "config_data");
 			if (configData == null || "".equals(configData)) {
-				position++;
+				pendingRequests++;
 				VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllActivity(context, SplashActivity.this, false, AppConstants.ACTIVITY_CALLLOG, "getAllCalllogConfigData");
 			} else {
 				if (!isCallLogConfig) {
@@ -341,7 +341,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 			// Activity Followup configuration details.
 			configData = activityConfigDBHandler.getDataByObjectIdFirmId(AppConstants.ACTIVITY_FOLLOWUP, Long.parseLong(firmId), "config_data");
 			if (configData == null || "".equals(configData)) {
-				position++;
+				pendingRequests++;
 				VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllActivity(context, SplashActivity.this, false, AppConstants.ACTIVITY_FOLLOWUP, "getAllFollowupConfigData");
 			} else {
 				if (!isFollowUpConfig) {
@@ -354,7 +354,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 			// Activity Note configuration details.
 			configData = activityConfigDBHandler.getDataByObjectIdFirmId(AppConstants.ACTIVITY_NOTE, Long.parseLong(firmId), "config_data");
 			if (configData == null || "".equals(configData)) {
-				position++;
+				pendingRequests++;
 				VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllNoteConfigData(context, SplashActivity.this, false);
 			} else {
 				if (!isNoteConfig) {
@@ -368,7 +368,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 			if (AppConstants.implementedApps.contains(getResources().getString(R.string.customers_string))) {
 				configData = configDbHandler.getDataByObjectIdFirmId(AppConstants.OBJECT_CUSTOMERS, Long.parseLong(firmId), "config_data");
 				if (configData == null || "".equals(configData)) {
-					position++;
+					pendingRequests++;
 					VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllCustomerConfigData(context, SplashActivity.this, false);
 				} else {
 					if (!isCustomerConfig) {
@@ -383,7 +383,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 			if (AppConstants.implementedApps.contains(getResources().getString(R.string.contacts_string))) {
 				configData = configDbHandler.getDataByObjectIdFirmId(AppConstants.OBJECT_CONTACTS, Long.parseLong(firmId), "config_data");
 				if (configData == null || "".equals(configData)) {
-					position++;
+					pendingRequests++;
 					VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllContactConfigData(context, SplashActivity.this, false);
 				} else {
 					if (!isContactConfig) {
@@ -398,7 +398,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 			if (AppConstants.appList.contains(getResources().getString(R.string.leads_string))) {
 				configData = configDbHandler.getDataByObjectIdFirmId(AppConstants.OBJECT_LEADS, Long.parseLong(firmId), "config_data");
 				if (configData == null || "".equals(configData)) {
-					position++;
+					pendingRequests++;
 					VelvizaGlobalConfigData.velvizaGlobalConfigData.getLeadConfigData(context, SplashActivity.this, false);
 				} else {
 					if (!isLeadConfig) {
@@ -413,7 +413,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 			if (AppConstants.appList.contains(getResources().getString(R.string.opportunities))) {
 				configData = configDbHandler.getDataByObjectIdFirmId(AppConstants.OBJECT_OPPORTUNITIES, Long.parseLong(firmId), "config_data");
 				if (configData == null || "".equals(configData)) {
-					position++;
+					pendingRequests++;
 					VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllOpportunityConfigData(context, SplashActivity.this, false);
 				} else {
 					if (!isOpportunityConfig) {
@@ -429,7 +429,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 			if (AppConstants.appList.contains(getResources().getString(R.string.expense_report))) {
 				configData = configDbHandler.getDataByObjectIdFirmId(AppConstants.OBJECT_EXPENSE_REPORT, Long.parseLong(firmId), "config_data");
 				if (configData == null || "".equals(configData)) {
-					position++;
+					pendingRequests++;
 					VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllExpensesConfigData(context, SplashActivity.this, false);
 				} else {
 					if (!isExpenseConfig) {
@@ -445,7 +445,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 			if (AppConstants.appList.contains(getResources().getString(R.string.invoice))) {
 				configData = configDbHandler.getDataByObjectIdFirmId(AppConstants.OBJECT_INVOICE, Long.parseLong(firmId), "config_data");
 				if (configData == null || "".equals(configData)) {
-					position++;
+					pendingRequests++;
 					VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllInvoiceConfigData(context, SplashActivity.this, false);
 				} else {
 					if (!isInvoiceConfig) {
@@ -460,7 +460,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 				configData = configDbHandler.getDataByObjectIdFirmId(AppConstants.OBJECT_CASES, Long.parseLong(firmId), "config_data");
 				// isEmpty() here behaves the same as the "".equals check used in the other blocks.
 				if (configData == null || configData.isEmpty()) {
-					position++;
+					pendingRequests++;
 					VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllCasesConfigData(context, SplashActivity.this, false);
 				} else {
 					if (!isCaseConfig) {
@@ -473,7 +473,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 			if (AppConstants.appList.contains(getResources().getString(R.string.estimates))) {
 				configData = configDbHandler.getDataByObjectIdFirmId(AppConstants.OBJECT_ESTIMATES, Long.parseLong(firmId), "config_data");
 				if (configData == null || "".equals(configData)) {
-					position++;
+					pendingRequests++;
 					VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllEstimatesConfigData(context, SplashActivity.this, false);
 				} else {
 					if (!isEstimateConfig) {
@@ -487,7 +487,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 			if (AppConstants.appList.contains(getResources().getString(R.string.work_orders))) {
 				configData = configDbHandler.getDataByObjectIdFirmId(AppConstants.OBJECT_WORKODERS, Long.parseLong(firmId), "config_data");
 				if (configData == null || "".equals(configData)) {
-					position++;
+					pendingRequests++;
 					VelvizaGlobalConfigData.velvizaGlobalConfigData.getAllWorkOrderConfig(context, SplashActivity.this, false);
 				} else {
 					if (!isWorkOrderConfig) {
@@ -502,7 +502,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 			if (AppConstants.appList.contains(getResources().getString(R.string.activities_string))) {
 				configData = configDbHandler.getDataByObjectIdFirmId(AppConstants.OBJECT_ACTIVITIES, Long.parseLong(firmId), "config_data");
 				if (configData == null || "".equals(configData)) {
-					position++;
+					pendingRequests++;
 					VelvizaGlobalConfigData.velvizaGlobalConfigData.getActivityConfigData(context, SplashActivity.this, false);
 				} else {
 					if (!isActivityConfig) {
@@ -515,7 +515,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 				// loaded separately from "config_data". Their response arrives tagged "getTags_6".
 				String labelData = configDbHandler.getDataByObjectIdFirmId(AppConstants.OBJECT_ACTIVITIES, Long.parseLong(firmId), "label_data");
 				if (labelData == null || "".equals(labelData)) {
-					position++;
+					pendingRequests++;
 					VelvizaGlobalConfigData.velvizaGlobalConfigData.getActivitiesTagsList(context, false, this);
 				} else {
 					if (!isActivityLabel) {
@@ -528,7 +528,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 		}
 		// Nothing was requested in this pass, so home opens at once. No response will arrive to
 		// trigger it.
-		if(position == 0) {
+		if(pendingRequests == 0) {
 			PageNavigation.showHome(SplashActivity.this);
 		}
 	}
@@ -633,8 +633,8 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 	public void onHttpResponse(String responseString, String fromObject) throws JSONException, ParseException {
 		// Also decremented for error and empty responses. An empty response adds nothing, but it
 		// still counts as one answered request.
-		if(position > 0) {
-			position--;
+		if(pendingRequests > 0) {
+			pendingRequests--;
 		}
 		if (!(responseString == null || "".equals(responseString))) {
 			// These strings are error markers from the HTTP layer, not server data. They show the
@@ -987,7 +987,7 @@ public class SplashActivity extends Activity implements OnHttpResponse{
 
 				// The count is 0 only after the last outstanding response. Access or plan denial
 				// has already closed the screen instead.
-				if (position == 0 && hasMobileAccess && !hasRequestFailed) {
+				if (pendingRequests == 0 && hasMobileAccess && !hasRequestFailed) {
 					PageNavigation.showHome(SplashActivity.this);
 				}
 
