@@ -475,7 +475,6 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 					 */
 					else if (mimeType.equals(ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE))
 					{
-						int Type =dataCommonCursor.getInt(DataQuery.COLUMN_PHONE_TYPE);
 						if("".equals(company)){
 							company = dataCommonCursor.getString(DataQuery.COLUMN_COMPANY_NAME);
 						}

@@ -642,8 +642,7 @@ public class ItemOfInterest extends Fragment implements OnHttpResponse, OnAlertR
 					// Removing a 12.5 row from 37.5 leaves 25.0, which toPlainString writes as
 					// "25.0", not rounded to two places.
 					totalAmount -= amount;
-					double amt = totalAmount;
-					amountText.setText("Total: " + BigDecimal.valueOf(amt).toPlainString() + " "
+					amountText.setText("Total: " + BigDecimal.valueOf(totalAmount).toPlainString() + " "
 							+ defaultConstants.getUserData().getCurrencyCode());
 					// Removing from itemsList removes from the adapter's data, since both hold the
 					// same list; notifyDataSetChanged then redraws.
@@ -680,8 +679,7 @@ public class ItemOfInterest extends Fragment implements OnHttpResponse, OnAlertR
 						.show();
 				double amount = removeObject.getAmount();
 				totalAmount -= amount;
-				double amt = totalAmount;
-				amountText.setText("Total: " + BigDecimal.valueOf(amt).toPlainString() + " "
+				amountText.setText("Total: " + BigDecimal.valueOf(totalAmount).toPlainString() + " "
 						+ defaultConstants.getUserData().getCurrencyCode());
 				itemsList.remove(removeObject);
 				if (itemsList.size() == 0) {
