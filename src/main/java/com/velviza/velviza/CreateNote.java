@@ -699,10 +699,9 @@ public class CreateNote extends Fragment implements OnTagSelect, OnAlertResponse
                 }
 
             }
-            String idCamel = "id";
             JSONArray labels = noteData.optJSONArray("labels");
             // noteId is 0 when the note JSON has no id; updateNotes then sends a null noteId.
-            noteId = noteData.optLong(idCamel);
+            noteId = noteData.optLong("id");
             if (labels != null) {
                 commonUtil.populateTagsData(labels, llLabelContainer, addedList, removedList);
             }
