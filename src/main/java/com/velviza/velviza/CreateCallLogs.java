@@ -1315,9 +1315,9 @@ public class CreateCallLogs extends Fragment implements OnHttpResponse, OnUpdate
 				}
 			}else {
 				if(getArguments().containsKey("onBackNavigation") && 	getArguments().getBoolean("onBackNavigation")) {
-					String s = getArguments().containsKey("fragmentName") ?
+					String fragmentName = getArguments().containsKey("fragmentName") ?
 							getArguments().getString("fragmentName") : "";
-					Fragment callLogListFragment = getFragmentManager().findFragmentByTag(s);
+					Fragment callLogListFragment = getFragmentManager().findFragmentByTag(fragmentName);
 					if (callLogListFragment != null) {
 						callLogListFragment.getArguments().putBoolean("onBackNavigation", true);
 					}
