@@ -702,9 +702,9 @@ public class MyAgenda extends Fragment implements OnHttpResponse,
 				@SuppressWarnings("deprecation")
 				DefaultConstants defaultConstants = DefaultConstants
 						.getDefaultConstantsInstance();
-				// When the user data does not require role checks, z is passed as true.
-				boolean z = !defaultConstants.getUserData().isCheckRoles();
-				commonUtil.showAppOverviewPage(selectedObjectRefId, selectedObjectId, null,context.getResources().getString(R.string.no_app_access_warning),MyAgenda.this,z);
+				// When the user data does not require role checks, skipAccessCheck is passed as true.
+				boolean skipAccessCheck = !defaultConstants.getUserData().isCheckRoles();
+				commonUtil.showAppOverviewPage(selectedObjectRefId, selectedObjectId, null,context.getResources().getString(R.string.no_app_access_warning),MyAgenda.this,skipAccessCheck);
 			}else{
 				AlertDialogUtil  alert = new AlertDialogUtil();
 				alert.alertDialogBuilder(context, "Error", context.getResources().getString(R.string.no_app_access_warning), 1, null, null, 0,null);
