@@ -570,16 +570,16 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 	 */
 	private void deleteContactByGroupId(ContentResolver contentResolver ,List<ContactHelper> updatedContacts) 
 	{
-		Cursor c1=null;	
+		Cursor contactsCursor=null;	
 		try { 	     
-			c1 = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null,null, null, null);
+			contactsCursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null,null, null, null);
 
-			if(c1 !=null)
+			if(contactsCursor !=null)
 			{
-				while (c1.moveToNext())
+				while (contactsCursor.moveToNext())
 				{ 
 					boolean isPresent= false;
-					String contactId =c1.getString(c1.getColumnIndex(ContactsContract.Contacts._ID));
+					String contactId =contactsCursor.getString(contactsCursor.getColumnIndex(ContactsContract.Contacts._ID));
 					Cursor sourceCursor = contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, null, ContactsContract.RawContacts.CONTACT_ID + " = " + contactId, null, null);
 					if(sourceCursor != null && sourceCursor.moveToNext()) 
 					{
@@ -625,9 +625,9 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 			}
 		} finally
 		{
-			if(c1 != null)
+			if(contactsCursor != null)
 			{
-				c1.close();
+				contactsCursor.close();
 			}				
 		}		
 	}
