@@ -1609,7 +1609,7 @@ public class WorkOrderCreate extends ObjectCreate {
     }
     ViewGroup rootView = pageContainer;
 
-    String tempStr = fromObj;
+    String originalFromObj = fromObj;
     if(fromObj.contains("Contacts")){
       fromObj = "Contacts";
     }
@@ -1678,7 +1678,7 @@ public class WorkOrderCreate extends ObjectCreate {
       case "SalesOrder":
         vgItemField = ((ViewGroup) rootView
             .findViewWithTag("salesOrderNumber~container"));
-        if (jsonDetail !=null &&  "Select SalesOrder".equals(tempStr)) {
+        if (jsonDetail !=null &&  "Select SalesOrder".equals(originalFromObj)) {
 
           JSONObject accountDetail = jsonDetail.optJSONObject("appCrmAccount");
           String customerId = accountDetail.optString("accountId");
