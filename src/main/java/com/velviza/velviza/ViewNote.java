@@ -224,14 +224,14 @@ public class ViewNote extends Fragment implements OnHttpResponse {
 						DropDown editObject = new DropDown();
 						editObject.setName(objectsJson.optString("objectRefName").trim());	
 						String objectId = objectsJson.optString("objectId");
-						String objectRedId = objectsJson.optString("objectRefId");
+						String associatedRefId = objectsJson.optString("objectRefId");
 						// Rows that point to objectRefId, and all rows on call screens, keep only
 						// a name. Other rows get objectId as the dependent id and objectRefId as
 						// the id.
-						if(objectRedId != null && !objectRedId.equals(String.valueOf(objectRefId))) {
+						if(associatedRefId != null && !associatedRefId.equals(String.valueOf(objectRefId))) {
 							if (!"dialler".equals(isFrom) && !"incoming".equals(isFrom)) {
 								editObject.setDependentId(objectId);
-								editObject.setId(objectRedId);
+								editObject.setId(associatedRefId);
 							}
 						}
 						String associationObjectType = "";
