@@ -2174,15 +2174,15 @@ public class WorkOrderCreate extends ObjectCreate {
                           itemAmount = String.valueOf(Double.parseDouble(itemAmount) - Double.parseDouble(discountTotal));
 
                         } else if ("Fixed".equals(discountAmountField)) {
-                          Double discountLineValueStr = 0.0;
+                          Double discountLineValue = 0.0;
                           int noOfRows = getNoOfRows(sections);
                           String discountTotal = getDiscountAmount(itemAmount);
                           if (noOfRows >= 1) {
                             // Header-level fixed discount is split evenly per counted row, e.g.
                             // discount 9 over 3 rows removes 3 from each line.
-                            discountLineValueStr = Double.parseDouble(discountTotal) / noOfRows;
+                            discountLineValue = Double.parseDouble(discountTotal) / noOfRows;
                           }
-                          itemAmount = String.valueOf(Double.parseDouble(itemAmount) - discountLineValueStr);
+                          itemAmount = String.valueOf(Double.parseDouble(itemAmount) - discountLineValue);
                         }
                         ViewGroup ssTaxCode = (ViewGroup) pageContainer
                             .findViewWithTag("taxCode~container");
@@ -2411,8 +2411,8 @@ public class WorkOrderCreate extends ObjectCreate {
                         } else if ("Fixed".equals(discountAmountField)) {
                           int noOfRows = getNoOfRows(sections);
 
-                          Double discountLineValueStr1 = Double.parseDouble(getDiscountAmount(itemAmount))/noOfRows;
-                          itemAmount = String.valueOf(Double.parseDouble(itemAmount) - discountLineValueStr1);
+                          Double discountLineValue = Double.parseDouble(getDiscountAmount(itemAmount))/noOfRows;
+                          itemAmount = String.valueOf(Double.parseDouble(itemAmount) - discountLineValue);
                         }
                         ViewGroup ssTaxCode = (ViewGroup) pageContainer
                             .findViewWithTag("taxCode~container");
