@@ -953,7 +953,7 @@ public class CreateCallLogs extends Fragment implements OnHttpResponse, OnUpdate
 		}
 		associateObject.put("objectRefId", associatesObject.getId());
 		associateObject.put("objectRefName", associatesObject.getName());
-		if((objectId == 6 || objectId == AppConstants.OBJECT_EMAIL) && !"Edit".equals(actionType)) {
+		if((objectId == AppConstants.OBJECT_ACTIVITIES || objectId == AppConstants.OBJECT_EMAIL) && !"Edit".equals(actionType)) {
 			if("Calendar".equals(associationType)) {
 				associationType = "Appointment";
 			} else if("Call Logs".equals(associationType)) {

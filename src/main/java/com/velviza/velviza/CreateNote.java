@@ -598,7 +598,7 @@ public class CreateNote extends Fragment implements OnTagSelect, OnAlertResponse
                 // Object 6 with association type "Emails" is sent as object "177", and the
                 // associationType field itself becomes "email". Later reads in this fragment (the
                 // check below and getAssociateObject) see the changed value.
-                if(objectId ==6 && "Emails".equals(associationType)){
+                if(objectId == AppConstants.OBJECT_ACTIVITIES && "Emails".equals(associationType)){
                     associationType = "email";
                     associationData.put("objectId", "177");
                 }else {
@@ -607,7 +607,7 @@ public class CreateNote extends Fragment implements OnTagSelect, OnAlertResponse
                 if ("CompletionNote".equals(actionType) && "CompleteFromList".equals(actionType)) {
                     associationData.put("id", objectRefId);
                     associationData.put("objectName", associationType);
-                } else if (objectId == 6L) {
+                } else if (objectId == AppConstants.OBJECT_ACTIVITIES) {
                     if ("Calendar".equals(associationType)) {
                         associationType = "Appointment";
                     } else if ("Call Logs".equals(associationType)) {
@@ -629,7 +629,7 @@ public class CreateNote extends Fragment implements OnTagSelect, OnAlertResponse
                 // The note keeps the same object id remapping as the association above, and
                 // reminders are always sent as off.
                 noteDetails.put("noteText", noteText);
-                if (objectId == 6 && "email".equals(associationType)) {
+                if (objectId == AppConstants.OBJECT_ACTIVITIES && "email".equals(associationType)) {
                     noteDetails.put("objectId", "177");
                 } else {
                     noteDetails.put("objectId", objectId);
@@ -1263,7 +1263,7 @@ public class CreateNote extends Fragment implements OnTagSelect, OnAlertResponse
         // For object 6, the objectName is the translated association type, and like getNotesJson
         // this overwrites the associationType field. Rows of object "6" loaded outside Compose and
         // Add modes reuse the type stored from the saved note.
-        if(objectId == 6L){
+        if(objectId == AppConstants.OBJECT_ACTIVITIES){
             if ("Calendar".equals(associationType)) {
                 associationType = "Appointment";
             }else if ("Call Logs".equals(associationType)) {

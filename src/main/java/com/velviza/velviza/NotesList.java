@@ -849,7 +849,7 @@ public class NotesList extends Fragment implements OnHttpResponse, APIResponseHa
         try {
             // For object id 6 with association "Emails", the string "177" is sent as the object
             // id. All three request builders use this same substitution.
-            if(objectId == 6 && "Emails".equals(associationType)) {
+            if(objectId == AppConstants.OBJECT_ACTIVITIES && "Emails".equals(associationType)) {
                 searchData.put("objectId",  "177");
             } else {
                 searchData.put("objectId",  objectId);
@@ -974,7 +974,7 @@ public class NotesList extends Fragment implements OnHttpResponse, APIResponseHa
         if(commonUtil.isConnectingToInternet()) {
             String url = "dao/note?a=getNotesBySearchText";
             ConnectionList params = new ConnectionList();
-            if(objectId == 6 && "Emails".equals(associationType)) {
+            if(objectId == AppConstants.OBJECT_ACTIVITIES && "Emails".equals(associationType)) {
                 params.add(new VelvizaNameValuePair("selectedObjectId",  "177"));
             } else {
                 params.add(new VelvizaNameValuePair("selectedObjectId",  String.valueOf(objectId)));
@@ -987,7 +987,7 @@ public class NotesList extends Fragment implements OnHttpResponse, APIResponseHa
             String isFrom;
             // For object id 6 the request says "home", and for every other object it says "App".
             // The isFrom field is hidden here.
-            if (objectId == 6) {
+            if (objectId == AppConstants.OBJECT_ACTIVITIES) {
                 isFrom = "home";
             } else {
                 isFrom = "App";
@@ -1024,7 +1024,7 @@ public class NotesList extends Fragment implements OnHttpResponse, APIResponseHa
             keys.add("b");
             values.add("1");
         }else{
-            if(objectId == 6 && "Emails".equals(associationType)) {
+            if(objectId == AppConstants.OBJECT_ACTIVITIES && "Emails".equals(associationType)) {
                 keys.add("selectedObjectId");
                 values.add(String.valueOf("177"));
             } else {
