@@ -108,7 +108,7 @@ public class WeekAdapter extends BaseAdapter {
         // set, or the locale default decides which week is shown.
         cal.set(Calendar.DAY_OF_WEEK,calendar.getFirstDayOfWeek());
 
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < LIST_SIZE; i++) {
             viewList.add(String.valueOf(cal.get(Calendar.DAY_OF_MONTH)));
             int dayofMonth = cal.get(Calendar.DAY_OF_MONTH);
             if (daySelected == dayofMonth && monthSelected == cal.get(Calendar.MONTH)
