@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.velviza.velviza.data.DefaultConstants;
 import com.velviza.apputil.AppUtil;
+import com.velviza.apputil.AppConstants;
 import com.velviza.configdata.VelvizaGlobalConfigData;
 import com.velviza.httpmanager.VelvizaNameValuePair;
 import com.velviza.httpmanager.ConnectionList;
@@ -401,7 +402,7 @@ public final class ContactHelper {
 					String avatarUrl;
 					// Only a 200 response is parsed. Any other code, including the default 0 when
 					// response_code is absent, leaves avatarUrl as "".
-					if (responseCode == 200) {
+					if (responseCode == AppConstants.RESULT_SUCCESS) {
 						JSONObject userData = new JSONObject(mResponse);
 						avatarUrl = userData.optString("logoUrl");
 						// The default placeholder image counts as no avatar

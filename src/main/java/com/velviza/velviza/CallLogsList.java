@@ -866,7 +866,7 @@ public class CallLogsList extends Fragment implements
             }
             boolean isViewMore = resultData.getBoolean("isViewMore", false);
 
-            if ("".equals(errorStatus) && responseCode == 200) {
+            if ("".equals(errorStatus) && responseCode == AppConstants.RESULT_SUCCESS) {
                 countOfRecords = resultData.containsKey("countOfRecords") ? resultData.getInt("countOfRecords") : 0;
             } else {
                 if (getUserVisibleHint()) {
@@ -883,7 +883,7 @@ public class CallLogsList extends Fragment implements
             if (isViewMore) {
                 pbViewMore.setVisibility(View.GONE);
                 isCalled = false;
-                this.isViewMore = !("".equals(errorStatus) && responseCode == 200);
+                this.isViewMore = !("".equals(errorStatus) && responseCode == AppConstants.RESULT_SUCCESS);
             }
 
             rlProgressContainer.setVisibility(View.GONE);
@@ -891,7 +891,7 @@ public class CallLogsList extends Fragment implements
 
             // The empty view is shown only for a successful response that reports zero records,
             // not for a failed call.
-            if (countOfRecords == 0 && responseCode == 200) {
+            if (countOfRecords == 0 && responseCode == AppConstants.RESULT_SUCCESS) {
                 srlCallLogListNoMessage.setVisibility(View.VISIBLE);
             } else {
                 srlCallLogListNoMessage.setVisibility(View.GONE);

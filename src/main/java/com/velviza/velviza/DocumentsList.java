@@ -935,13 +935,13 @@ public class DocumentsList extends Fragment implements
             if (isViewMore) {
                 pbViewMore.setVisibility(View.GONE);
                 isCalled = false;
-                this.isViewMore = !("".equals(errorStatus) && responseCode == 200);
+                this.isViewMore = !("".equals(errorStatus) && responseCode == AppConstants.RESULT_SUCCESS);
             }
             rlProgressContainer.setVisibility(View.GONE);
             listContainer.setVisibility(View.VISIBLE);
             // The empty message appears only for a successful reply with no records, so errors
             // leave whatever list is shown.
-            if (countOfRecords == 0 && responseCode == 200) {
+            if (countOfRecords == 0 && responseCode == AppConstants.RESULT_SUCCESS) {
                 srlDocumentListNoMessage.setVisibility(View.VISIBLE);
             } else {
                 srlDocumentListNoMessage.setVisibility(View.GONE);

@@ -521,7 +521,7 @@ public class MyAgenda extends Fragment implements OnHttpResponse,
 				errorStatus = resultData.getString("error_status");
 			}
 			boolean isViewMore = resultData.getBoolean("isViewMore", false);
-			if ("".equals(errorStatus) && responseCode == 200) {
+			if ("".equals(errorStatus) && responseCode == AppConstants.RESULT_SUCCESS) {
 				// countOfRecords is updated only on a 200 response with no error status. A missing
 				// key counts as 0.
 				countOfRecords = resultData.containsKey("countOfRecords") ? resultData.getInt("countOfRecords") : 0;
@@ -537,14 +537,14 @@ public class MyAgenda extends Fragment implements OnHttpResponse,
 			if (isViewMore) {
 				pbViewMore.setVisibility(View.GONE);
 				isCalled = false;
-				this.isViewMore = !("".equals(errorStatus) && responseCode == 200);
+				this.isViewMore = !("".equals(errorStatus) && responseCode == AppConstants.RESULT_SUCCESS);
 			}
 			rlProgressContainer.setVisibility(View.GONE);
 			listContainer.setVisibility(View.VISIBLE);
 
 			// The empty-state view is shown only when the server answered 200 with zero records.
 			// It is not shown after errors.
-			if ((countOfRecords == 0) && responseCode == 200) {
+			if ((countOfRecords == 0) && responseCode == AppConstants.RESULT_SUCCESS) {
 				lvMyAgenda.setVisibility(View.GONE);
 				srlMyAgendaListNoMessage.setVisibility(View.VISIBLE);
 			} else {

@@ -1294,7 +1294,7 @@ public class NotesList extends Fragment implements OnHttpResponse, APIResponseHa
             // set through this.isViewMore further down.
             boolean isViewMore = resultData.getBoolean("isViewMore",false);
 
-            if("".equals(errorStatus) && responseCode == 200){
+            if("".equals(errorStatus) && responseCode == AppConstants.RESULT_SUCCESS){
                 countOfRecords = resultData.containsKey("countOfRecords") ? resultData.getInt("countOfRecords"): 0;
             } else {
                 if(getUserVisibleHint()) {
@@ -1311,13 +1311,13 @@ public class NotesList extends Fragment implements OnHttpResponse, APIResponseHa
             if(isViewMore) {
                 pbViewMore.setVisibility(View.GONE);
                 isCalled = false;
-                this.isViewMore = !("".equals(errorStatus) && responseCode == 200);
+                this.isViewMore = !("".equals(errorStatus) && responseCode == AppConstants.RESULT_SUCCESS);
             }
             rlProgressContainer.setVisibility(View.GONE);
             listContainer.setVisibility(View.VISIBLE);
             // The empty message shows only when a successful call reports zero records. A failed
             // call keeps whatever list is already showing.
-            if(countOfRecords == 0 && responseCode == 200){
+            if(countOfRecords == 0 && responseCode == AppConstants.RESULT_SUCCESS){
                 srlNotesListNoMessage.setVisibility(View.VISIBLE);
             }else{
                 srlNotesListNoMessage.setVisibility(View.GONE);
