@@ -74,20 +74,15 @@ public class OpportunitiesTest extends CrmAppTest {
 
 	@Test
 	public void createInACommaDecimalLocaleSavesTheProbabilityWithAPoint() {
-		Locale before = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY);
-		try {
-			openHome();
-			openView(11, "Show All");
-			listed("Lane Labs rollout");
-			shown(ObjectList.class).getView().findViewById(R.id.fab_createaction).performClick();
-			View form = shown(OpportunityCreate.class).getView();
-			field(form, "opportunityName").setText("Berlin deal");
-			shadowOf(home).clickMenuItem(R.id.action_create);
-			waitUntil("the new opportunity's view", () -> "Berlin deal".equals(viewRow(viewPage(), "Opportunity Name").getValue()));
-			assertEquals("10.00", viewRow(viewPage(), "Probability").getValue());
-		} finally {
-			Locale.setDefault(before);
-		}
+		openHome();
+		openView(11, "Show All");
+		listed("Lane Labs rollout");
+		shown(ObjectList.class).getView().findViewById(R.id.fab_createaction).performClick();
+		View form = shown(OpportunityCreate.class).getView();
+		field(form, "opportunityName").setText("Berlin deal");
+		shadowOf(home).clickMenuItem(R.id.action_create);
+		waitUntil("the new opportunity's view", () -> "Berlin deal".equals(viewRow(viewPage(), "Opportunity Name").getValue()));
+		assertEquals("10.00", viewRow(viewPage(), "Probability").getValue());
 	}
 }

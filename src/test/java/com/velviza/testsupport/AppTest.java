@@ -16,6 +16,7 @@ import com.velviza.velviza.R;
 import com.velviza.velviza.VelvizaHomePage;
 import com.velviza.velviza.data.DefaultConstants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /**
@@ -39,12 +41,20 @@ public abstract class AppTest {
 	public static final String MULTI_EMAIL = "multi@velviza.example";
 	public static final String MULTI_PASSWORD = "multi1234";
 
+	/** The JVM's default locale when the test began: a test may set another, and it is put back after. */
+	private final Locale defaultLocale = Locale.getDefault();
+
 	@Before
 	public void startServerAndClearSession() {
 		StandInServerProcess.ensureStarted();
 		VelvizaGlobalConfigData.sessionKey = null;
 		VelvizaGlobalConfigData.clearInstance();
 		DefaultConstants.clearInstance();
+	}
+
+	@After
+	public void restoreDefaultLocale() {
+		Locale.setDefault(defaultLocale);
 	}
 
 	protected static Context context() {

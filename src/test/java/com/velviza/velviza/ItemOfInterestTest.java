@@ -71,16 +71,11 @@ public class ItemOfInterestTest extends CrmAppTest {
 
 	@Test
 	public void leadLosesAnItemWhereTheDecimalSeparatorIsAComma() {
-		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY);
-		try {
-			openHome();
-			openView(4, "Show All");
-			open("Liam Lane");
-			addGadgetAndRemoveWidget();
-		} finally {
-			Locale.setDefault(locale);
-		}
+		openHome();
+		openView(4, "Show All");
+		open("Liam Lane");
+		addGadgetAndRemoveWidget();
 	}
 
 	@Test
