@@ -81,28 +81,31 @@ public class CallLogsTest extends ActivitiesTestBase {
 	@Test
 	public void callRecordedFromAnIncomingCallIsAssociatedWithTheCallersContacts() {
 		home();
-		Intent intent = new Intent(context(), CommonActivities.class)
-				.putExtra("activities", "CallLog_New").putExtra("objectId", "2").putExtra("objectRefId", "7401")
-				.putExtra("objectRefName", "Ada Archer").putExtra("isFrom", "incoming").putExtra("callType", "incoming")
-				.putExtra("callDuration", "90").putExtra("callTime", String.valueOf(System.currentTimeMillis()))
+		CallLogCreate form = callLogOfIncomingCall(incomingCall()
 				.putExtra("contactDetails", "[{\"contactId\": \"7401\", \"firstName\": \"Ada\", \"lastName\": \"Archer\"},"
-						+ " {\"contactId\": \"7402\", \"firstName\": \"Ben\", \"lastName\": \"Baker\"}]");
-		CommonActivities activity = screen(launch(CommonActivities.class, intent)).get();
-		CallLogCreate form = (CallLogCreate) activity.getSupportFragmentManager().findFragmentByTag("CallLog_New");
+						+ " {\"contactId\": \"7402\", \"firstName\": \"Ben\", \"lastName\": \"Baker\"}]"));
 		waitForText(form.getView().findViewWithTag("associatedWithList~container"), "Ben Baker");
 	}
 
 	@Test
 	public void callOfNinetySecondsFromAnIncomingCallIsLoggedInMinutes() {
 		home();
-		Intent intent = new Intent(context(), CommonActivities.class)
-				.putExtra("activities", "CallLog_New").putExtra("objectId", "2").putExtra("objectRefId", "7401")
-				.putExtra("objectRefName", "Ada Archer").putExtra("isFrom", "incoming").putExtra("callType", "incoming")
-				.putExtra("callDuration", "90").putExtra("callTime", String.valueOf(System.currentTimeMillis()));
-		CommonActivities activity = screen(launch(CommonActivities.class, intent)).get();
-		CallLogCreate form = (CallLogCreate) activity.getSupportFragmentManager().findFragmentByTag("CallLog_New");
+		CallLogCreate form = callLogOfIncomingCall(incomingCall());
 		View duration = form.getView().findViewWithTag("duration~container");
 		assertEquals("1.5", ((EditText) duration.findViewById(R.id.et_value)).getText().toString());
 		assertEquals("Minutes", ((Spinner) duration.findViewById(R.id.sp_currency)).getSelectedItem());
+	}
+
+	/** What the app's call-state listener hands on after a 90-second incoming call from Ada Archer. */
+	private static Intent incomingCall() {
+		return new Intent(context(), CommonActivities.class)
+				.putExtra("activities", "CallLog_New").putExtra("objectId", "2").putExtra("objectRefId", "7401")
+				.putExtra("objectRefName", "Ada Archer").putExtra("isFrom", "incoming").putExtra("callType", "incoming")
+				.putExtra("callDuration", "90").putExtra("callTime", String.valueOf(System.currentTimeMillis()));
+	}
+
+	private CallLogCreate callLogOfIncomingCall(Intent intent) {
+		CommonActivities activity = screen(launch(CommonActivities.class, intent)).get();
+		return (CallLogCreate) activity.getSupportFragmentManager().findFragmentByTag("CallLog_New");
 	}
 }

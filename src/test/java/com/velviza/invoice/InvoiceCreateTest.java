@@ -68,6 +68,13 @@ public class InvoiceCreateTest extends HomeAppTest {
 		}
 	}
 
+	/** Picks the first customer, adds an item line and returns it. */
+	private ViewGroup firstLine(ViewGroup form) {
+		pick(form, "customerName~container", "33_CommonSearchSelect", R.id.common_list, 0);
+		field(form, "item_line_section~section").findViewById(R.id.section_edit).performClick();
+		return (ViewGroup) ((ViewGroup) field(form, "item_line_section~container")).getChildAt(1);
+	}
+
 	private void save() {
 		shadowOf(home).clickMenuItem(R.id.action_create);
 	}
@@ -112,9 +119,7 @@ public class InvoiceCreateTest extends HomeAppTest {
 	public void aLineTaxOfMoreThanTwoDecimalsIsShownAndSavedAtTheFieldsScale() {
 		showAll();
 		ViewGroup form = createForm();
-		pick(form, "customerName~container", "33_CommonSearchSelect", R.id.common_list, 0);
-		field(form, "item_line_section~section").findViewById(R.id.section_edit).performClick();
-		ViewGroup line = (ViewGroup) ((ViewGroup) field(form, "item_line_section~container")).getChildAt(1);
+		ViewGroup line = firstLine(form);
 		pickItem(home, line, 33, 0, "50.00");
 		((EditText) line.findViewWithTag("unitPrice")).setText("72.40");
 		((EditText) line.findViewWithTag("quantity")).setText("2");
@@ -128,21 +133,14 @@ public class InvoiceCreateTest extends HomeAppTest {
 
 	@Test
 	public void anItemPickedUnderADecimalCommaLocaleIsTotalled() {
-		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY);
-		try {
-			showAll();
-			ViewGroup form = createForm();
-			pick(form, "customerName~container", "33_CommonSearchSelect", R.id.common_list, 0);
-			field(form, "item_line_section~section").findViewById(R.id.section_edit).performClick();
-			ViewGroup line = (ViewGroup) ((ViewGroup) field(form, "item_line_section~container")).getChildAt(1);
-			pickItem(home, line, 33, 0, "50.00");
-			((EditText) line.findViewWithTag("quantity")).setText("2");
-			assertEquals("100.00", ((EditText) field(form, "subTotal")).getText().toString());
-			assertEquals("100.00", ((EditText) field(form, "total")).getText().toString());
-		} finally {
-			Locale.setDefault(locale);
-		}
+		showAll();
+		ViewGroup form = createForm();
+		ViewGroup line = firstLine(form);
+		pickItem(home, line, 33, 0, "50.00");
+		((EditText) line.findViewWithTag("quantity")).setText("2");
+		assertEquals("100.00", ((EditText) field(form, "subTotal")).getText().toString());
+		assertEquals("100.00", ((EditText) field(form, "total")).getText().toString());
 	}
 
 	@Test
@@ -186,9 +184,7 @@ public class InvoiceCreateTest extends HomeAppTest {
 	public void anItemCreatedFromTheItemPickerFillsTheLine() {
 		showAll();
 		ViewGroup form = createForm();
-		pick(form, "customerName~container", "33_CommonSearchSelect", R.id.common_list, 0);
-		field(form, "item_line_section~section").findViewById(R.id.section_edit).performClick();
-		ViewGroup line = (ViewGroup) ((ViewGroup) field(form, "item_line_section~container")).getChildAt(1);
+		ViewGroup line = firstLine(form);
 		line.findViewWithTag("itemName~container~" + line.getTag()).performClick();
 		waitUntil("the item picker", () -> home.getSupportFragmentManager().findFragmentByTag("33_CommonSearchSelect") != null
 				&& home.getSupportFragmentManager().findFragmentByTag("33_CommonSearchSelect").isVisible());

@@ -146,62 +146,55 @@ public class InvoiceViewTest extends HomeAppTest {
 	@Test
 	public void recordingAPaymentOfTheWholeAmountMarksTheInvoicePaid() throws Exception {
 		ListView list = showAllWithNewInvoice("INV-7004");
-		longPressAction(list, R.id.tv_record).performClick();
-		View paymentMethod = shown(R.id.payment_type_container);
-		paymentMethod.findViewById(R.id.rl_value_container).performClick();
-		ListView methods = shown(R.id.lv_options);
-		shadowOf(methods).performItemClick(0);
-		assertEquals("Cash", ((TextView) paymentMethod.findViewById(R.id.tv_value)).getText().toString());
 		// Existing balances are included: the amount is all that Hooli owes, this invoice's 80.00 and its others.
-		String owed = new JSONObject(StandInCalls.post("dao/v6/invoice?a=getDueAmountsByCustomer", "customerId", "9203")).getString("customerBalance");
-		TextView amount = shown(R.id.et_value);
-		waitUntil("Hooli's whole balance", () -> owed.equals(amount.getText().toString()));
-		Toolbar toolbar = home.findViewById(R.id.tb_toolbar);
-		toolbar.getMenu().performIdentifierAction(R.id.action_create, 0);
-		confirm(); // more than this invoice's amount due: the over-payment question
-		waitUntil("the invoice's view", () -> home.getSupportFragmentManager().findFragmentByTag("33RecordPayment") == null
-				&& "INV-7004".equals(home.getSupportActionBar().getTitle()));
-		openView("Show All");
-		ListView refreshed = shown(R.id.lv_object_list);
-		waitUntil("the paid invoice", () -> rowCount(refreshed) > 0
-				&& "Paid".equals(rowText(refreshed, 0, R.id.item_top_right)));
+		recordPaymentOfTheWholeBalance(list, "9203");
+		assertEquals("Cash", ((TextView) shown(R.id.payment_type_container).findViewById(R.id.tv_value)).getText().toString());
+		savePaymentAndSeeThePaidInvoice("INV-7004", true);
 	}
 
 	@Test
 	public void aPaymentRecordedUnderADecimalCommaLocaleMarksTheInvoicePaid() throws Exception {
-		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY);
-		try {
-			StandInCalls.post("dao/v6/invoice?a=save", "invoiceData", "{\"invoiceNumber\": \"INV-7012\", \"customerId\": \"9202\","
-					+ " \"customerName\": \"Umbrella Co\", \"invoiceDate\": \"07/01/2025\", \"dueDate\": \"12/31/2099\","
-					+ " \"status\": \"SENT\", \"paymentTermName\": \"Net 30\", \"currencyCode\": \"USD\", \"subTotal\": \"80.00\","
-					+ " \"total\": \"80.00\", \"amountDue\": \"80.00\", \"itemLines\": [{\"itemName\": \"Gadget\", \"quantity\": \"4\","
-					+ " \"unitPrice\": \"20.00\", \"itemAmount\": \"80.00\"}]}");
-			openHome();
-			openView("Show All");
-			ListView list = shown(R.id.lv_object_list);
-			waitUntil("the new invoice", () -> rows(list, 1).get(0).equals("INV-7012-Umbrella Co"));
-			longPressAction(list, R.id.tv_record).performClick();
-			View paymentMethod = shown(R.id.payment_type_container);
-			paymentMethod.findViewById(R.id.rl_value_container).performClick();
-			shadowOf((ListView) shown(R.id.lv_options)).performItemClick(0);
-			String owed = new JSONObject(StandInCalls.post("dao/v6/invoice?a=getDueAmountsByCustomer", "customerId", "9202")).getString("customerBalance");
-			TextView amount = shown(R.id.et_value);
-			waitUntil("Umbrella's whole balance", () -> owed.equals(amount.getText().toString()));
-			Toolbar toolbar = home.findViewById(R.id.tb_toolbar);
-			toolbar.getMenu().performIdentifierAction(R.id.action_create, 0);
-			if (!"80.00".equals(owed)) {
-				confirm(); // more than this invoice's amount due: the over-payment question
-			}
-			waitUntil("the invoice's view", () -> home.getSupportFragmentManager().findFragmentByTag("33RecordPayment") == null
-					&& "INV-7012".equals(home.getSupportActionBar().getTitle()));
-			openView("Show All");
-			ListView refreshed = shown(R.id.lv_object_list);
-			waitUntil("the paid invoice", () -> rowCount(refreshed) > 0
-					&& "Paid".equals(rowText(refreshed, 0, R.id.item_top_right)));
-		} finally {
-			Locale.setDefault(locale);
+		StandInCalls.post("dao/v6/invoice?a=save", "invoiceData", "{\"invoiceNumber\": \"INV-7012\", \"customerId\": \"9202\","
+				+ " \"customerName\": \"Umbrella Co\", \"invoiceDate\": \"07/01/2025\", \"dueDate\": \"12/31/2099\","
+				+ " \"status\": \"SENT\", \"paymentTermName\": \"Net 30\", \"currencyCode\": \"USD\", \"subTotal\": \"80.00\","
+				+ " \"total\": \"80.00\", \"amountDue\": \"80.00\", \"itemLines\": [{\"itemName\": \"Gadget\", \"quantity\": \"4\","
+				+ " \"unitPrice\": \"20.00\", \"itemAmount\": \"80.00\"}]}");
+		openHome();
+		openView("Show All");
+		ListView list = shown(R.id.lv_object_list);
+		waitUntil("the new invoice", () -> rows(list, 1).get(0).equals("INV-7012-Umbrella Co"));
+		EditText amount = recordPaymentOfTheWholeBalance(list, "9202");
+		savePaymentAndSeeThePaidInvoice("INV-7012", !"80.00".equals(amount.getText().toString()));
+	}
+
+	/**
+	 * Opens Record Payment on the list's first invoice, picks the first payment method and waits
+	 * for the amount to read the customer's whole balance.
+	 */
+	private EditText recordPaymentOfTheWholeBalance(ListView list, String customerId) throws Exception {
+		longPressAction(list, R.id.tv_record).performClick();
+		shown(R.id.payment_type_container).findViewById(R.id.rl_value_container).performClick();
+		shadowOf((ListView) shown(R.id.lv_options)).performItemClick(0);
+		String owed = new JSONObject(StandInCalls.post("dao/v6/invoice?a=getDueAmountsByCustomer", "customerId", customerId)).getString("customerBalance");
+		EditText amount = shown(R.id.et_value);
+		waitUntil("the customer's whole balance", () -> owed.equals(amount.getText().toString()));
+		return amount;
+	}
+
+	/** Saves the payment (answering the over-payment question when it comes) and waits for Show All to list the invoice as Paid. */
+	private void savePaymentAndSeeThePaidInvoice(String invoiceNumber, boolean overPayment) {
+		Toolbar toolbar = home.findViewById(R.id.tb_toolbar);
+		toolbar.getMenu().performIdentifierAction(R.id.action_create, 0);
+		if (overPayment) {
+			confirm(); // more than this invoice's amount due: the over-payment question
 		}
+		waitUntil("the invoice's view", () -> home.getSupportFragmentManager().findFragmentByTag("33RecordPayment") == null
+				&& invoiceNumber.equals(home.getSupportActionBar().getTitle()));
+		openView("Show All");
+		ListView refreshed = shown(R.id.lv_object_list);
+		waitUntil("the paid invoice", () -> rowCount(refreshed) > 0
+				&& "Paid".equals(rowText(refreshed, 0, R.id.item_top_right)));
 	}
 
 	@Test
@@ -210,13 +203,7 @@ public class InvoiceViewTest extends HomeAppTest {
 		openView("Unpaid");
 		ListView list = shown(R.id.lv_object_list);
 		waitUntil("the new invoice under Unpaid", () -> rows(list, 1).get(0).equals("INV-7009-Hooli"));
-		longPressAction(list, R.id.tv_record).performClick();
-		View paymentMethod = shown(R.id.payment_type_container);
-		paymentMethod.findViewById(R.id.rl_value_container).performClick();
-		shadowOf((ListView) shown(R.id.lv_options)).performItemClick(0);
-		String owed = new JSONObject(StandInCalls.post("dao/v6/invoice?a=getDueAmountsByCustomer", "customerId", "9203")).getString("customerBalance");
-		EditText amount = shown(R.id.et_value);
-		waitUntil("Hooli's whole balance", () -> owed.equals(amount.getText().toString()));
+		EditText amount = recordPaymentOfTheWholeBalance(list, "9203");
 		amount.setText("30.00");
 		// The list of Hooli's invoices: this one (the first) takes the 30.00 and is marked paid.
 		shown(R.id.list_value_container).performClick();

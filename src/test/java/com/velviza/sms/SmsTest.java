@@ -93,21 +93,7 @@ public class SmsTest extends AppTest {
 	@Test
 	public void smsSentFromARecordIsLoggedWhenDelivered() throws Exception {
 		VelvizaHomePage home = SignedIn.paidHome();
-		// Robolectric has no SMS service; this one only names the phone's SMS subscription.
-		ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
-			@Override
-			public int getPreferredSmsSubscription() {
-				return 1;
-			}
-
-			@Override
-			public android.os.IBinder asBinder() {
-				return new android.os.Binder();
-			}
-		});
-		new AppCommonUtil(home).alertSMSOrCall(true, "+31641600986", 2L, 9101L, "Carol Caller", home);
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_sms).performClick();
-		final SendingSMS compose = launch(SendingSMS.class, waitForStart(SendingSMS.class)).get();
+		final SendingSMS compose = composeSmsToCarol(home);
 
 		shadowOf(compose).clickMenuItem(R.id.action_send);
 		assertEquals("Please enter message.", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
@@ -126,20 +112,7 @@ public class SmsTest extends AppTest {
 	@Test
 	public void aTwoPartSmsIsLoggedOnce() throws Exception {
 		VelvizaHomePage home = SignedIn.paidHome();
-		ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
-			@Override
-			public int getPreferredSmsSubscription() {
-				return 1;
-			}
-
-			@Override
-			public android.os.IBinder asBinder() {
-				return new android.os.Binder();
-			}
-		});
-		new AppCommonUtil(home).alertSMSOrCall(true, "+31641600986", 2L, 9101L, "Carol Caller", home);
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_sms).performClick();
-		final SendingSMS compose = launch(SendingSMS.class, waitForStart(SendingSMS.class)).get();
+		final SendingSMS compose = composeSmsToCarol(home);
 		String text = "Your order of ten drill bits has been packed and leaves our warehouse this afternoon, "
 				+ "so it should reach you by Thursday; reply to this message if you need it delivered elsewhere.";
 		((EditText) compose.findViewById(R.id.enter_message)).setText(text);
@@ -159,5 +132,24 @@ public class SmsTest extends AppTest {
 		}
 		String feed = StandInCalls.post("dao/newsfeed?a=wallMessages", "objectId", "2", "objectRefId", "9101");
 		assertEquals(feed, 1, feed.split("leaves our warehouse", -1).length - 1);
+	}
+
+	/** Opens the SMS screen from Carol's contact record, as the record's SMS action does. */
+	private static SendingSMS composeSmsToCarol(VelvizaHomePage home) {
+		// Robolectric has no SMS service; this one only names the phone's SMS subscription.
+		ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+			@Override
+			public int getPreferredSmsSubscription() {
+				return 1;
+			}
+
+			@Override
+			public android.os.IBinder asBinder() {
+				return new android.os.Binder();
+			}
+		});
+		new AppCommonUtil(home).alertSMSOrCall(true, "+31641600986", 2L, 9101L, "Carol Caller", home);
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_sms).performClick();
+		return launch(SendingSMS.class, waitForStart(SendingSMS.class)).get();
 	}
 }

@@ -76,6 +76,29 @@ public class ContactSyncTest extends AppTest {
 	}
 
 	/** The first data1 of a raw contact's rows of a MIME type, or null. */
+	/** Adds a contact of the phone's own (no account) with this name; returns its raw contact id. */
+	private long phoneContact(String givenName, String familyName) {
+		ContentValues values = new ContentValues();
+		values.putNull(RawContacts.ACCOUNT_TYPE);
+		long rawContactId = ContentUris.parseId(phone.insert(RawContacts.CONTENT_URI, values));
+		values = new ContentValues();
+		values.put(Data.RAW_CONTACT_ID, rawContactId);
+		values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+		values.put(StructuredName.GIVEN_NAME, givenName);
+		values.put(StructuredName.FAMILY_NAME, familyName);
+		phone.insert(Data.CONTENT_URI, values);
+		return rawContactId;
+	}
+
+	private void addNumber(long rawContactId, String number, int type) {
+		ContentValues values = new ContentValues();
+		values.put(Data.RAW_CONTACT_ID, rawContactId);
+		values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+		values.put(Phone.NUMBER, number);
+		values.put(Phone.TYPE, type);
+		phone.insert(Data.CONTENT_URI, values);
+	}
+
 	private String data1(long rawContactId, String mimeType) {
 		try (Cursor data = phone.query(Data.CONTENT_URI, null, Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?",
 				new String[] {String.valueOf(rawContactId), mimeType}, null)) {
@@ -112,21 +135,8 @@ public class ContactSyncTest extends AppTest {
 
 	@Test
 	public void contactAddedOnThePhoneIsSavedToTheServer() throws Exception {
-		ContentValues values = new ContentValues();
-		values.putNull(RawContacts.ACCOUNT_TYPE);
-		long dan = ContentUris.parseId(phone.insert(RawContacts.CONTENT_URI, values));
-		values = new ContentValues();
-		values.put(Data.RAW_CONTACT_ID, dan);
-		values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-		values.put(StructuredName.GIVEN_NAME, "Dan");
-		values.put(StructuredName.FAMILY_NAME, "Device");
-		phone.insert(Data.CONTENT_URI, values);
-		values = new ContentValues();
-		values.put(Data.RAW_CONTACT_ID, dan);
-		values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-		values.put(Phone.NUMBER, "+15550104000");
-		values.put(Phone.TYPE, Phone.TYPE_MOBILE);
-		phone.insert(Data.CONTENT_URI, values);
+		long dan = phoneContact("Dan", "Device");
+		addNumber(dan, "+15550104000", Phone.TYPE_MOBILE);
 
 		sync(new Account("someone@else.example", SyncService.ACCOUNT_TYPE));
 		assertEquals("no sync for another user's account", null, data1(dan, "vnd.android.cursor.item/velviza_id"));
@@ -138,23 +148,9 @@ public class ContactSyncTest extends AppTest {
 
 	@Test
 	public void phoneContactsMobileAndWorkNumbersBothReachTheServer() throws Exception {
-		ContentValues values = new ContentValues();
-		values.putNull(RawContacts.ACCOUNT_TYPE);
-		long erin = ContentUris.parseId(phone.insert(RawContacts.CONTENT_URI, values));
-		values = new ContentValues();
-		values.put(Data.RAW_CONTACT_ID, erin);
-		values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-		values.put(StructuredName.GIVEN_NAME, "Erin");
-		values.put(StructuredName.FAMILY_NAME, "Device");
-		phone.insert(Data.CONTENT_URI, values);
-		for (Object[] number : new Object[][] {{"+15550104001", Phone.TYPE_MOBILE}, {"+15550104002", Phone.TYPE_WORK}}) {
-			values = new ContentValues();
-			values.put(Data.RAW_CONTACT_ID, erin);
-			values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-			values.put(Phone.NUMBER, (String) number[0]);
-			values.put(Phone.TYPE, (Integer) number[1]);
-			phone.insert(Data.CONTENT_URI, values);
-		}
+		long erin = phoneContact("Erin", "Device");
+		addNumber(erin, "+15550104001", Phone.TYPE_MOBILE);
+		addNumber(erin, "+15550104002", Phone.TYPE_WORK);
 
 		sync(ACCOUNT);
 		String serverId = data1(erin, "vnd.android.cursor.item/velviza_id");

@@ -108,10 +108,7 @@ public class SignUpTest extends AppTest {
 	@Test
 	public void storedEmailTurnsTheFormIntoSignIn() {
 		Register register = openRegister();
-		type(register, R.id.email_string, DEMO_EMAIL);
-		Button action = (Button) register.findViewById(R.id.signup_action);
-		action.performClick();
-		waitUntil("the existing-account notice", () -> "Proceed".equals(action.getText().toString()));
+		Button action = existingAccountNotice(register);
 		type(register, R.id.password_string, DEMO_PASSWORD);
 		action.performClick();
 		assertNotNull(waitForStart(SplashActivity.class));
@@ -121,15 +118,21 @@ public class SignUpTest extends AppTest {
 	@Test
 	public void aNewEmailAfterTheExistingAccountNoticeReturnsToSignUpWithTheButtonEnabled() {
 		Register register = openRegister();
-		type(register, R.id.email_string, DEMO_EMAIL);
-		Button action = (Button) register.findViewById(R.id.signup_action);
-		action.performClick();
-		waitUntil("the existing-account notice", () -> "Proceed".equals(action.getText().toString()));
+		Button action = existingAccountNotice(register);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil("the notice dismissed", action::isClickable);
 		type(register, R.id.email_string, "nina@velviza.example");
 		action.performClick();
 		waitUntil("the sign-up form", () -> "Sign Up".equals(action.getText().toString()));
 		waitUntil("the button enabled again", action::isClickable);
+	}
+
+	/** Types the demo user's email and presses Sign Up: the button turns to Proceed for the existing account. */
+	private static Button existingAccountNotice(Register register) {
+		type(register, R.id.email_string, DEMO_EMAIL);
+		Button action = (Button) register.findViewById(R.id.signup_action);
+		action.performClick();
+		waitUntil("the existing-account notice", () -> "Proceed".equals(action.getText().toString()));
+		return action;
 	}
 }
