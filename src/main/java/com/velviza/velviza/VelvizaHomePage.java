@@ -2521,10 +2521,9 @@ public class VelvizaHomePage extends AppCompatActivity implements OnAlertRespons
 
     @Override
     protected void onDestroy() {
-        try {
+        if (pendingDownloads > 0) {
+            pendingDownloads = 0;
             unregisterReceiver(broadcast);
-        } catch (IllegalArgumentException e) {
-            Log.d("VelvizaHomePage", "onDestroy: " + e.getMessage());
         }
         super.onDestroy();
     }
