@@ -49,7 +49,7 @@ public class StateDBHandler {
 	 * @param country_id
 	 *            - Country Id
 	 * 
-	 * @return state details; an empty list if only one state exists, null if none
+	 * @return state details; an empty list if the country is stored without states, null if none
 	 */
 	public List<AppComState> getStatesByCountryId(long country_id) {
 
@@ -64,9 +64,10 @@ public class StateDBHandler {
 
 			if (retCursor != null) {
 				retCursor.moveToFirst();
-				// Two or more states are returned sorted by name; a single state yields an empty
-				// list and no state yields null, so callers can tell the three cases apart.
-				if (retCursor.getCount() > 1) {
+				// The states are returned sorted by name. A country stored without states has one
+				// row with state id 0 and yields an empty list; no row yields null, so callers can
+				// tell the three cases apart.
+				if (retCursor.getCount() > 1 || (retCursor.getCount() == 1 && retCursor.getLong(0) != 0)) {
 					stateList = new ArrayList<AppComState>();
 					while (!retCursor.isAfterLast()) {
 						AppComState appComState = new AppComState();

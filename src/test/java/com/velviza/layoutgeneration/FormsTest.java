@@ -22,14 +22,17 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.velviza.apiservicelayer.InvoiceAPIService;
+import com.velviza.apphelper.AppComState;
 import com.velviza.apputil.AppUtil;
 import com.velviza.common.ObjectCreate;
+import com.velviza.dbhelper.StateDBHandler;
 import com.velviza.httpmanager.VelvizaNameValuePair;
 import com.velviza.testsupport.AppTest;
 import com.velviza.velviza.R;
 import com.velviza.velviza.SignIn;
 import com.velviza.velviza.SplashActivity;
 import com.velviza.velviza.VelvizaHomePage;
+import com.velviza.velviza.data.AppComCountry;
 import com.velviza.velviza.data.States;
 
 import org.json.JSONArray;
@@ -354,5 +357,25 @@ public class FormsTest extends AppTest {
 
 		field(form, "customerName~container").findViewById(R.id.rl_value_container).performClick();
 		assertTrue(names(list("33_CommonSearchSelect", R.id.common_list, true)).contains("Initrode"));
+	}
+
+	/** The address form's states come from this store: a country's one state is offered, a country stored without states is not. */
+	@Test
+	public void aCountryWithOneStoredStateListsThatState() {
+		StateDBHandler states = new StateDBHandler();
+		states.addState(state("70", 7001L, "Capital Territory"));
+		states.addState(state("71", 0L, null));
+		assertEquals("Capital Territory", states.getStatesByCountryId(70).get(0).getStateName());
+		assertTrue(states.getStatesByCountryId(71).isEmpty());
+	}
+
+	private static AppComState state(String countryId, long stateId, String name) {
+		AppComCountry country = new AppComCountry();
+		country.setCountryId(countryId);
+		AppComState state = new AppComState();
+		state.setAppComCountry(country);
+		state.setStateId(stateId);
+		state.setStateName(name);
+		return state;
 	}
 }
