@@ -435,12 +435,14 @@ public class DocumentsViewAndUpload extends Fragment implements OnHttpResponse, 
 					}
 				}
 				// The toast appears only when the reply holds "alreadyAddedDocCount". The screen
-				// pops in either case.
+				// pops in either case, as uploads do, only while the activity is in the foreground.
 				if(response.has("alreadyAddedDocCount")){
 					velvizaHomePage.showToast(context.getResources().getString(R.string.document_toast)
 							+ " added " + getString(R.string.successfully) + ".");
 				}
-				getFragmentManager().popBackStackImmediate();
+				if (AppAnalyticsUtil.isActivityVisible()) {
+					getFragmentManager().popBackStackImmediate();
+				}
 				ProgressOverlay.removeProgress();
 			}
 		}
