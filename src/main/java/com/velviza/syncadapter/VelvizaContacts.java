@@ -70,10 +70,11 @@ public final class VelvizaContacts {
 	}
 
 	/*
-	 * Fetches the contacts from the server page by page and adds them to the list
+	 * Fetches the contacts from the server page by page and adds them to the list. A page that
+	 * fails throws IOException, so the caller never takes a partial list for the whole.
 	 */
 	private ArrayList<ContactHelper> getVelvizaContact(String sessionKey,
-			ArrayList<ContactHelper> serverDirtyList, Context context) {
+			ArrayList<ContactHelper> serverDirtyList, Context context) throws IOException {
 
 		try {
 			ConnectionList params = new ConnectionList();
@@ -102,8 +103,7 @@ public final class VelvizaContacts {
 						null);
 				int responseCode = bundle.getInt(
 						"response_code", 0);
-				// Any response other than 200 ends the paging and returns what was already
-				// collected.
+				// Any response other than 200, or no response at all, fails the whole fetch.
 				if (responseCode == HttpURLConnection.HTTP_OK) {
 					JSONObject responseObject = new JSONObject(data);
 					JSONArray serverContacts = responseObject
@@ -127,16 +127,19 @@ public final class VelvizaContacts {
 
 					// With countOfRecords 120, requests go out at startIndex 0, 50, 100 and 150,
 					// and the last one stops because 120 is not greater than 150; a missing count
-					// makes parseInt throw, which the catch below logs.
+					// makes parseInt throw, which the catch below turns into a failure.
 					if (Integer.parseInt(countOfRecords) > startIndex) {
 						startIndex += 50;
 						getVelvizaContact(sessionKey, serverDirtyList, context);
 					}
+				} else {
+					throw new IOException("getVelvizaContact: " + responseCode + " " + bundle.getString("error_status"));
 				}
 			}
 		} catch (Exception e) {
-			// Any exception ends the paging, and the records gathered so far stay in the list.
+			// Any exception fails the whole fetch, so the sync keeps the phone's contacts as they are.
 			Log.d("NetWorkUtil:", "getVelvizaContact: " + e.getMessage());
+			throw e instanceof IOException ? (IOException) e : new IOException(e);
 		}
 		return serverDirtyList;
 	}

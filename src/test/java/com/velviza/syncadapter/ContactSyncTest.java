@@ -29,6 +29,7 @@ import com.velviza.testsupport.AppTest;
 import com.velviza.testsupport.DeviceProviders;
 import com.velviza.testsupport.SignedIn;
 import com.velviza.testsupport.StandInCalls;
+import com.velviza.testsupport.StandInServerProcess;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,8 +55,12 @@ public class ContactSyncTest extends AppTest {
 		SignedIn.paidHome();
 	}
 
-	/** Runs a sync as the system does: through the binder of the service the manifest names. */
 	private static void sync(Account account) throws Exception {
+		assertFalse(syncResult(account).hasError());
+	}
+
+	/** Runs a sync as the system does: through the binder of the service the manifest names. */
+	private static SyncResult syncResult(Account account) throws Exception {
 		final SyncResult[] finished = new SyncResult[1];
 		ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(Robolectric.setupService(SyncService.class)
 				.onBind(new Intent("android.content.SyncAdapter")));
@@ -72,7 +77,7 @@ public class ContactSyncTest extends AppTest {
 		}, ContactsContract.AUTHORITY, account, new Bundle());
 		ShadowBinder.setCallingUid(Process.myUid());
 		waitUntil("the sync", () -> finished[0] != null);
-		assertFalse(finished[0].hasError());
+		return finished[0];
 	}
 
 	/** The first data1 of a raw contact's rows of a MIME type, or null. */
@@ -156,5 +161,18 @@ public class ContactSyncTest extends AppTest {
 		String serverId = data1(erin, "vnd.android.cursor.item/velviza_id");
 		String saved = StandInCalls.post("dao/v6/contacts?a=getById", "contactId", serverId);
 		assertTrue(saved, saved.contains("+15550104001") && saved.contains("+15550104002"));
+	}
+
+	@Test
+	public void aSyncThatCannotReachTheServerFailsAndKeepsThePhonesContacts() throws Exception {
+		sync(ACCOUNT);
+		assertTrue(appContact("9101") > 0);
+		StandInServerProcess.stop();
+		try {
+			assertTrue(syncResult(ACCOUNT).stats.numIoExceptions > 0);
+		} finally {
+			StandInServerProcess.ensureStarted();
+		}
+		assertTrue("Carol stays on the phone", appContact("9101") > 0);
 	}
 }
