@@ -55,10 +55,16 @@ final class Dispatcher {
     }
 
     /**
-     * Runs the action for path (after /app/) and the parameters. An unknown sessionKey gets 403;
-     * an action nobody registered is logged and gets an empty success.
+     * Runs the action for path (after /app/) and the parameters. An API version "v" that is not a
+     * number gets 400; an unknown sessionKey gets 403; an action nobody registered is logged and
+     * gets an empty success.
      */
     Reply dispatch(String path, Map<String, List<String>> params) throws Exception {
+        String version = first(params, "v");
+        if (version != null && !version.matches("\\d+")) {
+            System.err.println("[standin] no API version " + version + " for " + path + ": 400");
+            return Reply.status(400);
+        }
         String action = first(params, "a");
         if (action == null) {
             action = "";

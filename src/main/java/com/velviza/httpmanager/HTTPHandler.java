@@ -74,8 +74,8 @@ public class HTTPHandler {
         Log.d("HTTPHandler", "Url : " + url);
         Log.d("HTTPHandler", "StartTime : " + System.currentTimeMillis());
         // params is appended directly, so the url must already end where the "&name=value" string
-        // can follow it; a null params adds the text "null".
-        String updatedUrl = url + params;
+        // can follow it; without params the url is sent as it is.
+        String updatedUrl = params != null ? url + params : url;
         URL urlObj = new URL(updatedUrl);
         if (context != null) {
             try {
