@@ -1252,7 +1252,12 @@ public class TaskCreate extends ActivitiesCreate implements OnUpdateAssociate {
                 }
                 taskJson.put("endTimeMeridian", hoursFormat);
                 String[] updatedTime = timeArray.split(":");
-                taskJson.put("endTimeHour", updatedTime[0]);
+                // The 12 o'clock hour is sent as "00", as for the start time.
+                if("12".equals(updatedTime[0])) {
+                    taskJson.put("endTimeHour", "00");
+                } else {
+                    taskJson.put("endTimeHour", updatedTime[0]);
+                }
                 taskJson.put("endTimeMinute", updatedTime[1]);
             }
 
