@@ -46,6 +46,7 @@ import com.velviza.httpmanager.ConnectionList;
 import com.velviza.leads.LeadConstants;
 import com.velviza.opportunities.OpportunityConstants;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -640,9 +641,9 @@ public class CommonOptionAddNew extends Fragment implements OnHttpResponse,
 			} else if ("employeeRange".equals(tagName)
 					|| "employeeRangeId".equals(tagName)) {
 
-				// Both values are trimmed. Leading zeros are then removed by an integer round trip
+				// Both values are trimmed. Leading zeros are then removed by a decimal round trip
 				// unless the value is empty or ".". For example, "007" becomes "7", so it compares
-				// equal to a cached "7 - 10" range.
+				// equal to a cached "7 - 10" range, and "02.5" becomes "2.5".
 				String from = etFrom.getText().toString().trim();
 				String to = etTo.getText().toString().trim();
 
@@ -2586,8 +2587,7 @@ public class CommonOptionAddNew extends Fragment implements OnHttpResponse,
 	 * @return
 	 */
 	public String removeLeadingZero(String value) {
-		Integer intVal = Integer.parseInt(value);
-		return intVal.toString();
+		return new BigDecimal(value).toPlainString();
 	}
 
 }
